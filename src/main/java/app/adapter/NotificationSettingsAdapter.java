@@ -1,0 +1,110 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteria.als.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import model.SelectableItem2;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Si occupa della lista dei "SelectableItem" per le impostazioni delle notifiche.
+ */
+public final class NotificationSettingsAdapter extends RecyclerView.Adapter<NotificationSettingsAdapter.NotificationSettingsViewHolder> {
+   /**
+    * Reports the checkbox's current state read back from the view rather than the isChecked
+    * argument; the two match inside the listener, but the view is the source used.
+    */
+   private static final void handleCheckChanged(NotificationSettingsAdapter adapter, SelectableItem2 item, NotificationSettingsAdapter.NotificationSettingsViewHolder holder, CompoundButton button, boolean isChecked) {
+      Function2<SelectableItem2, Boolean, Unit> callback = adapter.onCheckedChange;
+      if (callback != null) {
+         // A null item here means the list was null at bind time; the callback is never given a
+         // null item and this throws instead.
+         Objects.requireNonNull(item);
+         callback.invoke(item, holder.getCheckBox().isChecked());
+      }
+
+   }
+
+   private final Function2<SelectableItem2, Boolean, Unit> onCheckedChange;
+   private final List<SelectableItem2> items;
+
+   public NotificationSettingsAdapter(List<SelectableItem2> items, Function2<? super SelectableItem2, ? super Boolean, Unit> onCheckedChange) {
+      this.items = items;
+      // The unchecked cast only narrows the wildcard types; it is sound because the callback is
+      // only ever invoked with a SelectableItem2 and a Boolean.
+      this.onCheckedChange = (Function2<SelectableItem2, Boolean, Unit>) onCheckedChange;
+   }
+
+   @Override
+   public int getItemCount() {
+      List<SelectableItem2> list = this.items;
+      int count;
+      if (list != null) {
+         count = list.size();
+      } else {
+         count = 0;
+      }
+
+      return count;
+   }
+
+   @Override
+   public void onBindViewHolder(NotificationSettingsAdapter.NotificationSettingsViewHolder holder, int position) {
+      List<SelectableItem2> list = this.items;
+      SelectableItem2 item;
+      if (list != null) {
+         item = list.get(position);
+      } else {
+         item = null;
+      }
+
+      CheckBox checkBox = holder.getCheckBox();
+      String name;
+      if (item != null) {
+         name = item.getName();
+      } else {
+         name = null;
+      }
+
+      // Setting the text before the listener is attached keeps a recycled holder from firing the
+      // previous row's listener for this row.
+      checkBox.setText(name);
+      // The listener is replaced on every bind so a recycled holder reports the item now at this
+      // position, not the one it showed before.
+      holder.getCheckBox().setOnCheckedChangeListener((button, isChecked) -> handleCheckChanged(this, item, holder, button, isChecked));
+   }
+
+   @Override
+   public NotificationSettingsAdapter.NotificationSettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_notification_settings_item, parent, false);
+      return new NotificationSettingsAdapter.NotificationSettingsViewHolder(view);
+   }
+
+   public static final class NotificationSettingsViewHolder extends RecyclerView.ViewHolder {
+      private final CheckBox checkBox;
+
+      public NotificationSettingsViewHolder(View itemView) {
+         super(itemView);
+         // This lookup result is overwritten at once; only the checkbox id is kept.
+         View view = itemView.findViewById(R.id.impostazioni_item);
+         view = itemView.findViewById(R.id.impostazioni_item_cb);
+         this.checkBox = (CheckBox)view;
+      }
+
+      public final CheckBox getCheckBox() {
+         return this.checkBox;
+      }
+   }
+}

@@ -1,0 +1,78 @@
+package app.cart;
+
+import java.util.regex.Pattern;
+
+import json.JsonKey;
+
+public final class RegexPatterns {
+    private static final Pattern digitPattern;
+    public static final RegexPatterns INSTANCE = new RegexPatterns();
+    private static final Pattern specialCharPattern;
+    private static final Pattern uppercasePattern;
+
+    public enum LoginAction {
+        LOSTPASSWORD,
+        OPENSTORE,
+        DEFAULT
+    }
+
+    public enum ProfileRequirement {
+        NOTHING,
+        CITY,
+        SELLINGTYPES,
+        CREDITCARD,
+        SHIPHOUR,
+        VAT
+    }
+
+    public enum OrderSource {
+        CART,
+        ORDER
+    }
+
+    public enum CheckoutMode {
+        GUEST,
+        FULL
+    }
+
+    /**
+     * The JSON keys map "2" and "1" to the first two constants; OTHER has no key.
+     */
+    public enum DeliveryType {
+        @JsonKey("2")
+        DOMICILIO("2"),
+        @JsonKey("1")
+        NEGOZIO("1"),
+        OTHER(null);
+
+        /**
+         * The code string is not stored, so it cannot be read back from a constant.
+         */
+        private DeliveryType(String str) {
+        }
+    }
+
+    private RegexPatterns() {
+    }
+
+    static {
+        // Matches one character from this fixed set; the hyphen is placed last so it is literal
+        // rather than a range.
+        specialCharPattern = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
+        digitPattern = Pattern.compile("\\d");
+        // ASCII letters only, so accented capitals do not match.
+        uppercasePattern = Pattern.compile("[A-Z]");
+    }
+
+    public final Pattern getSpecialCharPattern() {
+        return specialCharPattern;
+    }
+
+    public final Pattern getDigitPattern() {
+        return digitPattern;
+    }
+
+    public final Pattern getUppercasePattern() {
+        return uppercasePattern;
+    }
+}

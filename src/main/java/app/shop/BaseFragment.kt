@@ -1,0 +1,50 @@
+package app.shop
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import com.torteria.als.activity.BaseActivity
+import app.ui.AlertDialogFragment
+
+open class BaseFragment: Fragment() {
+
+    /**
+     * Holding the dialog in LiveData means it is shown only while the view is alive, and a posted
+     * dialog shows again when a new view is created.
+     */
+    private val dialogData = MutableLiveData<AlertDialogFragment>()
+
+    lateinit var activity: BaseActivity
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Swallows clicks on the fragment's background
+        view.setOnClickListener {
+        }
+        dialogData.observe(viewLifecycleOwner) {
+            it.show(parentFragmentManager, null)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Throws ClassCastException if the host activity is not a BaseActivity.
+        activity = getActivity() as BaseActivity
+        setHost(this)
+    }
+
+    fun setHost(fragment: BaseFragment) {
+    }
+
+    fun postDialog(dialog: AlertDialogFragment) {
+        // Must be called on the main thread, since setValue is used rather than postValue.
+        dialogData.value = dialog
+    }
+
+
+}

@@ -1,0 +1,144 @@
+package app.shop
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.torteria.als.R
+import com.torteria.als.activity.CheckoutActivity
+import com.torteria.als.app.MyApplication
+import app.adapter.CheckoutStep3Adapter
+import app.base.BaseActivity
+import com.torteria.als.app.cart.cartDiscount
+import com.torteria.als.app.cart.cartLiveData
+import com.torteria.als.app.cart.cartTotal
+import com.torteria.als.app.cart.formatPrice
+import com.torteria.als.app.cart.getDecodedPreference
+import com.torteria.als.app.ids.ViewIds
+import model.Address
+import model.Order
+import model.OrderNoteRequest
+import com.torteria.als.model.Shipment
+import com.torteria.als.net.ApiCallback
+import com.torteria.als.net.ApiPayload
+import retrofit2.Response
+
+class CheckoutStep3Fragment : BaseFragment() {
+
+    companion object Factory {
+        fun createInstance(deliveryPoint: Shipment?, customerAddress: Address?, fee: Double?, feeGross: Double?): CheckoutStep3Fragment {
+            val frag = CheckoutStep3Fragment()
+            val args = Bundle()
+
+            args.putSerializable("deliveryPoint", deliveryPoint)
+            args.putSerializable("customerAddress", customerAddress)
+            args.putDouble("fee", fee ?: 0.0)
+            args.putDouble("feeGross", feeGross ?: 0.0)
+
+            frag.arguments = args
+            return frag
+        }
+    }
+
+    private val cartIdPrefKey = "SHARED_PREF_CART_ID".getDecodedPreference()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_checkout_step3_layout, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val mShipCost = arguments?.getDouble("fee") ?: 0.0
+
+        val mShipCostGross = arguments?.getDouble("feeGross") ?: 0.0
+
+        val total: Int = cartTotal
+
+        val displayTotal = total.toString()
+
+        val displayGrandTotal = (total + mShipCost).toInt().toString()
+
+        cartDiscount
+
+        val grandTotal = total - cartDiscount + mShipCost
+
+        requireView().findViewById<ImageView>(ViewIds.toolbarBackBtn)?.also {
+            it.visibility = View.VISIBLE
+            it.setOnClickListener {
+                (activity as BaseActivity).onBackPressed()
+            }
+        }
+
+        requireView().findViewById<RecyclerView>(ViewIds.checkoutStep3Recycler)?.also {
+            it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+            val order2 = Order(1, arguments?.getSerializable("deliveryPoint") as Shipment?, arguments?.getSerializable("customerAddress") as Address?, null, null)
+            val order3 = Order(2, null, null, null, null)
+            val order4 = Order(3, null, null, cartLiveData?.value?.cart?.values?.toList(), null)
+            val items = mutableListOf(order2, order3, order4)
+            val orderAdapter = CheckoutStep3Adapter(requireContext(), items)
+            it.adapter = orderAdapter
+
+            if (mShipCost > 0) {
+                requireView().findViewById<TextView>(ViewIds.checkoutStep3ShipPrice)?.also { mShip ->
+                    mShip.text = mShipCost.toString().formatPrice(true)
+                    mShipCostGross.toString()
+                }
+                requireView().findViewById<TextView>(ViewIds.checkoutStep3ShopPrice)?.also {
+                    it.text = displayTotal.formatPrice(true)
+                }
+                requireView().findViewById<LinearLayout>(ViewIds.checkout_step3_ship_layout)?.also {
+                    it.visibility = View.VISIBLE
+                }
+                requireView().findViewById<LinearLayout>(ViewIds.checkout_step3_shop_layout)?.also {
+                    it.visibility = View.VISIBLE
+                }
+            } else {
+                requireView().findViewById<LinearLayout>(ViewIds.checkout_step3_ship_layout)?.also {
+                    it.visibility = View.GONE
+                }
+                requireView().findViewById<LinearLayout>(ViewIds.checkout_step3_shop_layout)?.also {
+                    it.visibility = View.GONE
+                }
+            }
+
+            requireView().findViewById<TextView>(ViewIds.checkoutStep3TotalPrice)?.also {
+                it.text = displayGrandTotal.formatPrice(true)
+            }
+
+            requireView().findViewById<Button>(ViewIds.checkoutStep3Btn)?.also { checkoutBtn ->
+                checkoutBtn.setOnClickListener {
+
+                    // Add order note
+                    if (orderAdapter.getNote().isNotEmpty()) {
+                        (activity as BaseActivity).showProgress()
+                        MyApplication.api.addOrderNote(OrderNoteRequest(cartIdPrefKey, orderAdapter.getNote())).enqueue(object: ApiCallback<ApiPayload>(activity as BaseActivity) {
+                            override fun onSuccess(response: Response<ApiPayload>) {
+                                (activity as BaseActivity).dismissProgress()
+                                navigateToConfirmation(displayGrandTotal, grandTotal)
+                            }
+                        })
+                    } else navigateToConfirmation(displayGrandTotal, grandTotal)
+                }
+            }
+        }
+
+    }
+
+    private fun navigateToConfirmation(displayGrandTotal: String, grandTotal: Double) {
+        (activity as CheckoutActivity).advanceStep(1)
+        (activity as BaseActivity).showFragment(CheckoutStep4Fragment.createInstance(arguments?.get("deliveryPoint") as Shipment?, displayGrandTotal, grandTotal), true, true, false)
+    }
+}

@@ -1,0 +1,82 @@
+package app.shop
+
+import app.adapter.NotificationSettingsAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.ApiCallback
+import api.ApiPayload
+import com.torteria.als.R
+import com.torteria.als.activity.RegistrationActivity
+import com.torteria.als.app.MyApplication
+import res.ViewIds
+import s9.t_2
+
+class RegistrationFragment2 : BaseFragment() {
+    private val selectedItems = HashMap<String, String>()
+
+    companion object {
+        fun newInstance(): RegistrationFragment2 {
+            val fragment = RegistrationFragment2()
+            fragment.arguments = Bundle()
+            return fragment
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_login_registration_4_layout, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<RecyclerView>(ViewIds.itemsRecycler)?.layoutManager =
+            LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
+
+        getBaseActivity().showProgress()
+        val call = MyApplication.apiService().getSelectableItems(true)
+        call.Q(object : ApiCallback<ApiPayload>(getBaseActivity()) {
+            override fun onSuccess(response: t_2<ApiPayload>) {
+                getBaseActivity().dismissProgress()
+                response.a()?.selectableItems?.forEach {
+                    selectedItems[it.id!!] = "false"
+                }
+                this@RegistrationFragment2.view?.findViewById<RecyclerView>(ViewIds.itemsRecycler)?.adapter =
+                    NotificationSettingsAdapter(
+                        response.a()?.selectableItems,
+                        { item, selected ->
+                            if (selected) {
+                                getSelectedItems()[item.id!!] = "true"
+                            } else {
+                                getSelectedItems()[item.id!!] = "false"
+                            }
+                        }
+                    )
+            }
+        })
+
+        requireView().findViewById<TextView>(ViewIds.loginText).setOnClickListener {
+            navigateToLogin(this@RegistrationFragment2, it)
+        }
+    }
+
+    fun saveSelections(): Boolean {
+        (getBaseActivity() as RegistrationActivity).registrationInput.selections = selectedItems
+        return true
+    }
+
+    fun getSelectedItems(): HashMap<String, String> {
+        return selectedItems
+    }
+
+    private fun navigateToLogin(fragment: RegistrationFragment2, view: View) {
+        fragment.getBaseActivity().openScreen()
+    }
+}

@@ -1,0 +1,205 @@
+package app.shop
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import api.ApiCallback
+import api.ApiPayload
+import com.torteria.als.R
+import com.torteria.als.activity.LostActivity
+import com.torteria.als.app.MyApplication
+import com.google.android.material.textfield.TextInputEditText
+import model.LostInput
+import res.ViewIds
+import s9.t_2
+import app.cart.RegexPatterns
+import util.md5
+
+class ResetPasswordFragment : BaseFragment() {
+    private var lengthValid = false
+    private var digitValid = false
+    private var letterValid = false
+    private var symbolValid = false
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_login_lost_3_layout, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val lostInput = arguments?.getSerializable("lostInput") as LostInput? ?: LostInput()
+        getBaseActivity().apply {
+            attachClearingWatcher(
+                requireView().findViewById<TextInputEditText>(ViewIds.lost31Et),
+                requireView().findViewById<TextView>(ViewIds.lost31Error)
+            )
+            attachClearingWatcher(
+                requireView().findViewById<TextInputEditText>(ViewIds.lost32Et),
+                requireView().findViewById<TextView>(ViewIds.lost32Error)
+            )
+        }
+
+        requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).addTextChangedListener(
+            object : TextWatcher {
+                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                }
+
+                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                    requireView().findViewById<TextView>(ViewIds.lost31Error).text = ""
+                    if (charSequence.toString().length > 8) {
+                        lengthValid = true
+                        requireView().findViewById<TextView>(ViewIds.lengthHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.colorPrimary
+                            )
+                        )
+                    } else {
+                        lengthValid = false
+                        requireView().findViewById<TextView>(ViewIds.lengthHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.textColorGreyMiddle
+                            )
+                        )
+                    }
+                    if (RegexPatterns.getUppercasePattern()
+                            .matcher(charSequence.toString()).find()) {
+                        digitValid = true
+                        requireView().findViewById<TextView>(ViewIds.uppercaseHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.colorPrimary
+                            )
+                        )
+                    } else {
+                        digitValid = false
+                        requireView().findViewById<TextView>(ViewIds.uppercaseHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.textColorGreyMiddle
+                            )
+                        )
+                    }
+                    if (RegexPatterns.getDigitPattern().matcher(charSequence.toString()).find()) {
+                        letterValid = true
+                        requireView().findViewById<TextView>(ViewIds.digitHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.colorPrimary
+                            )
+                        )
+                    } else {
+                        letterValid = false
+                        requireView().findViewById<TextView>(ViewIds.digitHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.textColorGreyMiddle
+                            )
+                        )
+                    }
+                    if (RegexPatterns.getSpecialCharPattern()
+                            .matcher(charSequence.toString()).find()) {
+                        symbolValid = true
+                        requireView().findViewById<TextView>(ViewIds.specialCharHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.colorPrimary
+                            )
+                        )
+                    } else {
+                        symbolValid = false
+                        requireView().findViewById<TextView>(ViewIds.specialCharHint).setTextColor(
+                            ContextCompat.getColor(
+                                getBaseActivity(),
+                                R.color.textColorGreyMiddle
+                            )
+                        )
+                    }
+                }
+
+                override fun afterTextChanged(editable: Editable) {}
+            })
+
+        requireView().findViewById<Button>(ViewIds.submitButton).setOnClickListener {
+            submitNewPassword(this, lostInput, it)
+        }
+    }
+
+    fun isInputValid(): Boolean {
+        if (lengthValid && digitValid && letterValid && symbolValid) {
+            if (requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).text.toString() == 
+                requireView().findViewById<TextInputEditText>(ViewIds.lost32Et).text.toString()) {
+                return true
+            } else {
+                requireView().findViewById<TextView>(ViewIds.lost32Error).text = getString(R.string.ERROR_PASSWORD_MATCH)
+            }
+        } else {
+            requireView().findViewById<TextView>(ViewIds.lost31Error).text = getString(R.string.ERROR_PASSWORD)
+        }
+        return false
+    }
+
+    fun setLengthValid(valid: Boolean) {
+        lengthValid = valid
+    }
+
+    fun setDigitValid(valid: Boolean) {
+        digitValid = valid
+    }
+
+    fun setLetterValid(valid: Boolean) {
+        letterValid = valid
+    }
+
+    fun setSymbolValid(valid: Boolean) {
+        symbolValid = valid
+    }
+
+    companion object {
+        fun newInstance(lostInput: LostInput): ResetPasswordFragment {
+            val fragment = ResetPasswordFragment()
+            val bundle = Bundle()
+            bundle.putSerializable("lostInput", lostInput)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    private fun submitNewPassword(fragment: ResetPasswordFragment, lostInput: LostInput, target: View) {
+        if (fragment.isInputValid()) {
+            lostInput.password = fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).text.toString().md5
+            lostInput.confirmPassword = fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost32Et).text.toString().md5
+            fragment.getBaseActivity().showProgress()
+            val call = MyApplication.apiService().resetPassword(lostInput)
+            call.Q(object : ApiCallback<Void>(fragment.getBaseActivity()) {
+                override fun onSuccess(response: t_2<ApiPayload>) {
+                    fragment.view?.findViewById<EditText>(ViewIds.lost31Et)?.clearFocus()
+                    fragment.view?.findViewById<EditText>(ViewIds.lost32Et)?.clearFocus()
+                    fragment.getBaseActivity().dismissProgress()
+                    (fragment.getBaseActivity() as LostActivity).setLoading(false)
+                    fragment.getBaseActivity().showDialog(
+                        DialogMessage.create(fragment.getString(R.string.COMPLETE_3)),
+                        true,
+                        true,
+                        false
+                    )
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package auth.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.firebase_auth_api.ej;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parcelable user built from provider entries and a token response; field ids 1 to 12 in
+ * writeToParcel must stay in step with DefaultUserCreator.
+ */
+public final class DefaultUser extends com.google.firebase.auth.p_2 {
+    public static final Parcelable.Creator<DefaultUser> CREATOR = new DefaultUserCreator();
+
+    private ej response;
+
+    private UserInfo primaryInfo;
+
+    private final String appName;
+
+    private String className;
+
+    private List providerUserInfos;
+
+    private List providerIds;
+
+    private String version;
+
+    private Boolean anonymous;
+
+    private UserMetadata metadata;
+
+    private boolean newUser;
+
+    private com.google.firebase.auth.k0_2 credential;
+
+    private EnrolledFactorList multiFactor;
+
+    DefaultUser(ej response, UserInfo primaryInfo, String appName, String className, List providerUserInfos, List providerIds, String version, Boolean anonymous, UserMetadata metadata, boolean newUser, com.google.firebase.auth.k0_2 credential, EnrolledFactorList multiFactor) {
+        this.response = response;
+        this.primaryInfo = primaryInfo;
+        this.appName = appName;
+        this.className = className;
+        this.providerUserInfos = providerUserInfos;
+        this.providerIds = providerIds;
+        this.version = version;
+        this.anonymous = anonymous;
+        this.metadata = metadata;
+        this.newUser = newUser;
+        this.credential = credential;
+        this.multiFactor = multiFactor;
+    }
+
+    /**
+     * Response, anonymous state and metadata stay null until set, so the token-based getters need
+     * h0 first.
+     */
+    public DefaultUser(u5.e_2 firebaseApp, List userInfoList) {
+        com.google.android.gms.common.internal.h_2.j(firebaseApp);
+        this.appName = firebaseApp.n();
+        this.className = "com.google.firebase.auth.internal.DefaultFirebaseUser";
+        this.version = "2";
+        c0(userInfoList);
+    }
+
+    @Override
+    public final String T() {
+        return this.primaryInfo.T();
+    }
+
+    @Override
+    public final com.google.firebase.auth.u_2 W() {
+        return new UserAccessor(this);
+    }
+
+    @Override
+    public final List<? extends com.google.firebase.auth.e0_2> X() {
+        return this.providerUserInfos;
+    }
+
+    /**
+     * Returns null when there is no response, no token, or no "firebase" claim map.
+     */
+    @Override
+    public final String Y() {
+        ej response = this.response;
+        if (response != null && response.Z() != null) {
+            // The tenant is read from the "firebase" claim of the token
+            Map map = (Map) TokenResultFactory.fromToken(response.Z()).a().get("firebase");
+            if (map != null) {
+                return (String) map.get("tenant");
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final String Z() {
+        return this.primaryInfo.W();
+    }
+
+    /**
+     * A stored false is final; null or true is recomputed and cached. Anonymous means at most one
+     * provider entry and a sign-in provider other than "custom". With no response the provider is
+     * taken as the empty string, which is not "custom".
+     */
+    @Override
+    public final boolean a0() {
+        String provider;
+        Boolean result;
+        Boolean current = this.anonymous;
+        if (current != null && !current.booleanValue()) {
+            return false;
+        }
+        ej response = this.response;
+        if (response != null) {
+            provider = TokenResultFactory.fromToken(response.Z()).b();
+        } else {
+            provider = "";
+        }
+        // Example: two provider entries give false even for a non-custom token.
+        if (this.providerUserInfos.size() <= 1 && (provider == null || !provider.equals("custom"))) {
+            result = Boolean.TRUE;
+        } else {
+            result = Boolean.FALSE;
+        }
+        this.anonymous = result;
+        return this.anonymous.booleanValue();
+    }
+
+    @Override
+    public final com.google.firebase.auth.p_2 b0() {
+        markNonAnonymous();
+        return this;
+    }
+
+    /**
+     * Replaces both lists. The "firebase" entry becomes primaryInfo and is left out of
+     * providerIds, while every entry, including it, goes into providerUserInfos.
+     */
+    @Override
+    public final com.google.firebase.auth.p_2 c0(List list) {
+        com.google.android.gms.common.internal.h_2.j(list);
+        this.providerUserInfos = new ArrayList(list.size());
+        this.providerIds = new ArrayList(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            com.google.firebase.auth.e0_2 info = (com.google.firebase.auth.e0_2) list.get(i);
+            // Each entry must be a UserInfo or the cast throws.
+            if (info.T().equals("firebase")) {
+                this.primaryInfo = (UserInfo) info;
+            } else {
+                synchronized (this) {
+                    this.providerIds.add(info.T());
+                }
+            }
+            synchronized (this) {
+                this.providerUserInfos.add((UserInfo) info);
+            }
+        }
+        // Without a "firebase" entry the first one becomes primary, so an empty list throws here.
+        // The previous primaryInfo is kept if it was already set.
+        if (this.primaryInfo == null) {
+            synchronized (this) {
+                this.primaryInfo = (UserInfo) this.providerUserInfos.get(0);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public final ej d0() {
+        return this.response;
+    }
+
+    /**
+     * Both token getters throw when no response has been set.
+     */
+    @Override
+    public final String e0() {
+        return this.response.Z();
+    }
+
+    @Override
+    public final String f0() {
+        return this.response.c0();
+    }
+
+    @Override
+    public final List g0() {
+        return this.providerIds;
+    }
+
+    @Override
+    public final void h0(ej newResponse) {
+        com.google.android.gms.common.internal.h_2.j(newResponse);
+        this.response = newResponse;
+    }
+
+    /**
+     * Only b0_2 factors are kept; a null or empty list clears the enrolled factors.
+     */
+    @Override
+    public final void i0(List list) {
+        EnrolledFactorList enrolledFactorList;
+        if (list != null && !list.isEmpty()) {
+            ArrayList arrayList = new ArrayList();
+            for (com.google.firebase.auth.v_2 factor : (List<com.google.firebase.auth.v_2>) list) {
+                if (factor instanceof com.google.firebase.auth.b0_2) {
+                    arrayList.add((com.google.firebase.auth.b0_2) factor);
+                }
+            }
+            enrolledFactorList = new EnrolledFactorList(arrayList);
+        } else {
+            enrolledFactorList = null;
+        }
+        this.multiFactor = enrolledFactorList;
+    }
+
+    public final com.google.firebase.auth.q_2 getMetadata() {
+        return this.metadata;
+    }
+
+    public final u5.e_2 getApp() {
+        return u5.e_2.m(this.appName);
+    }
+
+    public final com.google.firebase.auth.k0_2 getCredential() {
+        return this.credential;
+    }
+
+    public final DefaultUser setVersion(String version) {
+        this.version = version;
+        return this;
+    }
+
+    public final DefaultUser markNonAnonymous() {
+        this.anonymous = Boolean.FALSE;
+        return this;
+    }
+
+    public final List getEnrolledFactors() {
+        EnrolledFactorList enrolledFactorList = this.multiFactor;
+        // Returns a new empty list rather than null when no factors are stored.
+        return enrolledFactorList != null ? enrolledFactorList.W() : new ArrayList();
+    }
+
+    public final List getProviderUserInfos() {
+        return this.providerUserInfos;
+    }
+
+    public final void setCredential(com.google.firebase.auth.k0_2 credential) {
+        this.credential = credential;
+    }
+
+    public final void setNewUser(boolean newUser) {
+        this.newUser = newUser;
+    }
+
+    public final void setMetadata(UserMetadata userMetadata) {
+        this.metadata = userMetadata;
+    }
+
+    public final boolean isNewUser() {
+        return this.newUser;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int start = s3.c_2.a(parcel);
+        s3.c_2.m(parcel, 1, this.response, flags, false);
+        s3.c_2.m(parcel, 2, this.primaryInfo, flags, false);
+        s3.c_2.n(parcel, 3, this.appName, false);
+        s3.c_2.n(parcel, 4, this.className, false);
+        s3.c_2.q(parcel, 5, this.providerUserInfos, false);
+        s3.c_2.o(parcel, 6, this.providerIds, false);
+        s3.c_2.n(parcel, 7, this.version, false);
+        // Writes the computed anonymous value, which may also cache it.
+        s3.c_2.d(parcel, 8, Boolean.valueOf(a0()), false);
+        s3.c_2.m(parcel, 9, this.metadata, flags, false);
+        s3.c_2.c(parcel, 10, this.newUser);
+        s3.c_2.m(parcel, 11, this.credential, flags, false);
+        s3.c_2.m(parcel, 12, this.multiFactor, flags, false);
+        s3.c_2.b(parcel, start);
+    }
+}

@@ -1,0 +1,24 @@
+package auth.internal;
+
+import com.google.android.gms.internal.firebase_auth_api.te;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds token results that never fail on bad claims.
+ */
+public final class TokenResultFactory {
+    private static final u3.a_2 logger = new u3.a_2("GetTokenResultFactory");
+
+    public static com.google.firebase.auth.r_2 fromToken(String token) {
+        Map map;
+        try {
+            map = TokenClaimsParser.parseClaims(token);
+        } catch (te e) {
+            logger.b("Error parsing token claims", e);
+            map = new HashMap();
+        }
+        return new com.google.firebase.auth.r_2(token, map);
+    }
+}

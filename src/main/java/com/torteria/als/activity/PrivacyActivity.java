@@ -1,0 +1,88 @@
+package com.torteria.als.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.torteria.als.R;
+import com.torteria.als.app.MyApplication;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import k2.ViewIds;
+
+import app.base.BaseActivity;
+
+import p8.Checks;
+
+import q2.ApiPayload;
+import q2.ApiService;
+
+import s9.ApiCall;
+
+public final class PrivacyActivity extends BaseActivity {
+
+	public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+	private static void onCreate$lambda$0(PrivacyActivity this$0, View view) {
+		Checks.f(this$0, "this$0");
+		this$0.onBackPressed();
+	}
+
+	private static void onCreate$lambda$1(PrivacyActivity this$0, View view) {
+		Checks.f(this$0, "this$0");
+		this$0.showProgress();
+		ApiService apiService = MyApplication.Companion.getApiService();
+		String stringExtra = this$0.getIntent().getStringExtra("token");
+		ApiCall<ApiPayload> call = apiService.acceptPrivacy("6.2.1", stringExtra == null ? "" : stringExtra, new HashMap());
+		BaseActivity activity = this$0.getSelf();
+		call.enqueue(new PrivacyAcceptCallback(this$0, activity));
+	}
+
+	public View _$_findCachedViewById(int id) {
+		Map map = this.viewCache;
+		View view = (View)map.get(id);
+		if(view == null) {
+			view = this.findViewById(id);
+			if(view != null) {
+				map.put(id, view);
+			}
+		}
+		return view;
+	}
+
+	@Override
+	public void onBackPressed() {
+		this.setResult(0, new Intent());
+		this.finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.activity_privacy);
+
+		ImageView view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
+		if(view != null) {
+			view.setVisibility(0);
+		}
+
+		view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
+		if(view != null) {
+			view.setOnClickListener((View v) -> { PrivacyActivity.onCreate$lambda$0(PrivacyActivity.this, v); });
+		}
+		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).setHorizontalScrollBarEnabled(false);
+		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).setScrollBarStyle(0);
+		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).loadUrl(this.getString(R.string.PRIVACY_URL));
+		Button button = (Button)this._$_findCachedViewById(ViewIds.privacy_accept);
+		Checks.e(button, "privacy_accept");
+		button.setVisibility((this.getIntent().getBooleanExtra("needAccept", false) ? 0 : 8));
+		((Button)this._$_findCachedViewById(ViewIds.privacy_accept)).setOnClickListener((View v) -> { PrivacyActivity.onCreate$lambda$1(PrivacyActivity.this, v); });
+	}
+}

@@ -1,0 +1,156 @@
+package com.torteria.als.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteria.als.R;
+import com.torteria.als.app.MyApplication;
+
+import d8.Unit;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import k2.ViewIds;
+
+import app.base.BaseActivity;
+
+import app.adapter.OrderAdapter;
+
+import o8.Function1;
+
+import model.OrderSummary;
+
+import p8.Checks;
+import p8.Lambda;
+
+import q2.ApiCallback;
+import q2.ApiPayload;
+
+import app.cart.CartUtilsKt;
+
+import s9.ApiCall;
+import s9.ApiResponse;
+
+public final class ProfileAllOrdersActivity extends BaseActivity {
+
+	public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+	final class OrderActionHandler extends Lambda implements Function1 {
+		OrderActionHandler() {
+			super(1);
+		}
+
+		public final void reorder(OrderSummary order) {
+			ProfileAllOrdersActivity.this.showProgress();
+			ApiCall<ApiPayload> call = MyApplication.Companion.getApiService().repeatOrder(CartUtilsKt.getDeviceId(), (order == null ? null : order.getId()));
+			BaseActivity activity = ProfileAllOrdersActivity.this.getSelf();
+			call.enqueue(new CartResultCallback(ProfileAllOrdersActivity.this, activity));
+		}
+
+		@Override
+		public Object invoke(Object object) {
+			OrderSummary order = (OrderSummary)object;
+			this.reorder(order);
+			return Unit.INSTANCE;
+		}
+	}
+
+	final class OrderDetailOpener extends Lambda implements Function1 {
+		OrderDetailOpener() {
+			super(1);
+		}
+
+		public final void open(OrderSummary order) {
+			Intent intent = new Intent(ProfileAllOrdersActivity.this.getSelf(), ProfileOrderDetailActivity.class);
+			intent.putExtra("idOrder", (order == null ? null : order.getId()));
+			intent.putExtra("order", order);
+			ProfileAllOrdersActivity.this.getResultLauncher().launch(intent, new OrderDetailResultCallback(ProfileAllOrdersActivity.this));
+		}
+
+		@Override
+		public Object invoke(Object object) {
+			OrderSummary order = (OrderSummary)object;
+			this.open(order);
+			return Unit.INSTANCE;
+		}
+	}
+
+	public static final void refreshOrders(ProfileAllOrdersActivity activity) {
+		activity.loadOrders();
+	}
+
+	private static void onCreate$lambda$0_0(ProfileAllOrdersActivity this$0, View view) {
+		Checks.f(this$0, "this$0");
+		this$0.setResult(0);
+		this$0.finish();
+	}
+
+	private final void loadOrders() {
+		this.showProgress();
+		ApiCall<ApiPayload> call = MyApplication.Companion.getApiService().listOrders();
+		BaseActivity activity = this.getSelf();
+		call.enqueue(new ApiCallback<ApiPayload>(activity) {
+			@Override  // q2.ApiCallback
+			public void onSuccess(ApiResponse<ApiPayload> response) {
+				Checks.f(response, "response");
+				ProfileAllOrdersActivity.this.dismissProgress();
+				RecyclerView ordersView = (RecyclerView)ProfileAllOrdersActivity.this._$_findCachedViewById(ViewIds.ordersList);
+				OrderAdapter orderAdapter = null;
+				RecyclerView.Adapter adapter = (ordersView == null ? null : ordersView.getAdapter());
+				if(adapter instanceof OrderAdapter) {
+					orderAdapter = (OrderAdapter)adapter;
+				}
+				if(orderAdapter != null) {
+					ApiPayload payload = response.body();
+					orderAdapter.setOrders((payload == null ? null : payload.getOrders()));
+				}
+			}
+		});
+	}
+
+	public View _$_findCachedViewById(int id) {
+		Map map = this.viewCache;
+		View view = (View)map.get(id);
+		if(view == null) {
+			view = this.findViewById(id);
+			if(view != null) {
+				map.put(id, view);
+			}
+		}
+		return view;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.setContentView(R.layout.activity_profile_all_orders_layout);
+
+		ImageView view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
+		if(view != null) {
+			view.setVisibility(0);
+		}
+
+		view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
+		if(view != null) {
+			view.setOnClickListener((View v) -> { ProfileAllOrdersActivity.onCreate$lambda$0_0(ProfileAllOrdersActivity.this, v); });
+		}
+		RecyclerView list = (RecyclerView)this._$_findCachedViewById(ViewIds.ordersList);
+		if(list != null) {
+			list.setLayoutManager(new LinearLayoutManager(this.getSelf(), 1, false));
+		}
+
+		RecyclerView ordersView = (RecyclerView)this._$_findCachedViewById(ViewIds.ordersList);
+		if(ordersView != null) {
+			ordersView.setAdapter(new OrderAdapter(this.getSelf(), new ArrayList(), new OrderActionHandler(), new OrderDetailOpener()));
+		}
+		this.loadOrders();
+	}
+}

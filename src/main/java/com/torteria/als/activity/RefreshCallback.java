@@ -1,0 +1,27 @@
+package com.torteria.als.activity;
+
+import app.base.BaseActivity;
+
+import api.ApiCallback;
+import api.ApiPayload;
+
+import s9.t_2;
+
+/**
+ * After a setting update, it reloads the settings so the list shows the server state.
+ */
+public final class RefreshCallback extends ApiCallback<ApiPayload> {
+
+    final ProfileSettingsActivity activity;
+
+    RefreshCallback(ProfileSettingsActivity profileSettingsActivity, BaseActivity baseActivity) {
+        super(baseActivity);
+        this.activity = profileSettingsActivity;
+    }
+
+    @Override
+    public void onResponse(t_2<ApiPayload> response) {
+        // The reply content is ignored; the progress stays up until the reload returns.
+        ProfileSettingsActivity.reloadSettings(activity);
+    }
+}

@@ -1,0 +1,121 @@
+package com.torteria.als.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteria.als.R;
+import com.torteria.als.app.MyApplication;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.adapter.ShipmentAdapter;
+import api.ApiCallback;
+import api.ApiPayload;
+import app.base.BaseActivity;
+import app.cart.CartUtilsKt;
+import http.ApiResponse;
+import ids.ViewIds;
+import model.DeliveryPoint;
+
+public final class ShipmentPuntiRitiroActivity extends BaseActivity {
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    private DeliveryPoint deliveryPoint;
+
+    public final DeliveryPoint getDeliveryPoint() {
+        return this.deliveryPoint;
+    }
+
+    public final void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+        this.deliveryPoint = deliveryPoint;
+    }
+
+    // The value is not stored.
+    public final void setCartId(String str) {
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_shipment_punti_di_consegna_layout);
+        boolean booleanExtra = getIntent().getBooleanExtra("customDelivery", false);
+        setCartId(CartUtilsKt.getDecodedPreference$default("SHARED_PREF_CART_ID", null, 2, null));
+        ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
+        imageView.setVisibility(0);
+        ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
+        if (imageView2 != null) {
+            final ShipmentPuntiRitiroActivity shipmentPuntiRitiroActivity = this;
+            imageView2.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public final void onClick(View view) {
+                    ShipmentPuntiRitiroActivity.onBackClicked(shipmentPuntiRitiroActivity, view);
+                }
+            });
+        }
+        ((TextView) findCachedViewById(ViewIds.SHIPMENT_TITLE)).setText(getString(booleanExtra ? R.string.SHIP_TITLE_2 : R.string.SHIP_TITLE_1));
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.RECYCLER);
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getSelf(), 1, false));
+        }
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(ViewIds.RECYCLER);
+        if (recyclerView2 != null) {
+            recyclerView2.addItemDecoration(new DividerItemDecoration(getSelf(), 1));
+        }
+        showProgress();
+        MyApplication.Companion.getApiService().loadDeliveryPoints(booleanExtra).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
+            @Override // api.ApiCallback
+            public void onSuccess(ApiResponse<ApiPayload> response) {
+                ShipmentPuntiRitiroActivity.this.dismissProgress();
+                RecyclerView recyclerView3 = (RecyclerView) ShipmentPuntiRitiroActivity.this.findCachedViewById(ViewIds.RECYCLER);
+                if (recyclerView3 != null) {
+                    ApiPayload payload;
+                    recyclerView3.setAdapter(new ShipmentAdapter(ShipmentPuntiRitiroActivity.this.getSelf(), (payload = response.body()) != null ? payload.getDeliveryPoints() : null, new PointSelectedCallback(ShipmentPuntiRitiroActivity.this)));
+                }
+            }
+        });
+        Button button = (Button) findCachedViewById(ViewIds.CONFIRM_BUTTON);
+        if (button != null) {
+            final ShipmentPuntiRitiroActivity shipmentPuntiRitiroActivity2 = this;
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public final void onClick(View view) {
+                    ShipmentPuntiRitiroActivity.onConfirmClicked(shipmentPuntiRitiroActivity2, view);
+                }
+            });
+        }
+    }
+
+    private static final void onBackClicked(ShipmentPuntiRitiroActivity this$0, View it) {
+        this$0.setResult(0);
+        this$0.finish();
+    }
+
+    private static final void onConfirmClicked(ShipmentPuntiRitiroActivity this$0, View it) {
+        Intent intent = new Intent();
+        intent.putExtra("deliveryPoint", this$0.deliveryPoint);
+        this$0.setResult(-1, intent);
+        this$0.finish();
+    }
+
+    public View findCachedViewById(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        if (findViewById != null) {
+            map.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,128 @@
+package com.torteria.als.activity
+
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.torteria.als.R
+import com.torteria.als.app.MyApplication
+import app.base.BaseActivity
+import app.cart.RegexPatterns
+import cart.getDecodedPreference
+import cart.getDeviceId
+import ids.ViewIds
+import model.DeviceRequest
+import network.ApiCallback
+import network.ApiPayload
+import retrofit2.Response
+import x8.g_2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.net.URLDecoder
+import java.util.HashMap
+
+/**
+ * Splash activity
+ *
+ */
+class SplashActivity : BaseActivity() {
+
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+
+    fun findCachedView(id: Int): View? {
+        return viewCache.getOrPut(id) { findViewById(id) ?: return null }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash_layout)
+
+        val url = "00DC2B6BE517ED5338000D6405%23Operazione%3DFN_CBI_IBAN_SELECTION%7CtppName%3DTPP+NEXI+00000031%7Chash%3DHASH_PLACEHOLDER"
+        // The percent-encoded string is decoded first, so %23 becomes # and %7C becomes | before
+        // they are rewritten.
+        val decodedUrl = URLDecoder.decode(url,"UTF-8")
+        val decodedUrl1 = g_2.w(decodedUrl,"#","?",false)
+        val decodedUrl2 = g_2.u(decodedUrl1,"|","&",false)
+        // After the rewrite, # marks the start of the query and | separates parameters, so Uri can
+        // split them into name and value pairs.
+        val uri = Uri.parse(decodedUrl2)
+
+        val path = uri.path
+        val queryParameterNames = uri.queryParameterNames
+
+        val params = HashMap<String, String>()
+        Log.d("string2",decodedUrl)
+        Log.d("path", "$path")
+        queryParameterNames.forEach {
+            Log.d("query", uri.getQueryParameter(it).toString())
+            // Each query parameter is copied into params; a missing value would be stored as the
+            // text "null".
+            params[it] = uri.getQueryParameter(it).toString()
+        }
+
+        findCachedView(ViewIds.isDebug)?.visibility = View.GONE
+
+        try {
+            val pInfo = packageManager.getPackageInfo(packageName, 0)
+            (findCachedView(ViewIds.appVersion) as TextView).text =
+                "${String.format(resources.getString(R.string.APPVERSION, pInfo.versionName))}"
+        } catch (e: PackageManager.NameNotFoundException) {
+            findCachedView(ViewIds.appVersion)?.visibility = View.GONE
+        }
+
+        lifecycleScope.launch {
+            // The splash stays visible for three seconds before the token check.
+            delay(3000) // 3 segundos
+
+            val prefs2 = getDecodedPreference("SHARED_PREF_TOKEN", "")
+            // A stored token refreshes the session unless it is empty or a guest token, compared
+            // without regard to case.
+            if (prefs2 != "" && !g_2.D(prefs2, "GUEST",true)) {
+                showProgress()
+                val input =
+                    DeviceRequest()
+                val call = MyApplication.apiHelper.refreshToken(getDeviceId(), input)
+                call.enqueue(object : ApiCallback<ApiPayload?>(this@SplashActivity.self) {
+                    public override fun onSuccess(response: Response<ApiPayload?>) {
+                        dismissProgress()
+                        // A success without a token leaves the splash on screen, because neither
+                        // login nor restart is called.
+                        if (response.body()?.token != null) {
+                            val tok = response.body()!!.token!!
+                            completeLogin(
+                                tok,
+                                RegexPatterns.CheckoutMode.FULL,
+                                firstAccess = true,
+                                isCheckout = false
+                            )
+                        }
+                    }
+
+                    override fun onError(
+                        t: Throwable?,
+                        response: Response<ApiPayload?>?,
+                        e: String?,
+                        code: Int?
+                    ) {
+                        // Any refresh error sends the user back to the login screen.
+                        restartAtLogin()
+                    }
+                })
+            } else {
+                restartAtLogin()
+            }
+        }
+
+
+    }
+
+    // Back navigation is disabled on the splash screen
+    override fun onBackPressed() {
+
+    }
+
+
+}

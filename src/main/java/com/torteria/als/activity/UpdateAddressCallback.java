@@ -1,0 +1,31 @@
+package com.torteria.als.activity;
+
+import android.content.Intent;
+
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
+import app.base.BaseActivity;
+import com.torteria.als.network.ApiResponse;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Finishes the edit screen with result -1 once an existing address has been updated, so the list
+ * screen reloads.
+ */
+public final class UpdateAddressCallback extends ApiCallback<ApiPayload> {
+    final ShipmentNewPersonalAddressActivity activity;
+
+    UpdateAddressCallback(ShipmentNewPersonalAddressActivity shipmentNewPersonalAddressActivity, BaseActivity baseActivity) {
+        super(baseActivity);
+        this.activity = shipmentNewPersonalAddressActivity;
+    }
+
+    @Override
+    public void onSuccess(ApiResponse<ApiPayload> apiResponse) {
+        Intrinsics.checkNotNullParameter(apiResponse, "response");
+        this.activity.dismissProgress();
+        this.activity.setResult(-1, new Intent());
+        this.activity.finish();
+    }
+}
