@@ -1,6 +1,7 @@
-// Stand-in for the device's AndroidKeyStore, which does not exist under Robolectric: an in-memory
-// JCA provider named "AndroidKeyStore" (KeyStore and AES KeyGenerator), installed before the app starts.
-package keystore;
+// Stand-in for the parts of the device that Robolectric lacks, set up before the app starts: the
+// AndroidKeyStore (an in-memory JCA provider: KeyStore and AES KeyGenerator), and the VM name that
+// libraries read to know they run on Android (Retrofit then answers on the main looper, as on a device).
+package device;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,12 +22,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
-public final class AndroidKeyStoreStandIn implements TestEnvironmentLifecyclePlugin {
+public final class DeviceStandIn implements TestEnvironmentLifecyclePlugin {
     static final String NAME = "AndroidKeyStore";
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     @Override
     public void onSetupApplicationState() {
+        System.setProperty("java.vm.name", "Dalvik");
         KEYS.clear();
         Security.removeProvider(NAME);
         Security.addProvider(new KeyStoreProvider());
