@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable wrapper whose only field, the Intent, is written under field id 1.
  */
-public final class IntentParcel extends s3.a_2 {
+public final class IntentParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<IntentParcel> CREATOR = new IntentParcelCreator();
     Intent intent;
 
@@ -21,8 +24,8 @@ public final class IntentParcel extends s3.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int a = s3.c_2.a(parcel);
-        s3.c_2.m(parcel, 1, this.intent, i, false);
-        s3.c_2.b(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.intent, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

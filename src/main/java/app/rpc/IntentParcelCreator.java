@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import s3.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads fields until the recorded end, keeps field 1 as the Intent and skips unknown ids; intent
@@ -13,17 +13,17 @@ import s3.b_2;
 public final class IntentParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int u = b_2.u(parcel);
+        int u = SafeParcelReader.validateObjectHeader(parcel);
         Intent intent = null;
         while (parcel.dataPosition() < u) {
-            int n = b_2.n(parcel);
-            if (b_2.i(n) != 1) {
-                b_2.t(parcel, n);
+            int n = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(n) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, n);
             } else {
-                intent = b_2.c(parcel, n, Intent.CREATOR);
+                intent = SafeParcelReader.createParcelable(parcel, n, Intent.CREATOR);
             }
         }
-        b_2.h(parcel, u);
+        SafeParcelReader.ensureAtEnd(parcel, u);
         return new IntentParcel(intent);
     }
 

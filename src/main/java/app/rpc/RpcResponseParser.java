@@ -3,9 +3,12 @@ package app.rpc;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
 import java.io.IOException;
 
-public final class RpcResponseParser implements o4.a_2 {
+public final class RpcResponseParser implements Continuation {
     public static final RpcResponseParser INSTANCE = new RpcResponseParser();
 
     private RpcResponseParser() {
@@ -15,16 +18,16 @@ public final class RpcResponseParser implements o4.a_2 {
      * Returns the result Bundle of a successful task; otherwise wraps the task's exception.
      */
     @Override
-    public final Object a(o4.i_2 task) throws IOException {
-        if (task.o()) {
-            return (Bundle) task.k();
+    public final Object then(Task task) throws IOException {
+        if (task.isSuccessful()) {
+            return (Bundle) task.getResult();
         }
         // 3 is Log.DEBUG, so the message is built only when debug logging is on for "Rpc".
         if (Log.isLoggable("Rpc", 3)) {
-            String valueOf = String.valueOf(task.j());
+            String valueOf = String.valueOf(task.getException());
             Log.d("Rpc", valueOf.length() != 0 ? "Error making request: ".concat(valueOf) : "Error making request: ");
         }
-        Exception j = task.j();
+        Exception j = task.getException();
         throw new IOException("SERVICE_NOT_AVAILABLE", j);
     }
 }

@@ -1,12 +1,13 @@
 package app.rpc;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 /**
  * Passes every message on the given looper to the owning client.
  */
-final class ServiceHandler extends f4.f_2 {
+final class ServiceHandler extends Handler {
     final RpcClient owner;
 
     ServiceHandler(RpcClient client, Looper looper) {

@@ -4,22 +4,22 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import o4.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Fails the pending task with a TIMEOUT error; the warning is logged only if this call set the
  * result.
  */
 public final class TimeoutRunnable implements Runnable {
-    public final j_2 callback;
+    public final TaskCompletionSource<?> callback;
 
-    public TimeoutRunnable(j_2 callback) {
+    public TimeoutRunnable(TaskCompletionSource<?> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        if (this.callback.d(new IOException("TIMEOUT"))) {
+        if (this.callback.trySetException(new IOException("TIMEOUT"))) {
             Log.w("Rpc", "No response");
         }
     }
