@@ -3,7 +3,10 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.internal.firebase_auth_api.ej;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +62,9 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
      * Response, anonymous state and metadata stay null until set, so the token-based getters need
      * h0 first.
      */
-    public DefaultUser(u5.e_2 firebaseApp, List userInfoList) {
-        com.google.android.gms.common.internal.h_2.j(firebaseApp);
-        this.appName = firebaseApp.n();
+    public DefaultUser(FirebaseApp firebaseApp, List userInfoList) {
+        Preconditions.checkNotNull(firebaseApp);
+        this.appName = firebaseApp.getName();
         this.className = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.version = "2";
         c0(userInfoList);
@@ -144,7 +147,7 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
      */
     @Override
     public final com.google.firebase.auth.p_2 c0(List list) {
-        com.google.android.gms.common.internal.h_2.j(list);
+        Preconditions.checkNotNull(list);
         this.providerUserInfos = new ArrayList(list.size());
         this.providerIds = new ArrayList(list.size());
         for (int i = 0; i < list.size(); i++) {
@@ -196,7 +199,7 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
 
     @Override
     public final void h0(ej newResponse) {
-        com.google.android.gms.common.internal.h_2.j(newResponse);
+        Preconditions.checkNotNull(newResponse);
         this.response = newResponse;
     }
 
@@ -224,8 +227,8 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
         return this.metadata;
     }
 
-    public final u5.e_2 getApp() {
-        return u5.e_2.m(this.appName);
+    public final FirebaseApp getApp() {
+        return FirebaseApp.getInstance(this.appName);
     }
 
     public final com.google.firebase.auth.k0_2 getCredential() {
@@ -270,20 +273,20 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = s3.c_2.a(parcel);
-        s3.c_2.m(parcel, 1, this.response, flags, false);
-        s3.c_2.m(parcel, 2, this.primaryInfo, flags, false);
-        s3.c_2.n(parcel, 3, this.appName, false);
-        s3.c_2.n(parcel, 4, this.className, false);
-        s3.c_2.q(parcel, 5, this.providerUserInfos, false);
-        s3.c_2.o(parcel, 6, this.providerIds, false);
-        s3.c_2.n(parcel, 7, this.version, false);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.response, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.primaryInfo, flags, false);
+        SafeParcelWriter.writeString(parcel, 3, this.appName, false);
+        SafeParcelWriter.writeString(parcel, 4, this.className, false);
+        SafeParcelWriter.writeTypedList(parcel, 5, this.providerUserInfos, false);
+        SafeParcelWriter.writeStringList(parcel, 6, this.providerIds, false);
+        SafeParcelWriter.writeString(parcel, 7, this.version, false);
         // Writes the computed anonymous value, which may also cache it.
-        s3.c_2.d(parcel, 8, Boolean.valueOf(a0()), false);
-        s3.c_2.m(parcel, 9, this.metadata, flags, false);
-        s3.c_2.c(parcel, 10, this.newUser);
-        s3.c_2.m(parcel, 11, this.credential, flags, false);
-        s3.c_2.m(parcel, 12, this.multiFactor, flags, false);
-        s3.c_2.b(parcel, start);
+        SafeParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(a0()), false);
+        SafeParcelWriter.writeParcelable(parcel, 9, this.metadata, flags, false);
+        SafeParcelWriter.writeBoolean(parcel, 10, this.newUser);
+        SafeParcelWriter.writeParcelable(parcel, 11, this.credential, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 12, this.multiFactor, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -1,12 +1,14 @@
 package auth.internal;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.inject.Provider;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
  * Exposes the FirebaseAuth constructor inside this package.
  */
 public final class InternalFirebaseAuth extends FirebaseAuth {
-    public InternalFirebaseAuth(u5.e_2 firebaseApp, w6.b_2 internalTokenProvider) {
+    public InternalFirebaseAuth(FirebaseApp firebaseApp, Provider internalTokenProvider) {
         super(firebaseApp, internalTokenProvider);
     }
 }

@@ -4,13 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 import java.util.List;
 
 /**
  * Parcelable wrapper bundling a user with provider info and an optional credential, written as one
  * length-prefixed object with numbered fields.
  */
-public final class SignedInUserParcel implements s3.d_2 {
+public final class SignedInUserParcel implements SafeParcelable {
     public static final Parcelable.Creator<SignedInUserParcel> CREATOR = new SignedInUserCreator();
 
     private DefaultUser user;
@@ -20,7 +24,7 @@ public final class SignedInUserParcel implements s3.d_2 {
     private com.google.firebase.auth.k0_2 credential;
 
     public SignedInUserParcel(DefaultUser user) {
-        this.user = com.google.android.gms.common.internal.h_2.j(user);
+        this.user = Preconditions.checkNotNull(user);
         List<UserInfo> providerData = this.user.getProviderUserInfos();
         providerInfo = null;
         // The last provider entry carrying raw user info wins
@@ -55,10 +59,10 @@ public final class SignedInUserParcel implements s3.d_2 {
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         // Field ids 1 to 3 must match the ids read back in SignedInUserCreator.
-        int start = s3.c_2.a(out);
-        s3.c_2.m(out, 1, user, flags, false);
-        s3.c_2.m(out, 2, providerInfo, flags, false);
-        s3.c_2.m(out, 3, credential, flags, false);
-        s3.c_2.b(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, user, flags, false);
+        SafeParcelWriter.writeParcelable(out, 2, providerInfo, flags, false);
+        SafeParcelWriter.writeParcelable(out, 3, credential, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

@@ -1,9 +1,12 @@
 package auth.internal;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.FirebaseNetworkException;
+
 /**
- * Reschedules a refresh only for u5.k_2 failures; any other exception is ignored.
+ * Reschedules a refresh only for FirebaseNetworkException failures; any other exception is ignored.
  */
-final class TokenRefreshFailureListener implements o4.e_2 {
+final class TokenRefreshFailureListener implements OnFailureListener {
     final TokenRefreshTask refreshTask;
 
     TokenRefreshFailureListener(TokenRefreshTask refreshTask) {
@@ -11,9 +14,9 @@ final class TokenRefreshFailureListener implements o4.e_2 {
     }
 
     @Override
-    public final void c(Exception exc) {
-        if (exc instanceof u5.k_2) {
-            TokenRefreshManager.logger().f("Failure to refresh token; scheduling refresh after failure");
+    public final void onFailure(Exception exc) {
+        if (exc instanceof FirebaseNetworkException) {
+            TokenRefreshManager.logger().v("Failure to refresh token; scheduling refresh after failure");
             this.refreshTask.manager.scheduleRefreshAfterFailure();
         }
     }

@@ -1,5 +1,8 @@
 package auth.internal;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
@@ -12,17 +15,17 @@ final class TokenRefreshTask implements Runnable {
     TokenRefreshTask(TokenRefreshManager manager, String appName) {
         this.manager = manager;
         // The app name must be non-empty; the instance is looked up again on every run.
-        this.appName = com.google.android.gms.common.internal.h_2.f(appName);
+        this.appName = Preconditions.checkNotEmpty(appName);
     }
 
     @Override
     public final void run() {
-        FirebaseAuth instance = FirebaseAuth.getInstance(u5.e_2.m(appName));
+        FirebaseAuth instance = FirebaseAuth.getInstance(FirebaseApp.getInstance(appName));
         if (instance.c() != null) {
-            o4.i_2 tokenTask = instance.a(true);
-            TokenRefreshManager.logger().f("Token refreshing started");
+            Task tokenTask = instance.a(true);
+            TokenRefreshManager.logger().v("Token refreshing started");
             // Success needs no handling; only failure triggers rescheduling.
-            tokenTask.e(new TokenRefreshFailureListener(this));
+            tokenTask.addOnFailureListener(new TokenRefreshFailureListener(this));
         }
     }
 }

@@ -1,5 +1,6 @@
 package auth.internal;
 
+import com.google.android.gms.common.logging.Logger;
 import com.google.android.gms.internal.firebase_auth_api.te;
 
 import java.util.HashMap;
@@ -9,14 +10,14 @@ import java.util.Map;
  * Builds token results that never fail on bad claims.
  */
 public final class TokenResultFactory {
-    private static final u3.a_2 logger = new u3.a_2("GetTokenResultFactory");
+    private static final Logger logger = new Logger("GetTokenResultFactory");
 
     public static com.google.firebase.auth.r_2 fromToken(String token) {
         Map map;
         try {
             map = TokenClaimsParser.parseClaims(token);
         } catch (te e) {
-            logger.b("Error parsing token claims", e);
+            logger.e("Error parsing token claims", e);
             map = new HashMap();
         }
         return new com.google.firebase.auth.r_2(token, map);

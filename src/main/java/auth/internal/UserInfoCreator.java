@@ -3,6 +3,8 @@ package auth.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Rebuilds UserInfo from numbered fields; missing strings stay null and the flag defaults to
  * false.
@@ -18,41 +20,41 @@ public final class UserInfoCreator implements Parcelable.Creator {
         String value6 = null;
         String value8 = null;
         boolean flag = false;
-        int end = s3.b_2.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int header = s3.b_2.n(parcel);
-            switch (s3.b_2.i(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    value1 = s3.b_2.d(parcel, header);
+                    value1 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    value2 = s3.b_2.d(parcel, header);
+                    value2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    value3 = s3.b_2.d(parcel, header);
+                    value3 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    value4 = s3.b_2.d(parcel, header);
+                    value4 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    value5 = s3.b_2.d(parcel, header);
+                    value5 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    value6 = s3.b_2.d(parcel, header);
+                    value6 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    flag = s3.b_2.j(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 8:
-                    value8 = s3.b_2.d(parcel, header);
+                    value8 = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped so added fields do not break older readers.
-                    s3.b_2.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        s3.b_2.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order differs from the parcel field ids
         return new UserInfo(value1, value2, value5, value4, value3, value6, flag, value8);
     }

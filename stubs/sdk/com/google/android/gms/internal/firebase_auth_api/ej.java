@@ -1,0 +1,64 @@
+// Stand-in for the sign-in SDK (the service's token response): only the members the app's code calls.
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+/** The ID token and the refresh token the service answered. */
+public class ej extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<ej> CREATOR = new Parcelable.Creator<ej>() {
+        @Override
+        public ej createFromParcel(Parcel parcel) {
+            String idToken = null;
+            String refreshToken = null;
+            int end = SafeParcelReader.validateObjectHeader(parcel);
+            while (parcel.dataPosition() < end) {
+                int header = SafeParcelReader.readHeader(parcel);
+                int fieldId = SafeParcelReader.getFieldId(header);
+                if (fieldId == 1) {
+                    idToken = SafeParcelReader.createString(parcel, header);
+                } else if (fieldId == 2) {
+                    refreshToken = SafeParcelReader.createString(parcel, header);
+                } else {
+                    SafeParcelReader.skipUnknownField(parcel, header);
+                }
+            }
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            return new ej(idToken, refreshToken);
+        }
+
+        @Override
+        public ej[] newArray(int size) {
+            return new ej[size];
+        }
+    };
+
+    private final String idToken;
+    private final String refreshToken;
+
+    public ej(String idToken, String refreshToken) {
+        this.idToken = idToken;
+        this.refreshToken = refreshToken;
+    }
+
+    /** The ID token (a JWT). */
+    public String Z() {
+        return idToken;
+    }
+
+    public String c0() {
+        return refreshToken;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, idToken, false);
+        SafeParcelWriter.writeString(parcel, 2, refreshToken, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the sign-in SDK (a token result): only the members the app's code calls.
+package com.google.firebase.auth;
+
+import java.util.Map;
+
+/** A token and its claims. */
+public class r_2 {
+    private final String token;
+    private final Map<String, Object> claims;
+
+    public r_2(String token, Map<String, Object> claims) {
+        this.token = token;
+        this.claims = claims;
+    }
+
+    /** The claims. */
+    public Map<String, Object> a() {
+        return claims;
+    }
+
+    /** The sign-in provider: "sign_in_provider" inside the "firebase" claim, or null. */
+    public String b() {
+        Object firebase = claims.get("firebase");
+        return firebase instanceof Map ? (String) ((Map) firebase).get("sign_in_provider") : null;
+    }
+}
