@@ -109,7 +109,7 @@ public final class Address implements Serializable {
         return this.doorBellName;
     }
 
-    public final Integer getAddressId() {
+    public final Integer getId() {
         return this.addressId;
     }
 

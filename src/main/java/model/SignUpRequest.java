@@ -49,6 +49,10 @@ public final class SignUpRequest extends BaseRequest {
         this.password = password;
     }
 
+    public final String getPassword() {
+        return this.password;
+    }
+
     @Expose
     @SerializedName("mobile")
     private String mobile = null;
@@ -72,6 +76,10 @@ public final class SignUpRequest extends BaseRequest {
         this.cityId = cityId;
     }
 
+    public final String getCityId() {
+        return this.cityId;
+    }
+
     /**
      * Boxed Integer, so an unset device type is sent as null or left out, never as 0.
      */
@@ -81,6 +89,10 @@ public final class SignUpRequest extends BaseRequest {
 
     public final void setTypeDevice(Integer typeDevice) {
         this.typeDevice = typeDevice;
+    }
+
+    public final Integer getTypeDevice() {
+        return this.typeDevice;
     }
 
     /**
@@ -96,6 +108,10 @@ public final class SignUpRequest extends BaseRequest {
 
     public final void setParams(HashMap<String, String> params) {
         this.params = params;
+    }
+
+    public final HashMap<String, String> getParams() {
+        return this.params;
     }
 
     /**

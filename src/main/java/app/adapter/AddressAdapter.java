@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteria.als.R;
 
-import d8.u_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import o8.l_2;
+import kotlin.jvm.functions.Function1;
 
 import model.CreditCard;
 
@@ -31,18 +31,18 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
     /**
      * Callback invoked with the card to remove. A null callback makes the delete icon do nothing.
      */
-    private final l_2<CreditCard, u_2> onRemove;
+    private final Function1<CreditCard, Unit> onRemove;
 
-    public AddressAdapter(Context context, List<CreditCard> items, l_2<? super CreditCard, u_2> onRemove) {
+    public AddressAdapter(Context context, List<CreditCard> items, Function1<? super CreditCard, Unit> onRemove) {
         this.context = context;
         this.items = items;
-        this.onRemove = (l_2<CreditCard, u_2>) onRemove;
+        this.onRemove = (Function1<CreditCard, Unit>) onRemove;
     }
 
     private static final void onRemoveClick(AddressAdapter adapter, CreditCard creditCard, View view) {
-        l_2<CreditCard, u_2> callback = adapter.onRemove;
+        Function1<CreditCard, Unit> callback = adapter.onRemove;
         if (callback != null) {
-            callback.l(creditCard);
+            callback.invoke(creditCard);
         }
     }
 

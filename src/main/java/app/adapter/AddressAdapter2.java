@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteria.als.R;
 
-import d8.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
-import o8.Function1;
+import kotlin.jvm.functions.Function1;
 
 import model.Address;
 import model.City;
-import p8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-choice list of addresses. Edit mode shows the edit icon instead of the radio check. A

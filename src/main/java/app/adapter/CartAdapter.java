@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteria.als.R;
 
-import e8.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 
@@ -25,7 +25,7 @@ import kotlin.text.StringsKt;
 
 import model.CartProduct;
 
-import app.cart.CartConstants;
+import app.cart.RegexPatterns;
 import app.cart.CartUtilsKt;
 
 /**
@@ -35,13 +35,13 @@ import app.cart.CartUtilsKt;
 public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
 
     private final Context context;
-    private final CartConstants.OrderSource listType;
+    private final RegexPatterns.OrderSource listType;
     private final Function2<CartProduct, Integer, Unit> onPlus;
     private final Function3<CartProduct, Integer, Integer, Unit> onQuantityChanged;
     private Collection<CartProduct> items;
 
     public CartAdapter(@NonNull final Context context,
-                       @NonNull final CartConstants.OrderSource typeProductList,
+                       @NonNull final RegexPatterns.OrderSource typeProductList,
                        final Collection<CartProduct> items,
                        final Function2<? super CartProduct, ? super Integer, Unit> onPlus,
                        final Function3<? super CartProduct, ? super Integer, ? super Integer, Unit> onQuantityChanged) {
@@ -88,7 +88,7 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartView
                                  final int i) {
         // The collection has no positional get, so lookup goes through the helper with the row
         // index.
-        final CartProduct cartProduct = items != null ? k_2.w(items, i) : null;
+        final CartProduct cartProduct = items != null ? CollectionsKt.elementAt(items, i) : null;
 
         // The URL used is always getThumbUrl; a thumb without a thumbUrl passes the test but
         // yields a null URL, which then falls back to the logo.
@@ -144,10 +144,10 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartView
         holder.getDeleteButton().setOnClickListener(v -> onDeleteClicked(cartProduct, i));
 
         // Visibility is set on every bind so recycled rows follow the current list type.
-        holder.getQuantityLabel().setVisibility(listType == CartConstants.OrderSource.ORDER ? View.VISIBLE : View.GONE);
-        holder.getDeleteButton().setVisibility(listType == CartConstants.OrderSource.CART ? View.VISIBLE : View.GONE);
-        holder.getPlusButton().setVisibility(listType == CartConstants.OrderSource.CART ? View.VISIBLE : View.GONE);
-        holder.getLessButton().setVisibility(listType == CartConstants.OrderSource.CART ? View.VISIBLE : View.GONE);
+        holder.getQuantityLabel().setVisibility(listType == RegexPatterns.OrderSource.ORDER ? View.VISIBLE : View.GONE);
+        holder.getDeleteButton().setVisibility(listType == RegexPatterns.OrderSource.CART ? View.VISIBLE : View.GONE);
+        holder.getPlusButton().setVisibility(listType == RegexPatterns.OrderSource.CART ? View.VISIBLE : View.GONE);
+        holder.getLessButton().setVisibility(listType == RegexPatterns.OrderSource.CART ? View.VISIBLE : View.GONE);
 
         holder.getPlusButton().setColorFilter(
                 ContextCompat.getColor(context, R.color.colorPrimaryLight)

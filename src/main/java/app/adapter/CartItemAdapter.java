@@ -12,7 +12,7 @@ import com.torteria.als.R;
 
 import java.util.List;
 
-import model.CartItem;
+import model.CartProduct;
 
 import app.cart.CartUtilsKt;
 
@@ -22,22 +22,22 @@ import app.cart.CartUtilsKt;
  */
 public final class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.CartItemViewHolder> {
 
-    private List<CartItem> items;
+    private List<CartProduct> items;
 
-    public CartItemAdapter(Context context, List<CartItem> items) {
+    public CartItemAdapter(Context context, List<CartProduct> items) {
         this.items = items;
     }
 
     @Override
     public int getItemCount() {
-        List<CartItem> list = this.items;
+        List<CartProduct> list = this.items;
         return list != null ? list.size() : 0;
     }
 
     @Override
     public void onBindViewHolder(CartItemViewHolder holder, int position) {
-        List<CartItem> list = this.items;
-        CartItem itemData = list != null ? list.get(position) : null;
+        List<CartProduct> list = this.items;
+        CartProduct itemData = list != null ? list.get(position) : null;
 
         CharSequence packTypeName = itemData != null ? itemData.getPackTypeName() : null;
         String packTypeText;

@@ -21,10 +21,10 @@ import java.util.List;
 
 import model.Address;
 import model.City;
-import model.CartItem;
+import model.CartProduct;
 import model.Order;
 
-import x8.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Adapter for the third checkout step, which shows collapsible sections: delivery (view type 1),
@@ -128,7 +128,7 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
 
                 }
 
-                List<CartItem> cartItems;
+                List<CartProduct> cartItems;
                 if (orderData != null) {
                     cartItems = orderData.getProductsInCart();
                 } else {
@@ -286,7 +286,7 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
         // Otherwise nothing is appended.
         String code = orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getProvince() : null;
         String str;
-        if (!(code == null || g_2.n(code))) {
+        if (!(code == null || StringsKt.isBlank(code))) {
             str = " (" + (orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getProvince() : null) + ')';
         } else {
             str = "";

@@ -40,7 +40,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdap
     * lives.
     */
    private final Context context;
-   private final List<CreditCard> cards;
+   private List<CreditCard> cards;
    private final Function1<CreditCard, Unit> onCardClick;
 
    public CreditCardAdapter(Context context, List<CreditCard> cards, Function1<? super CreditCard, Unit> onCardClick) {
@@ -83,6 +83,14 @@ public final class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdap
    public CreditCardAdapter.CreditCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_credit_card_item, parent, false);
       return new CreditCardAdapter.CreditCardViewHolder(view);
+   }
+
+   /**
+    * Replaces the list and redraws every row; a null list shows no rows.
+    */
+   public final void setItems(List<CreditCard> cards) {
+      this.cards = cards;
+      this.notifyDataSetChanged();
    }
 
    /**

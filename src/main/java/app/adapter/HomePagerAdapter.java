@@ -10,7 +10,7 @@ import app.base.BaseActivity;
 import app.shop.ProductSearchFragment;
 import app.shop.ShipmentListFragment;
 
-import p8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Home tab pager. The page count is fixed at 1, so only position 0 is ever shown.

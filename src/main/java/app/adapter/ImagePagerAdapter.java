@@ -17,7 +17,7 @@ import model.Banner;
 
 import app.cart.CartUtilsKt;
 
-import p8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One page per banner. A null list shows no pages.

@@ -12,41 +12,41 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteria.als.R;
 
-import d8.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import o8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import model.Shipment;
+import model.DeliveryPoint;
 
 import app.cart.CartUtilsKt;
 
-import p8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-choice list of shipments. A row ignores clicks when its status is "0" or its available
  * flag is exactly false.
  */
 public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.ShipmentViewHolder> {
-    private ArrayList<Shipment> shipments;
+    private ArrayList<DeliveryPoint> shipments;
     private final Context context;
-    private final Function1<Shipment, Unit> onItemClick;
+    private final Function1<DeliveryPoint, Unit> onItemClick;
     private boolean selectionActive;
     private int selectedPosition;
 
-    public ShipmentAdapter(Context context, ArrayList<Shipment> shipments, Function1<? super Shipment, Unit> onItemClick) {
+    public ShipmentAdapter(Context context, ArrayList<DeliveryPoint> shipments, Function1<? super DeliveryPoint, Unit> onItemClick) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.shipments = shipments;
-        this.onItemClick = (Function1<Shipment, Unit>) onItemClick;
+        this.onItemClick = (Function1<DeliveryPoint, Unit>) onItemClick;
         // -1 means no row has been chosen yet.
         this.selectedPosition = -1;
     }
 
     @Override
     public int getItemCount() {
-        ArrayList<Shipment> arrayList = this.shipments;
+        ArrayList<DeliveryPoint> arrayList = this.shipments;
         return arrayList == null ? 0 : arrayList.size();
     }
 
@@ -54,7 +54,7 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
      * A null available value counts as selectable. A null item also passes, and null is then
      * handed to the callback.
      */
-    private static final void handleClick(Shipment it, boolean isLocked, ShipmentAdapter this$0, int position, View view) {
+    private static final void handleClick(DeliveryPoint it, boolean isLocked, ShipmentAdapter this$0, int position, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only selectable when not explicitly unavailable and not locked
         if ((it == null ? true : Intrinsics.areEqual(it.getAvailable(), false) ^ true) && !isLocked) {
@@ -65,7 +65,7 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
             this$0.selectionActive = true;
             this$0.selectedPosition = position;
             this$0.notifyItemChanged(position);
-            Function1<Shipment, Unit> function1 = this$0.onItemClick;
+            Function1<DeliveryPoint, Unit> function1 = this$0.onItemClick;
             if (function1 != null) {
                 function1.invoke(it);
             }
@@ -75,8 +75,8 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
     @Override
     public void onBindViewHolder(ShipmentViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ArrayList<Shipment> arrayList = this.shipments;
-        Shipment it = arrayList == null ? null : arrayList.get(position);
+        ArrayList<DeliveryPoint> arrayList = this.shipments;
+        DeliveryPoint it = arrayList == null ? null : arrayList.get(position);
         // The lock is fixed at bind time by comparing status with the string "0". A null status is
         // not locked.
         boolean isLocked = Intrinsics.areEqual(it == null ? null : it.getStatus(), "0");

@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData
 import app.cart.ActivityLauncher
 import app.cart.ProgressOverlay
 import app.cart.RegexPatterns
-import app.cart.putEncodedPreference
+import app.cart.CartUtilsKt
 import app.ui.AlertDialogFragment
 import com.torteria.als.R
 import com.torteria.als.activity.LoginActivity
@@ -39,21 +39,21 @@ import model.Customer
 open class BaseActivity : AppCompatActivity() {
     /**
      * Set in onCreate; reading it before onCreate throws UninitializedPropertyAccessException.
-     * Subclass checks such as "me is LoginActivity" rely on it pointing at the concrete activity.
+     * Subclass checks such as "self is LoginActivity" rely on it pointing at the concrete activity.
      */
-    lateinit var me:BaseActivity
+    lateinit var self:BaseActivity
     private var progressOverlay:ProgressOverlay? = null
     private var dialogQueue = MutableLiveData<AlertDialogFragment>()  // live stream of dialogs
 
     val pendingEvents = MutableLiveData<Customer>()
-    val resultLauncher: ActivityLauncher<Intent, ActivityResult> = ActivityLauncher.create(this)
+    val resultLauncher: ActivityLauncher<Intent, ActivityResult> = ActivityLauncher.companion.forIntent(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        me = this
+        self = this
         progressOverlay = ProgressOverlay.Builder()
-            .setColor(ContextCompat.getColor(me, R.color.colorPrimary))
-            .setBackdropColor(ContextCompat.getColor(me, R.color.alpha20Spinner))
+            .setColor(ContextCompat.getColor(self, R.color.colorPrimary))
+            .setBackdropColor(ContextCompat.getColor(self, R.color.alpha20Spinner))
             .build(this)
         // Dialogs are shown only from this observer, so enqueueDialog can be called while the
         // activity is stopped; LiveData holds the latest dialog and delivers it once the activity
@@ -108,7 +108,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
                 transaction.commit()
             } catch (e:Exception) {
-                MyApplication.logError(e.toString())
+                MyApplication.companion.log(e.toString())
             }
         }
     }
@@ -144,9 +144,9 @@ open class BaseActivity : AppCompatActivity() {
         }
         // the extra is passed to the dialog
         val extra = when (code) {  // which action to take after user selects an input
-            205 -> RegexPatterns.DialogAction.LOSTPASSWORD
-            920 -> RegexPatterns.DialogAction.OPENSTORE
-            else -> RegexPatterns.DialogAction.DEFAULT
+            205 -> RegexPatterns.LoginAction.LOSTPASSWORD
+            920 -> RegexPatterns.LoginAction.OPENSTORE
+            else -> RegexPatterns.LoginAction.DEFAULT
         }
         // We need to interject on some of the general dialog default behaviors
         when (code) {
@@ -160,8 +160,8 @@ open class BaseActivity : AppCompatActivity() {
             }
             // On the login screen a 205 skips the dialog and opens the main screen; elsewhere it
             // shows the two-button dialog.
-            205 -> if (me is LoginActivity) {
-                (me as LoginActivity).openMainWithToken()
+            205 -> if (self is LoginActivity) {
+                (self as LoginActivity).openMainWithToken()
             } else {
                 val alert = AlertDialogFragment.DialogBuilder()
                     .setTitle(getString(R.string.ERROR_TITLE))
@@ -172,15 +172,15 @@ open class BaseActivity : AppCompatActivity() {
                     .build()
                 // The finishing check is repeated before each step because the dialog and the
                 // progress overlay both need a live window.
-                if (!me.isFinishing) {
+                if (!self.isFinishing) {
                     try {
                         enqueueDialog(alert)
                     } catch (e: Exception) {
-                        MyApplication.logError(e.toString())
+                        MyApplication.companion.log(e.toString())
                     }
                 }
-                if (!me.isFinishing) {
-                    me.dismissProgress()
+                if (!self.isFinishing) {
+                    self.dismissProgress()
                 }
             }
             else -> {
@@ -191,15 +191,15 @@ open class BaseActivity : AppCompatActivity() {
                     .setNegativeButton(button2)
                     .setExtra(extra.toString())
                     .build()
-                if (!me.isFinishing) {
+                if (!self.isFinishing) {
                     try {
                         enqueueDialog(alert)
                     } catch (e: Exception) {
-                        MyApplication.logError(e.toString())
+                        MyApplication.companion.log(e.toString())
                     }
                 }
-                if (!me.isFinishing) {
-                    me.dismissProgress()
+                if (!self.isFinishing) {
+                    self.dismissProgress()
                 }
             }
         }
@@ -213,7 +213,7 @@ open class BaseActivity : AppCompatActivity() {
         //Find the currently focused view, so we can grab the correct window token from it.
         var view = currentFocus
         //If no view currently has focus, create a new one, just so we can grab a window token from it
-        if (view == null) view = View(me)
+        if (view == null) view = View(self)
         // A throwaway View that was never attached has a null window token, so the keyboard may
         // stay open when nothing has focus.
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
@@ -241,7 +241,7 @@ open class BaseActivity : AppCompatActivity() {
             finishAffinity()
             ActivityCompat.finishAffinity(this)
         } catch (e:Exception) {
-            MyApplication.logError(e.toString())
+            MyApplication.companion.log(e.toString())
             finish()
         }
     }
@@ -250,19 +250,19 @@ open class BaseActivity : AppCompatActivity() {
      * Open main screen as the first activity after a successful login
      */
     fun completeLogin(token:String, type:RegexPatterns.CheckoutMode, fromLS:Boolean, resetTmpCart:Boolean) {
-        putEncodedPreference(
+        CartUtilsKt.putEncodedPreference(
             "SHARED_PREF_LOGIN_TYPE",
             type.toString()
         )
         if (fromLS) {
             // A login from LS stores the token; otherwise the saved cart id is cleared. The two
             // branches never both run.
-            putEncodedPreference("SHARED_PREF_TOKEN", token)
+            CartUtilsKt.putEncodedPreference("SHARED_PREF_TOKEN", token)
         } else {
-            putEncodedPreference("SHARED_PREF_CART_ID", "")
+            CartUtilsKt.putEncodedPreference("SHARED_PREF_CART_ID", "")
         }
         if (resetTmpCart) {  // clear the temp cart
-            putEncodedPreference("SHARED_PREF_TEMP_CART_ID", "")
+            CartUtilsKt.putEncodedPreference("SHARED_PREF_TEMP_CART_ID", "")
         }
         val intent = Intent(this, MainActivity::class.java)
         intent.putExtra("checkValues", fromLS)
@@ -272,13 +272,13 @@ open class BaseActivity : AppCompatActivity() {
             finishAffinity()
             ActivityCompat.finishAffinity(this)
         } catch (e:Exception) {
-            MyApplication.logError(e.toString())
+            MyApplication.companion.log(e.toString())
             finish()
         }
     }
 
     fun openPrivacyPage(needAccept:Boolean = false, token:String? = null) {
-        val intent = Intent(me, PrivacyActivity::class.java)
+        val intent = Intent(self, PrivacyActivity::class.java)
         intent.putExtra("needAccept", needAccept)
         intent.putExtra("token", token)
         // 4567 is the request code that onActivityResult must match to pick up the privacy result.

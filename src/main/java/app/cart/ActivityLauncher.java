@@ -6,10 +6,10 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
 
-import contract.ResultContract;
-import contract.StartForResult;
-import runtime.Checks;
-import runtime.DefaultMarker;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityLauncher<Input, Result> {
     public static final Companion companion = new Companion(null);
@@ -17,29 +17,29 @@ public final class ActivityLauncher<Input, Result> {
     private final ActivityResultLauncher<Input> launcher;
 
     public interface ResultCallback<O> {
-        void onResult(O result);
+        void onActivityResult(O result);
     }
 
     public static final class Companion {
-        public Companion(DefaultMarker defaultMarker) {
+        public Companion(DefaultConstructorMarker defaultMarker) {
             this();
         }
 
         private Companion() {
         }
 
-        public final <Input, Result> ActivityLauncher<Input, Result> create(ActivityResultCaller caller, ResultContract<Input, Result> contract) {
-            Checks.checkNotNullParameter(caller, "caller");
-            Checks.checkNotNullParameter(contract, "contract");
+        public final <Input, Result> ActivityLauncher<Input, Result> create(ActivityResultCaller caller, ActivityResultContract<Input, Result> contract) {
+            Intrinsics.checkNotNullParameter(caller, "caller");
+            Intrinsics.checkNotNullParameter(contract, "contract");
             return createWith(caller, contract, null);
         }
 
         /**
          * The callback may be null and supplied later through launch.
          */
-        public final <Input, Result> ActivityLauncher<Input, Result> createWith(ActivityResultCaller caller, ResultContract<Input, Result> contract, ResultCallback<Result> callback) {
-            Checks.checkNotNullParameter(caller, "caller");
-            Checks.checkNotNullParameter(contract, "contract");
+        public final <Input, Result> ActivityLauncher<Input, Result> createWith(ActivityResultCaller caller, ActivityResultContract<Input, Result> contract, ResultCallback<Result> callback) {
+            Intrinsics.checkNotNullParameter(caller, "caller");
+            Intrinsics.checkNotNullParameter(contract, "contract");
             return new ActivityLauncher<>(caller, contract, callback, null);
         }
 
@@ -47,19 +47,19 @@ public final class ActivityLauncher<Input, Result> {
          * Shortcut for plain Intent launches, returning the raw ActivityResult.
          */
         public final ActivityLauncher<Intent, ActivityResult> forIntent(ActivityResultCaller caller) {
-            Checks.checkNotNullParameter(caller, "caller");
-            StartForResult contract = new StartForResult();
+            Intrinsics.checkNotNullParameter(caller, "caller");
+            ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
             return create(caller, contract);
         }
     }
 
-    private ActivityLauncher(ActivityResultCaller caller, ResultContract<Input, Result> contract, ResultCallback<Result> callback) {
+    private ActivityLauncher(ActivityResultCaller caller, ActivityResultContract<Input, Result> contract, ResultCallback<Result> callback) {
         this.resultCallback = callback;
         // Registration has to happen here, during construction, because the AndroidX result API
         // rejects registering once the owner has started; the lambda routes every result to the
         // current callback.
         ActivityResultLauncher resultLauncher = caller.registerForActivityResult(contract, obj -> ActivityLauncher.dispatchResult(this, obj));
-        Checks.checkNotNullExpressionValue(resultLauncher, "caller.registerForActivi\u2026nActivityResult(result) }");
+        Intrinsics.checkNotNullExpressionValue(resultLauncher, "caller.registerForActivi\u2026nActivityResult(result) }");
         this.launcher = resultLauncher;
     }
 
@@ -67,7 +67,7 @@ public final class ActivityLauncher<Input, Result> {
      * The marker argument is ignored; it only separates this public overload from the private
      * constructor.
      */
-    public /* synthetic */ ActivityLauncher(ActivityResultCaller caller, ResultContract contract, ResultCallback resultCallback, DefaultMarker defaultMarker) {
+    public /* synthetic */ ActivityLauncher(ActivityResultCaller caller, ActivityResultContract contract, ResultCallback resultCallback, DefaultConstructorMarker defaultMarker) {
         this(caller, contract, resultCallback);
     }
 
@@ -75,7 +75,7 @@ public final class ActivityLauncher<Input, Result> {
      * Static bridge for the registration lambda; it only forwards the result to the instance.
      */
     private static final void dispatchResult(ActivityLauncher this$0, Object obj) {
-        Checks.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.deliverResult(obj);
     }
 
@@ -85,8 +85,8 @@ public final class ActivityLauncher<Input, Result> {
     private final void deliverResult(Result result) {
         ResultCallback<Result> resultCallback = this.resultCallback;
         if (resultCallback != null) {
-            Checks.checkNotNull(resultCallback);
-            resultCallback.onResult(result);
+            Intrinsics.checkNotNull(resultCallback);
+            resultCallback.onActivityResult(result);
         }
     }
 

@@ -45,7 +45,7 @@ import kotlin.math.MathKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import model.CartItem;
+import model.CartProduct;
 import model.CartState;
 import model.CreditCard;
 import model.DeliveryPoint;
@@ -59,15 +59,15 @@ public final class CartUtilsKt {
  * The global cart quantity and the activity's cart icon are updated accordingly.
  *
  * @param productId the product identifier used as the cart map key
- * @param cartItem the CartItem to add (its quantity will be set to 1 for new items)
+ * @param cartItem the CartProduct to add (its quantity will be set to 1 for new items)
  * @param activity the MainActivity whose cart icon should be refreshed
  */
-public static final void addCartItem(MainActivity activity, CartItem cartItem, Integer productId) {
+public static final void addCartItem(MainActivity activity, CartProduct cartItem, Integer productId) {
 
     // If the service holder is null, create a default empty cart state
     if (getCartLiveData() == null) setCartState(null);
 
-    CartItem cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) ?
+    CartProduct cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) ?
             getCartLiveData().getValue().getCart().get(productId) : null;
 
     // If the product is already in the cart, increment its quantity
@@ -81,7 +81,7 @@ public static final void addCartItem(MainActivity activity, CartItem cartItem, I
     else {
         // A new item always starts at 1, regardless of the quantity it carries.
         if (cartItem != null) cartItem.setQuantity(1);
-        // The caller's CartItem instance itself is stored, so later changes to it show up in the
+        // The caller's CartProduct instance itself is stored, so later changes to it show up in the
         // cart.
         if (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null)
             Objects.requireNonNull(getCartLiveData().getValue()).getCart().put(productId, cartItem);
@@ -106,12 +106,12 @@ public static final void addCartItem(MainActivity activity, CartItem cartItem, I
  */
 public static final void decreaseCartItem(MainActivity activity, final Integer productId, int quantity) {
 
-    CartItem cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) ? getCartLiveData().getValue().getCart().get(productId) : null;
+    CartProduct cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) ? getCartLiveData().getValue().getCart().get(productId) : null;
     // The quantity is reduced by the requested amount without any lower bound. Only an exact 0
     // removes the item, so removing more than is held leaves a negative quantity in the map.
     if (cartItemTemp != null) { cartItemTemp.setQuantity(getCartLiveData().getValue().getCart().get(productId).getQuantity() - quantity); }
 
-    CartItem cartItemChecked = (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) ? getCartLiveData().getValue().getCart().get(productId) : null;
+    CartProduct cartItemChecked = (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) ? getCartLiveData().getValue().getCart().get(productId) : null;
     // The item is read again after the decrement, so this check sees the updated quantity.
     if (cartItemChecked != null && cartItemChecked.getQuantity() != null && cartItemChecked.getQuantity() == 0) {
         if (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) getCartLiveData().getValue().getCart().remove(productId);
@@ -192,7 +192,7 @@ public static final String formatPrice(String price, boolean addRate) {
             priceFormatted = String.format(Locale.ITALY, "%.02f", priceTemp) + (addRate ? " €" : "");
         }
     }
-    catch(Exception ex) { MyApplication.Companion.log(ex.toString()); }
+    catch(Exception ex) { MyApplication.companion.log(ex.toString()); }
     return priceFormatted;
 }
 
@@ -205,7 +205,7 @@ public static String formatPrice$default(String price, boolean addRate, int mask
 }
 
 public static final MutableLiveData<CartState> getCartLiveData() {
-    return MyApplication.Companion.getServiceHolder();
+    return MyApplication.companion.getServiceHolder();
 }
 
 /**
@@ -219,7 +219,7 @@ public static final int getCartTotal() {
     if (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) {
         // Loop through all products in the cart
         for (Integer cartItemId : getCartLiveData().getValue().getCart().keySet()) {
-            CartItem cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null) ? getCartLiveData().getValue().getCart().get(cartItemId) : null;
+            CartProduct cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null) ? getCartLiveData().getValue().getCart().get(cartItemId) : null;
             int itemPrice = 0;
             try {
                 if (cartItemTemp != null) itemPrice = cartItemTemp.getAmount();
@@ -252,7 +252,7 @@ public static final float getCartDiscount() {
     if (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null) {
         // Loop through all products in the cart
         for (Integer cartItemId : getCartLiveData().getValue().getCart().keySet()) {
-            CartItem cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null) ? getCartLiveData().getValue().getCart().get(cartItemId) : null;
+            CartProduct cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null) ? getCartLiveData().getValue().getCart().get(cartItemId) : null;
             int itemPrice = 0;
             try {
                 if (cartItemTemp != null) itemPrice = cartItemTemp.getAmount();
@@ -275,27 +275,27 @@ public static final float getCartDiscount() {
 
 // Clear all values stored in shared preferences
 public static final void clearPreferences() {
-    MyApplication.Companion.getPref().edit().clear().apply();
+    MyApplication.companion.getPref().edit().clear().apply();
 }
 
 /**
- * Returns the items in the cart. When uniqueIdAll is false, each item is a new CartItem
+ * Returns the items in the cart. When uniqueIdAll is false, each item is a new CartProduct
  * holding only the productId, sellingTypeId and quantity fields.
  *
  * @param uniqueIdAll true to return the cart items themselves, false for minimal copies
  * @return the list of cart items
  */
-public static final ArrayList<CartItem> getCartItems(boolean uniqueIdAll) {
+public static final ArrayList<CartProduct> getCartItems(boolean uniqueIdAll) {
 
-    ArrayList<CartItem> listTemp = new ArrayList<>();
+    ArrayList<CartProduct> listTemp = new ArrayList<>();
 
-    MutableLiveData<CartState> mutableLiveData = MyApplication.Companion.getServiceHolder();
-    // With true, the live CartItem instances are returned, so changes to them affect the cart.
+    MutableLiveData<CartState> mutableLiveData = MyApplication.companion.getServiceHolder();
+    // With true, the live CartProduct instances are returned, so changes to them affect the cart.
     // With false, the copies carry only productId, sellingTypeId and quantity.
     if (uniqueIdAll) {
         if (mutableLiveData != null && mutableLiveData.getValue() != null && Objects.requireNonNull(mutableLiveData.getValue()).getCart() != null) {
             // Loop through all products in the cart
-            for (CartItem cartItem : Objects.requireNonNull(mutableLiveData.getValue()).getCart().values()) {
+            for (CartProduct cartItem : Objects.requireNonNull(mutableLiveData.getValue()).getCart().values()) {
                 listTemp.add(cartItem);
             }
         }
@@ -305,9 +305,9 @@ public static final ArrayList<CartItem> getCartItems(boolean uniqueIdAll) {
             // Loop through all products in the cart
             for (Integer productId : Objects.requireNonNull(mutableLiveData.getValue()).getCart().keySet()) {
 
-                MutableLiveData<CartState> currentLiveData = MyApplication.Companion.getServiceHolder();
-                CartItem cartItem = (currentLiveData != null && currentLiveData.getValue() != null && currentLiveData.getValue().getCart() != null) ? currentLiveData.getValue().getCart().get(productId) : null;
-                CartItem newCartItem = new CartItem();
+                MutableLiveData<CartState> currentLiveData = MyApplication.companion.getServiceHolder();
+                CartProduct cartItem = (currentLiveData != null && currentLiveData.getValue() != null && currentLiveData.getValue().getCart() != null) ? currentLiveData.getValue().getCart().get(productId) : null;
+                CartProduct newCartItem = new CartProduct();
 
                 newCartItem.setProductId(cartItem != null ? cartItem.getProductId() : null);
                 newCartItem.setSellingTypeId(cartItem != null ? cartItem.getSellingTypeId() : null);
@@ -354,7 +354,7 @@ public static final RecyclerView.ItemDecoration createItemDecoration(@NonNull Co
  */
 //region CryptoUtils encode/decode
 public static final String getDecodedPreference(final String key, String defValue) {
-    String cryptedValue = MyApplication.Companion.getPref().getString(key, defValue);
+    String cryptedValue = MyApplication.companion.getPref().getString(key, defValue);
     // A missing stored value is decoded as an empty string.
     byte[] decodedBytes = CryptoUtils.decode(cryptedValue != null ? cryptedValue : "");
     return new String(decodedBytes, Charsets.UTF_8);
@@ -382,7 +382,7 @@ public static final void putEncodedPreference(final String key, String value) {
         byte[] dataBytes = value.getBytes(Charsets.UTF_8);
         cryptedValue = CryptoUtils.encode(dataBytes);
     }
-    MyApplication.Companion.getPref().edit().putString(key, cryptedValue).apply();
+    MyApplication.companion.getPref().edit().putString(key, cryptedValue).apply();
 }
 //endregion
 
@@ -396,19 +396,19 @@ public static final void putEncodedPreference(final String key, String value) {
 public static final void setCartState(CartState cartState) {
 
     // The holder is created first, so both branches below can publish a state.
-    if (MyApplication.Companion.getServiceHolder() == null) MyApplication.Companion.setCart(new MutableLiveData<>());
+    if (MyApplication.companion.getServiceHolder() == null) MyApplication.companion.setServiceHolder(new MutableLiveData<>());
 
     if (cartState != null) {
-        MutableLiveData<CartState> mutableLiveData = MyApplication.Companion.getServiceHolder();
-        if (mutableLiveData != null) mutableLiveData.n(cartState);
+        MutableLiveData<CartState> mutableLiveData = MyApplication.companion.getServiceHolder();
+        if (mutableLiveData != null) mutableLiveData.setValue(cartState);
     }
     else {
         cartState = new CartState();
         // A reset always installs a non-null empty map. The cart helpers depend on this to insert
         // items.
         cartState.setCart(new HashMap<>());
-        MutableLiveData<CartState> mutableLiveData = MyApplication.Companion.getServiceHolder();
-        if (mutableLiveData != null) mutableLiveData.n(cartState);
+        MutableLiveData<CartState> mutableLiveData = MyApplication.companion.getServiceHolder();
+        if (mutableLiveData != null) mutableLiveData.setValue(cartState);
         // Resetting the cart also forgets the stored cart ids, saved as empty strings.
         putEncodedPreference("SHARED_PREF_CART_ID","");
         putEncodedPreference("SHARED_PREF_TEMP_CART_ID","");
@@ -449,7 +449,7 @@ public static final String md5(final String s) {
         md5 = hexString.toString();
 
     } catch (NoSuchAlgorithmException e) {
-        MyApplication.Companion.log(e.toString());
+        MyApplication.companion.log(e.toString());
     }
     return md5;
 }
@@ -473,8 +473,8 @@ public static final void loadImage(final String imageUrl, final int placeHolder,
         // Only a leading "http:" is rewritten. The match is case-sensitive, so "HTTP:" is left as
         // is.
         String image = StringsKt.startsWith(imageUrl, "http:", false) ? StringsKt.replace(imageUrl, "http:", "https:", false) : imageUrl;
-        try { Picasso.get().load(image).f(placeHolder).into(target); }
-        catch (Exception ignored) {MyApplication.Companion.log(ignored.toString());}
+        try { Picasso.get().load(image).placeholder(placeHolder).into(target); }
+        catch (Exception ignored) {MyApplication.companion.log(ignored.toString());}
     }
     else if (target != null) {
         // Without a URL the placeholder resource is loaded directly. The context must then be

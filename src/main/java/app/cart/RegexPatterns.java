@@ -2,13 +2,13 @@ package app.cart;
 
 import java.util.regex.Pattern;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class RegexPatterns {
-    private static final Pattern digitPattern;
+    public static final Pattern digitPattern;
     public static final RegexPatterns INSTANCE = new RegexPatterns();
-    private static final Pattern specialCharPattern;
-    private static final Pattern uppercasePattern;
+    public static final Pattern specialCharPattern;
+    public static final Pattern uppercasePattern;
 
     public enum LoginAction {
         LOSTPASSWORD,
@@ -39,9 +39,9 @@ public final class RegexPatterns {
      * The JSON keys map "2" and "1" to the first two constants; OTHER has no key.
      */
     public enum DeliveryType {
-        @JsonKey("2")
+        @SerializedName("2")
         DOMICILIO("2"),
-        @JsonKey("1")
+        @SerializedName("1")
         NEGOZIO("1"),
         OTHER(null);
 
@@ -64,15 +64,15 @@ public final class RegexPatterns {
         uppercasePattern = Pattern.compile("[A-Z]");
     }
 
-    public final Pattern getSpecialCharPattern() {
+    public static final Pattern getSpecialCharPattern() {
         return specialCharPattern;
     }
 
-    public final Pattern getDigitPattern() {
+    public static final Pattern getDigitPattern() {
         return digitPattern;
     }
 
-    public final Pattern getUppercasePattern() {
+    public static final Pattern getUppercasePattern() {
         return uppercasePattern;
     }
 }

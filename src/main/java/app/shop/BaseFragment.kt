@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import com.torteria.als.activity.BaseActivity
+import app.base.BaseActivity
 import app.ui.AlertDialogFragment
 
 open class BaseFragment: Fragment() {
@@ -15,7 +15,7 @@ open class BaseFragment: Fragment() {
      */
     private val dialogData = MutableLiveData<AlertDialogFragment>()
 
-    lateinit var activity: BaseActivity
+    lateinit var baseActivity: BaseActivity
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -34,11 +34,15 @@ open class BaseFragment: Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws ClassCastException if the host activity is not a BaseActivity.
-        activity = getActivity() as BaseActivity
+        baseActivity = getActivity() as BaseActivity
         setHost(this)
     }
 
     fun setHost(fragment: BaseFragment) {
+    }
+
+    /** Forgets the views a subclass has cached; subclasses call it from onDestroyView. */
+    open fun clearViews() {
     }
 
     fun postDialog(dialog: AlertDialogFragment) {

@@ -12,20 +12,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CartAdapter
-import app.api.ApiCallback
-import app.api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import app.base.BaseActivity
-import app.cart.Constants.OrderSource
-import app.cart.addCartItem
-import app.cart.decreaseCartItem
-import app.cart.formatPrice
-import app.cart.getCartDiscount
-import app.cart.getCartItems
-import app.cart.getCartLiveData
-import app.cart.getCartTotal
-import app.cart.putEncodedPreference
-import app.cart.setCartState
-import app.ids.ViewIds
+import app.cart.RegexPatterns.OrderSource
+import app.cart.CartUtilsKt.addCartItem
+import app.cart.CartUtilsKt.decreaseCartItem
+import app.cart.CartUtilsKt.formatPrice
+import app.cart.CartUtilsKt.getCartDiscount
+import app.cart.CartUtilsKt.getCartItems
+import app.cart.CartUtilsKt.getCartLiveData
+import app.cart.CartUtilsKt.getCartTotal
+import app.cart.CartUtilsKt.putEncodedPreference
+import app.cart.CartUtilsKt.setCartState
+import com.torteria.als.ids.ViewIds
 import app.ui.AlertDialogFragment
 import com.torteria.als.R
 import com.torteria.als.activity.CheckoutActivity
@@ -66,19 +66,19 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         view.findViewById<RecyclerView>(ViewIds.cartList)?.itemAnimator = null
         view.findViewById<RecyclerView>(ViewIds.cartList)?.adapter =
             CartAdapter(
-                activity = baseActivity,
-                orderSource = OrderSource.CART,
-                items = getCartLiveData()?.value?.cart?.values,
-                listenerAdd = { item, position ->
-                    (baseActivity as MainActivity).addCartItem(item, item?.sellingTypeId)
+                baseActivity,
+                OrderSource.CART,
+                getCartLiveData()?.value?.cart?.values,
+                { item, position ->
+                    addCartItem(baseActivity as MainActivity, item, item?.sellingTypeId)
                     (view.findViewById<RecyclerView>(ViewIds.cartList)?.adapter as CartAdapter)
                         .updateItems(getCartLiveData()?.value?.cart?.values, position)
                     updateSummary()
                 },
-                listenerQuantity = { item, quantity, position ->
-                    (baseActivity as MainActivity).decreaseCartItem(
-                        productId = item?.sellingTypeId,
-                        quantity = quantity
+                { item, quantity, position ->
+                    decreaseCartItem(
+                        baseActivity as MainActivity, item?.sellingTypeId,
+                        quantity
                     )
                     (view.findViewById<RecyclerView>(ViewIds.cartList)?.adapter as CartAdapter)
                         .updateItems(getCartLiveData()?.value?.cart?.values, position)
@@ -100,7 +100,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         // before either request returns.
         view.findViewById<Button>(ViewIds.cartCheckout)!!.setOnClickListener {
             baseActivity.showProgress()
-            MyApplication.api.saveCart(OrderCart(getCartItems(false), total, null))
+            MyApplication.companion.getRetrofitClient().saveCart(OrderCart(getCartItems(false), total, null))
                 .enqueue(CartSaveCallback(this, baseActivity))
             (baseActivity as MainActivity).setCartTabVisible(true)
         }
@@ -108,10 +108,10 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         view.findViewById<ImageView>(ViewIds.toolbarClear)!!.setOnClickListener {
             val message = getString(R.string.CART_CLEAN)
             val dialog = AlertDialogFragment.DialogBuilder()
-                .setTitle(title = getString(R.string.POPUP_WARNING))
-                .setMessage(message = message)
-                .setPositiveButton(positiveButtonText = getString(R.string.POPUP_BUTTON_2))
-                .setNegativeButton(negativeButtonText = getString(R.string.POPUP_BUTTON_3))
+                .setTitle(getString(R.string.POPUP_WARNING))
+                .setMessage(message)
+                .setPositiveButton(getString(R.string.POPUP_BUTTON_2))
+                .setNegativeButton(getString(R.string.POPUP_BUTTON_3))
                 .setCancelable(true)
                 .build()
             // Shows the dialog only while the activity is alive and the fragment attached; a
@@ -120,7 +120,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 try {
                     postDialog(dialog = dialog)
                 } catch (e: Exception) {
-                    MyApplication.logError(e.toString())
+                    MyApplication.companion.log(e.toString())
                 }
             }
         }
@@ -149,14 +149,14 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
     class CartSaveCallback(
         private val fragment: CartFragment,
         activity: BaseActivity
-    ) : ApiCallback<Void>(activity) {
+    ) : ApiCallback<ApiPayload>(activity) {
         override fun onSuccess(response: Response<ApiPayload>) {
             // A missing body or id stores an empty string, overwriting any earlier id.
             val cartId = response.body()?.cartId ?: ""
             putEncodedPreference("SHARED_PREF_CART_ID", cartId)
 
             MyApplication
-                .api.shipping()
+                .companion.getRetrofitClient().shipping()
                 .enqueue(ShippingCallback(fragment, fragment.baseActivity))
         }
 
@@ -167,7 +167,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         class ShippingCallback(
             private val fragment: CartFragment,
             activity: BaseActivity
-        ) : ApiCallback<Void>(activity) {
+        ) : ApiCallback<ApiPayload>(activity) {
             override fun onSuccess(response: Response<ApiPayload>) {
                 fragment.baseActivity.dismissProgress()
                 val intent = Intent(fragment.baseActivity, CheckoutActivity::class.java)
@@ -178,7 +178,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 fragment.startActivity(intent)
             }
 
-            override fun onFailure(
+            override fun onError(
                 throwable: Throwable?,
                 response: Response<ApiPayload>?,
                 message: String?,

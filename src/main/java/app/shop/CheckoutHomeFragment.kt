@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.core.content.ContextCompat
 import androidx.legacy.widget.Space
-import app.api.ApiCallback
-import app.api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import app.cart.ActivityLauncher
-import app.cart.SheetConfig
-import app.cart.getDecodedPreference
-import app.ids.ViewIds
+import app.cart.RegexPatterns
+import app.cart.CartUtilsKt.getDecodedPreference
+import com.torteria.als.ids.ViewIds
 import app.ui.OptionSheetFragment
 import com.torteria.als.R
 import com.torteria.als.activity.CheckoutActivity
@@ -45,7 +45,7 @@ class CheckoutHomeFragment : BaseFragment() {
      * Read once when the fragment is constructed; a cart id stored later is not seen by this
      * instance.
      */
-    private val cartId = getDecodedPreference("SHARED_PREF_CART_ID")
+    private val cartId = getDecodedPreference("SHARED_PREF_CART_ID", "")
     var deliveryPoint: DeliveryPoint? = null
     private var customerInfo: DeliveryPeriod? = null
     var customerAddress: Address? = null
@@ -127,7 +127,7 @@ class CheckoutHomeFragment : BaseFragment() {
         // The sheet is not shown while the activity is finishing, when a fragment transaction
         // would fail.
         if (!baseActivity.isFinishing) {
-            val optionSheet = OptionSheetFragment.newInstance(SheetConfig.Kind.SHIPHOUR)
+            val optionSheet = OptionSheetFragment.newInstance(RegexPatterns.ProfileRequirement.SHIPHOUR)
             optionSheet.show(childFragmentManager.beginTransaction(), null)
         }
     }
@@ -135,12 +135,12 @@ class CheckoutHomeFragment : BaseFragment() {
         baseActivity.showProgress()
         // customerInfo and addressId are turned into strings with a non-safe toString, so a
         // missing value is sent as the text "null" rather than as null.
-        MyApplication.getApiService().placeOrder(DeliveryRequest(cartId, deliveryPoint?.id?.toString(), customerInfo?.id.toString(), customerAddress?.addressId.toString())).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+        MyApplication.companion.getRetrofitClient().checkout(DeliveryRequest(cartId, deliveryPoint?.id?.toString(), customerInfo?.id.toString(), customerAddress?.id.toString())).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
             override fun onResponse(res: Response<ApiPayload>) {
                 // The checkout step advances only after a successful response; the fee and gross
                 // cost come from that response.
                 baseActivity.dismissProgress(); (baseActivity as CheckoutActivity).advanceStep(1)
-                baseActivity.replaceFragment(CheckoutStep3Fragment.createInstance(deliveryPoint, customerAddress, res.body()?.deliveryCost?.fee, res.body()?.deliveryCost?.deliveryGross), true, true, false)
+                baseActivity.createFragment(CheckoutStep3Fragment.createInstance(deliveryPoint, customerAddress, res.body()?.deliveryCost?.fee, res.body()?.deliveryCost?.deliveryGross), true, true, false)
             }
         })
     }

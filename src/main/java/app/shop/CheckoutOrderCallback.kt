@@ -1,10 +1,10 @@
 package app.shop
 
-import api.ApiCallback
-import api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import app.base.BaseActivity
 import com.torteria.als.activity.CheckoutActivity
-import s9.t_2
+import retrofit2.Response
 
 /**
  * Handles a successful checkout by moving the activity on one step and opening the summary.
@@ -15,7 +15,7 @@ class CheckoutOrderCallback(
 ) : ApiCallback<ApiPayload>(activity) {
 
     override fun onSuccess(
-        response: t_2<ApiPayload>
+        response: Response<ApiPayload>
     ) {
         fragment.baseActivity.dismissProgress()
 
@@ -26,16 +26,16 @@ class CheckoutOrderCallback(
 
         // Delivery fee and gross come from the response and are null when the payload has no
         // delivery cost.
-        fragment.baseActivity.replaceFragment(
+        fragment.baseActivity.createFragment(
             CheckoutStep3Fragment.createInstance(
                 fragment.deliveryPoint,
                 null,
-                response.a()?.deliveryCost?.fee,
-                response.a()?.deliveryCost?.deliveryGross
+                response.body()?.deliveryCost?.fee,
+                response.body()?.deliveryCost?.deliveryGross
             ),
+            toMain = true,
             addToBackStack = true,
-            animated = true,
-            fromOpeningCheckout = false
+            replace = false
         )
     }
 }

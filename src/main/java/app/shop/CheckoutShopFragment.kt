@@ -5,13 +5,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import com.torteria.als.R
 import com.torteria.als.activity.ShipmentPuntiRitiroActivity
 import com.torteria.als.app.MyApplication
-import kotlinx.android.synthetic.main.fragment_checkout_step2_shop_layout.*
 import model.DeliveryPoint
 import model.DeliveryRequest
-import utils.getDecodedPreference
+import app.cart.CartUtilsKt.getDecodedPreference
 
 /**
  * Checkout step where the user picks a pickup point and submits the order for the stored cart.
@@ -38,8 +40,11 @@ class CheckoutShopFragment : BaseFragment() {
      */
     private val cartId =
         getDecodedPreference(
-            "SHARED_PREF_CART_ID"
+            "SHARED_PREF_CART_ID", ""
         )
+    val checkoutStep2ShopBackButton get() = view?.findViewById<ImageView>(R.id.checkoutStep2ShopBackButton)
+    val checkoutStep2ShopLabel2 get() = view?.findViewById<TextView>(R.id.checkoutStep2ShopLabel2)
+    val checkoutStep2ShopContinueButton get() = view?.findViewById<Button>(R.id.checkoutStep2ShopContinueButton)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -107,12 +112,12 @@ class CheckoutShopFragment : BaseFragment() {
     private fun submitOrder() {
         (baseActivity).showProgress()
 
-        MyApplication.apiService().checkout(
+        MyApplication.companion.getRetrofitClient().checkout(
             DeliveryRequest(
                 cartId,
-                deliveryPoint?.id?.toString()
+                deliveryPoint?.id?.toString(), null, null
             )
-        ).Q(
+        ).enqueue(
             CheckoutOrderCallback(
                 this,
                 baseActivity

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
-import app.ids.ViewIds
+import com.torteria.als.ids.ViewIds
 import com.torteria.als.R
 import com.torteria.als.activity.CheckoutActivity
 
@@ -50,23 +50,22 @@ class CheckoutStep1Fragment : BaseFragment() {
         }
 
         // The step counter advances before the next screen is shown. Anything but home, in
-        // practice shop, leads to the shop screen; cleanHistory drops earlier fragments while
-        // still adding this one to the back stack.
+        // practice shop, leads to the shop screen, added over this step on the back stack.
         view.findViewById<Button>(ViewIds.checkoutStep1Next)!!.setOnClickListener {
             (baseActivity as CheckoutActivity).advanceStep(1)
             if (view.findViewById<CheckBox>(ViewIds.checkoutStep1Home)?.isChecked == true)
-                baseActivity.showFragment(
-                    fragment = CheckoutHomeFragment.newInstance(),
-                    cleanHistory = true,
+                baseActivity.createFragment(
+                    content = CheckoutHomeFragment.newInstance(),
+                    toMain = true,
                     addToBackStack = true,
-                    animate = false
+                    replace = false
                 )
             else
-                baseActivity.showFragment(
-                    fragment = CheckoutShopFragment.newInstance(),
-                    cleanHistory = true,
+                baseActivity.createFragment(
+                    content = CheckoutShopFragment.newInstance(),
+                    toMain = true,
                     addToBackStack = true,
-                    animate = false
+                    replace = false
                 )
         }
 

@@ -16,24 +16,24 @@ import com.torteria.als.activity.CheckoutActivity
 import com.torteria.als.app.MyApplication
 import app.adapter.CheckoutStep3Adapter
 import app.base.BaseActivity
-import com.torteria.als.app.cart.cartDiscount
-import com.torteria.als.app.cart.cartLiveData
-import com.torteria.als.app.cart.cartTotal
-import com.torteria.als.app.cart.formatPrice
-import com.torteria.als.app.cart.getDecodedPreference
-import com.torteria.als.app.ids.ViewIds
+import app.cart.CartUtilsKt.getCartDiscount
+import app.cart.CartUtilsKt.getCartLiveData
+import app.cart.CartUtilsKt.getCartTotal
+import app.cart.CartUtilsKt.formatPrice
+import app.cart.CartUtilsKt.getDecodedPreference
+import com.torteria.als.ids.ViewIds
 import model.Address
 import model.Order
 import model.OrderNoteRequest
-import com.torteria.als.model.Shipment
-import com.torteria.als.net.ApiCallback
-import com.torteria.als.net.ApiPayload
+import model.DeliveryPoint
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import retrofit2.Response
 
 class CheckoutStep3Fragment : BaseFragment() {
 
     companion object Factory {
-        fun createInstance(deliveryPoint: Shipment?, customerAddress: Address?, fee: Double?, feeGross: Double?): CheckoutStep3Fragment {
+        fun createInstance(deliveryPoint: DeliveryPoint?, customerAddress: Address?, fee: Double?, feeGross: Double?): CheckoutStep3Fragment {
             val frag = CheckoutStep3Fragment()
             val args = Bundle()
 
@@ -47,7 +47,7 @@ class CheckoutStep3Fragment : BaseFragment() {
         }
     }
 
-    private val cartIdPrefKey = "SHARED_PREF_CART_ID".getDecodedPreference()
+    private val cartIdPrefKey = getDecodedPreference("SHARED_PREF_CART_ID", "")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_checkout_step3_layout, container, false)
@@ -65,15 +65,15 @@ class CheckoutStep3Fragment : BaseFragment() {
 
         val mShipCostGross = arguments?.getDouble("feeGross") ?: 0.0
 
-        val total: Int = cartTotal
+        val total: Int = getCartTotal()
 
         val displayTotal = total.toString()
 
         val displayGrandTotal = (total + mShipCost).toInt().toString()
 
-        cartDiscount
+        getCartDiscount()
 
-        val grandTotal = total - cartDiscount + mShipCost
+        val grandTotal = total - getCartDiscount() + mShipCost
 
         requireView().findViewById<ImageView>(ViewIds.toolbarBackBtn)?.also {
             it.visibility = View.VISIBLE
@@ -84,20 +84,20 @@ class CheckoutStep3Fragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(ViewIds.checkoutStep3Recycler)?.also {
             it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            val order2 = Order(1, arguments?.getSerializable("deliveryPoint") as Shipment?, arguments?.getSerializable("customerAddress") as Address?, null, null)
+            val order2 = Order(1, arguments?.getSerializable("deliveryPoint") as DeliveryPoint?, arguments?.getSerializable("customerAddress") as Address?, null, null)
             val order3 = Order(2, null, null, null, null)
-            val order4 = Order(3, null, null, cartLiveData?.value?.cart?.values?.toList(), null)
+            val order4 = Order(3, null, null, getCartLiveData()?.value?.cart?.values?.toList(), null)
             val items = mutableListOf(order2, order3, order4)
             val orderAdapter = CheckoutStep3Adapter(requireContext(), items)
             it.adapter = orderAdapter
 
             if (mShipCost > 0) {
                 requireView().findViewById<TextView>(ViewIds.checkoutStep3ShipPrice)?.also { mShip ->
-                    mShip.text = mShipCost.toString().formatPrice(true)
+                    mShip.text = formatPrice(mShipCost.toString(), true)
                     mShipCostGross.toString()
                 }
                 requireView().findViewById<TextView>(ViewIds.checkoutStep3ShopPrice)?.also {
-                    it.text = displayTotal.formatPrice(true)
+                    it.text = formatPrice(displayTotal, true)
                 }
                 requireView().findViewById<LinearLayout>(ViewIds.checkout_step3_ship_layout)?.also {
                     it.visibility = View.VISIBLE
@@ -115,7 +115,7 @@ class CheckoutStep3Fragment : BaseFragment() {
             }
 
             requireView().findViewById<TextView>(ViewIds.checkoutStep3TotalPrice)?.also {
-                it.text = displayGrandTotal.formatPrice(true)
+                it.text = formatPrice(displayGrandTotal, true)
             }
 
             requireView().findViewById<Button>(ViewIds.checkoutStep3Btn)?.also { checkoutBtn ->
@@ -124,7 +124,7 @@ class CheckoutStep3Fragment : BaseFragment() {
                     // Add order note
                     if (orderAdapter.getNote().isNotEmpty()) {
                         (activity as BaseActivity).showProgress()
-                        MyApplication.api.addOrderNote(OrderNoteRequest(cartIdPrefKey, orderAdapter.getNote())).enqueue(object: ApiCallback<ApiPayload>(activity as BaseActivity) {
+                        MyApplication.companion.getRetrofitClient().addOrderNote(OrderNoteRequest(cartIdPrefKey, orderAdapter.getNote())).enqueue(object: ApiCallback<ApiPayload>(activity as BaseActivity) {
                             override fun onSuccess(response: Response<ApiPayload>) {
                                 (activity as BaseActivity).dismissProgress()
                                 navigateToConfirmation(displayGrandTotal, grandTotal)
@@ -139,6 +139,6 @@ class CheckoutStep3Fragment : BaseFragment() {
 
     private fun navigateToConfirmation(displayGrandTotal: String, grandTotal: Double) {
         (activity as CheckoutActivity).advanceStep(1)
-        (activity as BaseActivity).showFragment(CheckoutStep4Fragment.createInstance(arguments?.get("deliveryPoint") as Shipment?, displayGrandTotal, grandTotal), true, true, false)
+        (activity as BaseActivity).createFragment(CheckoutStep4Fragment.newInstance(arguments?.get("deliveryPoint") as DeliveryPoint?, displayGrandTotal, grandTotal), true, true, false)
     }
 }

@@ -14,18 +14,18 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
-import api.ApiCallback
-import api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import app.cart.ActivityLauncher
 import app.cart.RegexPatterns.ProfileRequirement
-import cart.formatPrice
-import cart.getDecodedPreference
-import cart.getDeviceId
+import app.cart.CartUtilsKt.formatPrice
+import app.cart.CartUtilsKt.getDecodedPreference
+import app.cart.CartUtilsKt.getDeviceId
 import com.torteria.als.R
 import com.torteria.als.activity.CheckoutActivity
 import com.torteria.als.activity.WebViewActivity
 import com.torteria.als.app.MyApplication
-import ids.ViewIds
+import com.torteria.als.ids.ViewIds
 import model.CreditCard
 import model.DeliveryPoint
 import model.OrderIdRequest
@@ -39,7 +39,9 @@ class CheckoutStep4Fragment : BaseFragment() {
      * This is read once, when the fragment is constructed. A cart id stored later is not seen by
      * this instance.
      */
-    private val cartId: String = getDecodedPreference("SHARED_PREF_CART_ID")
+    private val cartId: String = getDecodedPreference("SHARED_PREF_CART_ID", "")
+    /** The host, as this fragment's code calls it. */
+    @get:JvmName("hostActivity") private val activity get() = baseActivity
 
     /**
      * This method is called with the card picked in the option sheet. A card with a null id is
@@ -223,7 +225,7 @@ class CheckoutStep4Fragment : BaseFragment() {
                 // selectedCard?.id.toString() sends the literal text "null" rather than an empty
                 // value. The last flag asks for shipping whenever the delivery point is not a
                 // pickup, including when deliveryPoint is null.
-                MyApplication.apiService.placeOrder(cartId, selectedCard?.let{true}?:false, selectedCard?.id.toString(), getDeviceId(), !(deliveryPoint?.isPickup == true)).enqueue(object : ApiCallback<ApiPayload>(activity) {
+                MyApplication.companion.getRetrofitClient().placeOrder(cartId, selectedCard?.let{true}?:false, selectedCard?.id.toString(), getDeviceId(), !(deliveryPoint?.isPickup == true)).enqueue(object : ApiCallback<ApiPayload>(activity) {
                     override fun onResponse(response: Response<ApiPayload>) {
                         activity.dismissProgress()
                         Intent(activity, WebViewActivity::class.java).also {
@@ -231,14 +233,14 @@ class CheckoutStep4Fragment : BaseFragment() {
                             // as its URL.
                             it.putExtra("URL", response.body()?.url ?: "")
                             activity.resultLauncher.launch(it, object : ActivityLauncher.ResultCallback<ActivityResult> {
-                                override fun onResult(result: ActivityResult) {
+                                override fun onActivityResult(result: ActivityResult) {
                                     when {
                                         // Any result other than RESULT_CANCELED counts as
                                         // completion, so a missing or unknown result code still
                                         // advances the checkout to step 5.
                                         result.resultCode != Activity.RESULT_CANCELED -> {
                                             (activity as CheckoutActivity).advanceStep(1)
-                                            activity.openNextPage(CheckoutStep5Fragment.newInstance(), true, true, false)
+                                            activity.createFragment(CheckoutStep5Fragment.newInstance(), true, true, false)
                                         }
                                     }
                                 }
@@ -250,11 +252,11 @@ class CheckoutStep4Fragment : BaseFragment() {
             else -> {
                 // Option 1 skips the web payment entirely. The order id request alone moves the
                 // checkout to step 5, and the response body is not inspected.
-                MyApplication.apiService.orderId(OrderIdRequest(cartId)).enqueue(object : ApiCallback<ApiPayload>(activity) {
+                MyApplication.companion.getRetrofitClient().orderId(OrderIdRequest(cartId)).enqueue(object : ApiCallback<ApiPayload>(activity) {
                     override fun onResponse(response: Response<ApiPayload>) {
                         activity.dismissProgress()
                         (activity as CheckoutActivity).advanceStep(1)
-                        activity.openNextPage(CheckoutStep5Fragment.newInstance(), true, true, false)
+                        activity.createFragment(CheckoutStep5Fragment.newInstance(), true, true, false)
                     }
                 })
             }

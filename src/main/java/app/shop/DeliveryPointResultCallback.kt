@@ -4,7 +4,6 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.core.content.ContextCompat
 import com.torteria.als.R
-import kotlinx.android.synthetic.main.fragment_checkout_step2_shop_layout.*
 import model.DeliveryPoint
 import app.cart.ActivityLauncher
 
@@ -15,7 +14,7 @@ import app.cart.ActivityLauncher
 class DeliveryPointResultCallback(
     private val fragment: CheckoutShopFragment
 ) : ActivityLauncher.ResultCallback<ActivityResult> {
-    override fun onResult(result: ActivityResult) {
+    override fun onActivityResult(result: ActivityResult) {
         val data =
             result.data
         val deliveryPointResult =

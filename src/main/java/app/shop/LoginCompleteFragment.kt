@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.ids.ViewIds
+import com.torteria.als.ids.ViewIds
 import com.torteria.als.R
 import com.torteria.als.activity.LostActivity
 import com.google.android.material.button.MaterialButton

@@ -20,11 +20,11 @@ import java.util.Map;
 import app.base.BaseActivity;
 import app.cart.CartUtilsKt;
 import model.LostInput;
-import p8.f_2;
-import p8.i_2;
-import q2.ApiPayload;
-import s9.b_2;
-import ui.ViewIds;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.torteria.als.api.ApiPayload;
+import retrofit2.Call;
+import com.torteria.als.ids.ViewIds;
 
 /**
  * Second step of the lost-password flow: the user enters a four-digit code, which is sent hashed
@@ -52,14 +52,14 @@ public final class LostInputFragment extends BaseFragment {
      * resend request.
      */
     private static final void handleSubmitClick(LostInput lostInput, LostInputFragment fragment, View view) {
-        i_2.f(lostInput, "$lostInput");
-        i_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(lostInput, "$lostInput");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         lostInput.setPinHash(CartUtilsKt.md5(((EditText) fragment.findCachedView(ViewIds.pinInput)).getText().toString()));
         lostInput.setMobile(null);
         fragment.getBaseActivity().showProgress();
-        b_2<ApiPayload> call = MyApplication.companion.getApiService().verifyLostCode(lostInput);
+        Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().verifyLostCode(lostInput);
         BaseActivity activity = fragment.getBaseActivity();
-        call.Q(new LostInputSubmitCallback(fragment, lostInput, activity));
+        call.enqueue(new LostInputSubmitCallback(fragment, lostInput, activity));
     }
 
     /**
@@ -67,19 +67,19 @@ public final class LostInputFragment extends BaseFragment {
      * is restored for the resend request.
      */
     private static final void handleResendClick(LostInputFragment fragment, LostInput lostInput, String str, View view) {
-        i_2.f(fragment, "this$0");
-        i_2.f(lostInput, "$lostInput");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(lostInput, "$lostInput");
         fragment.clearPinFields();
         lostInput.setMobile(str);
         fragment.getBaseActivity().showProgress();
-        b_2<ApiPayload> call = MyApplication.companion.getApiService().resendLostCode(lostInput);
+        Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().resendLostCode(lostInput);
         BaseActivity activity = fragment.getBaseActivity();
-        call.Q(new LostInputResendCallback(fragment, activity));
+        call.enqueue(new LostInputResendCallback(fragment, activity));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
-        i_2.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(com.torteria.als.R.layout.fragment_login_lost_2_layout, container, false);
     }
 
@@ -91,7 +91,7 @@ public final class LostInputFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        i_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // With no arguments or no "lostInput" entry, an all-default LostInput is used, so phone
         // and mobile may be null.
@@ -110,7 +110,7 @@ public final class LostInputFragment extends BaseFragment {
         sentTo.setText(thePhone);
 
         Button lostNext = (Button) findCachedView(ViewIds.lostNext);
-        i_2.e(lostNext, "lostNext");
+        Intrinsics.checkNotNullExpressionValue(lostNext, "lostNext");
         // 4 is View.INVISIBLE: the button stays hidden and is clicked from code once four digits
         // are in.
         lostNext.setVisibility(4);
@@ -122,17 +122,17 @@ public final class LostInputFragment extends BaseFragment {
         ((EditText) findCachedView(ViewIds.pinInput)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                i_2.f(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
-                i_2.f(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                i_2.f(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 // Text events can arrive after the view is gone; the lookup then gives null and
                 // the update is skipped.
                 if (((EditText) LostInputFragment.this.findCachedView(ViewIds.pinInput)) == null) {
@@ -198,7 +198,7 @@ public final class LostInputFragment extends BaseFragment {
         private Factory() {
         }
 
-        public Factory(f_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,15 +1,15 @@
 package app.shop;
 
 import app.base.BaseActivity;
-import p8.i_2;
-import q2.ApiCallback;
-import q2.ApiPayload;
-import s9.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
+import retrofit2.Response;
 
 /**
  * On success only the progress indicator is removed; the entered code was cleared before sending.
  */
-public final class LostInputResendCallback extends ApiCallback<Void> {
+public final class LostInputResendCallback extends ApiCallback<ApiPayload> {
 
     final LostInputFragment fragment;
 
@@ -19,8 +19,8 @@ public final class LostInputResendCallback extends ApiCallback<Void> {
     }
 
     @Override
-    public void onSuccess(t_2<ApiPayload> response) {
-        i_2.f(response, "response");
+    public void onSuccess(Response<ApiPayload> response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         fragment.getBaseActivity().dismissProgress();
     }
 }

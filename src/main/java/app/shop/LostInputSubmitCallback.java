@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import app.base.BaseActivity;
 import model.LostInput;
-import p8.i_2;
-import q2.ApiCallback;
-import q2.ApiPayload;
-import s9.t_2;
-import ui.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
+import retrofit2.Response;
+import com.torteria.als.ids.ViewIds;
 
 /**
  * Verifies the code; on any completion the dots and input are cleared, and on success the
  * reset-password screen opens.
  */
-public final class LostInputSubmitCallback extends ApiCallback<Void> {
+public final class LostInputSubmitCallback extends ApiCallback<ApiPayload> {
 
     final LostInputFragment fragment;
     final LostInput lostInput;
@@ -27,8 +27,8 @@ public final class LostInputSubmitCallback extends ApiCallback<Void> {
     }
 
     @Override
-    public void onComplete(t_2<ApiPayload> response) {
-        i_2.f(response, "response");
+    public void onComplete(Response<ApiPayload> response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         // The clearing runs after the base handling, whether the request passed or failed.
         super.onComplete(response);
         ((TextView) fragment.findCachedView(ViewIds.pinDot1)).setText("");
@@ -39,14 +39,14 @@ public final class LostInputSubmitCallback extends ApiCallback<Void> {
     }
 
     @Override
-    public void onSuccess(t_2<ApiPayload> response) {
-        i_2.f(response, "response");
+    public void onSuccess(Response<ApiPayload> response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         // The input may already be gone, so focus is cleared only when found.
         EditText editText = (EditText) fragment.findCachedView(ViewIds.pinInput);
         if (editText != null) {
             editText.clearFocus();
         }
         fragment.getBaseActivity().dismissProgress();
-        BaseActivity.showFragment(fragment.getBaseActivity(), ResetPasswordFragment.Companion.create(lostInput), true, true, false, 0, 0, 48, null);
+        fragment.getBaseActivity().createFragment(ResetPasswordFragment.Companion.newInstance(lostInput), true, true, false, 0, 0);
     }
 }

@@ -11,16 +11,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torteria.als.R
 import com.torteria.als.app.MyApplication
-import com.torteria.als.app.ViewIds
+import com.torteria.als.ids.ViewIds
 import app.adapter.ProductByCategoryAdapter
 import com.torteria.als.api.ApiCallback
 import com.torteria.als.api.ApiPayload
 import com.torteria.als.fragment.ProductDetailFragment
-import com.torteria.als.model.Product
-import com.torteria.als.net.ApiResponse
+import model.Product
+import retrofit2.Response
 
 class ProductCategoryFragment : BaseFragment() {
     var searchActive = false
+    /** The host, as this fragment's code calls it. */
+    @get:JvmName("hostActivity") private val activity get() = baseActivity
 
     companion object {
         fun newInstance(id: String?, name: String?, products: ArrayList<Product>?) =
@@ -66,7 +68,7 @@ class ProductCategoryFragment : BaseFragment() {
             LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(ViewIds.productList)?.adapter =
             ProductByCategoryAdapter(activity, products) { product ->
-                activity.showFragment(ProductDetailFragment.factory.newInstance(product), false, true, false)
+                activity.createFragment(ProductDetailFragment.newInstance(product), false, true, false)
             }
 
         requireView().findViewById<ImageView>(ViewIds.clearSearchButton)?.setOnClickListener {
@@ -89,15 +91,15 @@ class ProductCategoryFragment : BaseFragment() {
 
     private fun performSearch() {
         activity.showProgress()
-        val service = MyApplication.apiService
+        val service = MyApplication.companion.getRetrofitClient()
         val text = requireView().findViewById<EditText>(ViewIds.searchInput)?.text
         // The category id is sent only when the box is empty. Any text searches with category "0"
         // instead.
         val categoryId = if (text.isNullOrEmpty()) ((arguments?.getString("id"))) else "0"
         val search = if (text.isNullOrEmpty()) null else (text.toString())
         val call = service.searchProducts(categoryId = categoryId, query = search)
-        call.enqueue(object : ApiCallback<Void>(activity) {
-            override fun onResponse(response: ApiResponse<ApiPayload>) {
+        call.enqueue(object : ApiCallback<ApiPayload>(activity) {
+            override fun onResponse(response: Response<ApiPayload>) {
                 activity.dismissProgress()
                 // The box is read again when the reply arrives, so the title and searchActive
                 // follow the current text, not the text that was sent.
@@ -116,7 +118,7 @@ class ProductCategoryFragment : BaseFragment() {
                 // so no cast can fail.
                 if (adapter is ProductByCategoryAdapter) {
                     // A reply with no payload passes null to setItems.
-                    adapter.setItems(response.payload?.products)
+                    adapter.setItems(response.body()?.products)
                 }
             }
         })

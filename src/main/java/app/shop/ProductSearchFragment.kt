@@ -9,9 +9,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.HomeProductAdapter
-import app.api.ApiCallback
-import app.api.ApiPayload
-import app.ids.ViewIds
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
+import com.torteria.als.ids.ViewIds
 import com.torteria.als.R
 import com.torteria.als.activity.MainActivity
 import com.torteria.als.app.MyApplication
@@ -51,11 +51,11 @@ class ProductSearchFragment : BaseFragment() {
         // The adapter starts from the products already held by MainActivity, so the list shows the
         // last search result before any new query. Tapping an item loads that category's products
         // and opens ProductCategoryFragment with them.
-        findViewCached<RecyclerView>(ViewIds.productList)?.adapter = HomeProductAdapter(baseActivity, (baseActivity as MainActivity).products, onProductClick = { cat ->
+        findViewCached<RecyclerView>(ViewIds.productList)?.adapter = HomeProductAdapter(baseActivity, (baseActivity as MainActivity).products, { cat ->
             baseActivity.showProgress()
-            MyApplication.getApiService().getProductsByCategory(cat?.id?.toString()).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+            MyApplication.companion.getRetrofitClient().getProductsByCategory(cat?.id?.toString()).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
                 override fun onResponse(res: Response<ApiPayload>) {
-                    baseActivity.dismissProgress(); baseActivity.replaceFragment(ProductCategoryFragment.newInstance(cat?.id?.toString(), cat?.name, res.body()?.products), false, true, false)
+                    baseActivity.dismissProgress(); baseActivity.createFragment(ProductCategoryFragment.newInstance(cat?.id?.toString(), cat?.name, res.body()?.products), false, true, false)
                 }
             })
         })
@@ -74,7 +74,7 @@ class ProductSearchFragment : BaseFragment() {
         baseActivity.showProgress()
         // Blank text is sent as null rather than an empty string, so the request carries no query
         // at all.
-        MyApplication.getApiService().searchProducts(findViewCached<EditText>(ViewIds.searchInput)?.run { if (text.isNullOrEmpty()) null else text.toString() }).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+        MyApplication.companion.getRetrofitClient().searchProducts(findViewCached<EditText>(ViewIds.searchInput)?.run { if (text.isNullOrEmpty()) null else text.toString() }).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
             override fun onResponse(res: Response<ApiPayload>) {
                 // A missing body leaves an empty list instead of null. The result is stored on
                 // MainActivity so a recreated fragment can rebuild its adapter from it.

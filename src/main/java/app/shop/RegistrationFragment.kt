@@ -13,8 +13,8 @@ import com.torteria.als.R
 import com.torteria.als.activity.RegistrationActivity
 import app.base.BaseActivity
 import app.cart.RegexPatterns
-import com.torteria.als.app.cart.md5
-import com.torteria.als.app.ids.ViewIds
+import app.cart.CartUtilsKt.md5
+import com.torteria.als.ids.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 
 class RegistrationFragment : BaseFragment() {
@@ -131,7 +131,7 @@ class RegistrationFragment : BaseFragment() {
             (status) -> {
                 requireView().findViewById<TextInputEditText>(ViewIds.registration31Et)?.clearFocus()
                 requireView().findViewById<TextInputEditText>(ViewIds.registration32Et)?.clearFocus()
-                (activity as RegistrationActivity).registrationInput.password = requireView().findViewById<TextInputEditText>(ViewIds.registration31Et).text.toString().md5()
+                (activity as RegistrationActivity).registrationInput.password = md5(requireView().findViewById<TextInputEditText>(ViewIds.registration31Et).text.toString())
             }
         }
 

@@ -8,16 +8,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiCallback
-import api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import com.torteria.als.R
 import com.torteria.als.activity.RegistrationActivity
 import com.torteria.als.app.MyApplication
-import res.ViewIds
-import s9.t_2
+import com.torteria.als.ids.ViewIds
+import retrofit2.Response
 
 class RegistrationFragment2 : BaseFragment() {
     private val selectedItems = HashMap<String, String>()
+    /** The host, as this fragment's code calls it. */
+    @JvmName("hostActivity") private fun getBaseActivity() = baseActivity
 
     companion object {
         fun newInstance(): RegistrationFragment2 {
@@ -41,16 +43,16 @@ class RegistrationFragment2 : BaseFragment() {
             LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
 
         getBaseActivity().showProgress()
-        val call = MyApplication.apiService().getSelectableItems(true)
-        call.Q(object : ApiCallback<ApiPayload>(getBaseActivity()) {
-            override fun onSuccess(response: t_2<ApiPayload>) {
+        val call = MyApplication.companion.getRetrofitClient().getSelectableItems(true)
+        call.enqueue(object : ApiCallback<ApiPayload>(getBaseActivity()) {
+            override fun onSuccess(response: Response<ApiPayload>) {
                 getBaseActivity().dismissProgress()
-                response.a()?.selectableItems?.forEach {
+                response.body()?.selectableItems?.forEach {
                     selectedItems[it.id!!] = "false"
                 }
                 this@RegistrationFragment2.view?.findViewById<RecyclerView>(ViewIds.itemsRecycler)?.adapter =
                     NotificationSettingsAdapter(
-                        response.a()?.selectableItems,
+                        response.body()?.selectableItems,
                         { item, selected ->
                             if (selected) {
                                 getSelectedItems()[item.id!!] = "true"
@@ -68,7 +70,7 @@ class RegistrationFragment2 : BaseFragment() {
     }
 
     fun saveSelections(): Boolean {
-        (getBaseActivity() as RegistrationActivity).registrationInput.selections = selectedItems
+        (getBaseActivity() as RegistrationActivity).registrationInput.params = selectedItems
         return true
     }
 
@@ -77,6 +79,6 @@ class RegistrationFragment2 : BaseFragment() {
     }
 
     private fun navigateToLogin(fragment: RegistrationFragment2, view: View) {
-        fragment.getBaseActivity().openScreen()
+        fragment.getBaseActivity().restartAtLogin()
     }
 }

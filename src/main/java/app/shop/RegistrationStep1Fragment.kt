@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import app.ui.OptionSheetFragment
 import com.torteria.als.R
 import com.torteria.als.activity.RegistrationActivity
-import kotlinx.android.synthetic.main.fragment_login_registration_1_layout.*
 import model.City
-import utils.Constants
+import app.cart.RegexPatterns
 
 /**
  * First step of registration: collects name, surname and city, and writes them into the activity's
@@ -31,6 +32,12 @@ class RegistrationStep1Fragment : BaseFragment() {
      * as cityId.
      */
     private var selectedCity: City? = null   // ✅ salva la città selezionata
+    private val registration11Et get() = requireView().findViewById<EditText>(R.id.registration11Et)
+    private val registration12Et get() = requireView().findViewById<EditText>(R.id.registration12Et)
+    private val registration13Et get() = requireView().findViewById<EditText>(R.id.registration13Et)
+    private val registrationStep1FragmentNameErrorLabel get() = requireView().findViewById<TextView>(R.id.registrationStep1FragmentNameErrorLabel)
+    private val registrationStep1FragmentSurnameErrorLabel get() = requireView().findViewById<TextView>(R.id.registrationStep1FragmentSurnameErrorLabel)
+    private val registrationStep1FragmentCityErrorLabel get() = requireView().findViewById<TextView>(R.id.registrationStep1FragmentCityErrorLabel)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -65,7 +72,7 @@ class RegistrationStep1Fragment : BaseFragment() {
 
         // Refills fields from the shared state so returning to this step keeps earlier entries;
         // assumes the host is a RegistrationActivity, otherwise the cast throws.
-        val state = (baseActivity as RegistrationActivity).getRegistrationInput()
+        val state = (baseActivity as RegistrationActivity).registrationInput
         if (!state.name.isNullOrEmpty()) {
             registration11Et.setText(state.name)
         }
@@ -75,7 +82,7 @@ class RegistrationStep1Fragment : BaseFragment() {
 
         // The city is chosen from a bottom sheet rather than typed; the picked city comes back
         // through setCity.
-        registrationStep1FragmentCityInputContainer.setOnClickListener {
+        requireView().findViewById<View>(R.id.registrationStep1FragmentCityInputContainer).setOnClickListener {
             showCityPicker(it)
         }
     }
@@ -84,8 +91,8 @@ class RegistrationStep1Fragment : BaseFragment() {
         // Showing a sheet while the activity is finishing would commit a transaction on a dying
         // host, so the picker is skipped then.
         if (!(baseActivity.isFinishing)) {
-            val requirementName = Constants.ProfileRequirement.CITY
-            val bottomSheet = OptionSheetFragment.create(
+            val requirementName = RegexPatterns.ProfileRequirement.CITY
+            val bottomSheet = OptionSheetFragment.newInstance(
                 requirementName
             )
             bottomSheet.show(childFragmentManager.beginTransaction(), null)
@@ -123,7 +130,7 @@ class RegistrationStep1Fragment : BaseFragment() {
             surnameInput?.clearFocus()
             cityInput?.clearFocus()
 
-            val state = (baseActivity as RegistrationActivity).getRegistrationInput()
+            val state = (baseActivity as RegistrationActivity).registrationInput
             state.name = nameInput.text.toString()
             state.surname = surnameInput.text.toString()
             // If the city text was filled without setCity, cityId is saved as null even though

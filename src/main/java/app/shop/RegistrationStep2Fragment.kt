@@ -5,9 +5,10 @@ import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import com.torteria.als.R
 import com.torteria.als.activity.RegistrationActivity
-import kotlinx.android.synthetic.main.fragment_login_registration_2_layout.*
 import java.util.Locale
 
 /**
@@ -15,6 +16,10 @@ import java.util.Locale
  * input.
  */
 class RegistrationStep2Fragment : BaseFragment() {
+    private val registration21Et get() = requireView().findViewById<EditText>(R.id.registration21Et)
+    private val registration22Et get() = requireView().findViewById<EditText>(R.id.registration22Et)
+    private val registrationStep2FragmentEmailErrorLabel get() = requireView().findViewById<TextView>(R.id.registrationStep2FragmentEmailErrorLabel)
+    private val registrationStep2FragmentMobileErrorLabel get() = requireView().findViewById<TextView>(R.id.registrationStep2FragmentMobileErrorLabel)
 
     companion object {
         fun newInstance(): RegistrationStep2Fragment {
@@ -58,7 +63,7 @@ class RegistrationStep2Fragment : BaseFragment() {
 
         // Restores values from an earlier visit; empty or null values leave the fields untouched.
         val state =
-            (baseActivity as RegistrationActivity).getRegistrationInput()
+            (baseActivity as RegistrationActivity).registrationInput
         if (!state.email.isNullOrEmpty()) {
             registration21Et.setText(state.email)
         }
@@ -93,7 +98,7 @@ class RegistrationStep2Fragment : BaseFragment() {
             mobileInput?.clearFocus()
 
             val state =
-                (baseActivity as RegistrationActivity).getRegistrationInput()
+                (baseActivity as RegistrationActivity).registrationInput
             state.email = emailInput.text.toString()
             // The mobile is stored exactly as entered, spaces and prefixes included.
             state.mobile = mobileText

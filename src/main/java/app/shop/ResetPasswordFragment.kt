@@ -10,23 +10,25 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import api.ApiCallback
-import api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import com.torteria.als.R
 import com.torteria.als.activity.LostActivity
 import com.torteria.als.app.MyApplication
 import com.google.android.material.textfield.TextInputEditText
 import model.LostInput
-import res.ViewIds
-import s9.t_2
+import com.torteria.als.ids.ViewIds
+import retrofit2.Response
 import app.cart.RegexPatterns
-import util.md5
+import app.cart.CartUtilsKt.md5
 
 class ResetPasswordFragment : BaseFragment() {
     private var lengthValid = false
     private var digitValid = false
     private var letterValid = false
     private var symbolValid = false
+    /** The host, as this fragment's code calls it. */
+    @JvmName("hostActivity") private fun getBaseActivity() = baseActivity
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -182,18 +184,18 @@ class ResetPasswordFragment : BaseFragment() {
 
     private fun submitNewPassword(fragment: ResetPasswordFragment, lostInput: LostInput, target: View) {
         if (fragment.isInputValid()) {
-            lostInput.password = fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).text.toString().md5
-            lostInput.confirmPassword = fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost32Et).text.toString().md5
+            lostInput.password = md5(fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).text.toString())
+            lostInput.confirmPassword = md5(fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost32Et).text.toString())
             fragment.getBaseActivity().showProgress()
-            val call = MyApplication.apiService().resetPassword(lostInput)
-            call.Q(object : ApiCallback<Void>(fragment.getBaseActivity()) {
-                override fun onSuccess(response: t_2<ApiPayload>) {
+            val call = MyApplication.companion.getRetrofitClient().resetPassword(lostInput)
+            call.enqueue(object : ApiCallback<ApiPayload>(fragment.getBaseActivity()) {
+                override fun onSuccess(response: Response<ApiPayload>) {
                     fragment.view?.findViewById<EditText>(ViewIds.lost31Et)?.clearFocus()
                     fragment.view?.findViewById<EditText>(ViewIds.lost32Et)?.clearFocus()
                     fragment.getBaseActivity().dismissProgress()
                     (fragment.getBaseActivity() as LostActivity).setLoading(false)
-                    fragment.getBaseActivity().showDialog(
-                        DialogMessage.create(fragment.getString(R.string.COMPLETE_3)),
+                    fragment.getBaseActivity().createFragment(
+                        LoginCompleteFragment.newInstance(fragment.getString(R.string.COMPLETE_3)),
                         true,
                         true,
                         false

@@ -5,7 +5,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,10 +45,10 @@ public final class AlertDialogFragment extends DialogFragment {
      * null and clicks report nothing.
      */
     private final ResultListener getTargetListener() {
-        if (this.I() != null && (this.I() instanceof ResultListener)) {
-            return (ResultListener)this.I();
-        } else if (this.o() != null && (this.o() instanceof ResultListener)) {
-            return (ResultListener)this.o();
+        if (this.getParentFragment() != null && (this.getParentFragment() instanceof ResultListener)) {
+            return (ResultListener)this.getParentFragment();
+        } else if (this.getActivity() != null && (this.getActivity() instanceof ResultListener)) {
+            return (ResultListener)this.getActivity();
         } else {
             return null;
         }
@@ -70,8 +73,8 @@ public final class AlertDialogFragment extends DialogFragment {
 
     private static final void onDefaultClick(AlertDialogFragment this$0,
                                               DialogInterface dialog, int which) {
-        // The fallback "Ok" button only calls a2() and sends no result to a listener.
-        this$0.a2();
+        // The fallback "Ok" button only dismisses and sends no result to a listener.
+        this$0.dismiss();
     }
 
     private static final void onNegativeClick(AlertDialogFragment this$0, String extra,
@@ -83,14 +86,14 @@ public final class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = t();
+        Bundle args = getArguments();
 
         String extra = args != null ? args.getString(EXTRA) : null;
         String title = (args != null) ? args.getString(TITLE) : null;
@@ -101,39 +104,39 @@ public final class AlertDialogFragment extends DialogFragment {
         // With no arguments at all, the dialog stays cancelable, matching DialogBuilder's default.
         boolean isCancelable = args != null ? args.getBoolean(CANCELABLE) : true;
 
-        x4.b_2 builder = new x4.b_2(z1(), com.torteria.als.R.style.AlertDialogCustom);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext(), com.torteria.als.R.style.AlertDialogCustom);
 
-        if (title != null) builder.l(title);
+        if (title != null) builder.setTitle(title);
         // A list of choices replaces the message, so when both are set the message is never shown.
         if (multiChoice != null) {
-            builder.s(multiChoice, (dialog, which) ->
+            builder.setItems(multiChoice, (dialog, which) ->
                     onMultiChoiceClick(AlertDialogFragment.this, multiChoice, dialog, which));
 
         } else if (msg != null) {
-            builder.t(msg);
+            builder.setMessage(msg);
         }
 
         // A null positive label falls back to an "Ok" button. An empty label shows no positive
         // button at all, and both cases depend on build() leaving null fields out of the bundle.
         if (positiveButton != null) {
             if (!positiveButton.equals("")) {
-                builder.w(positiveButton,
+                builder.setPositiveButton(positiveButton,
                         (dialog, which) -> onPositiveClick(AlertDialogFragment.this, extra, dialog, which));
             }
         } else {
-            builder.w("Ok", (dialog, which) -> onDefaultClick(this, dialog, which));
+            builder.setPositiveButton("Ok", (dialog, which) -> onDefaultClick(this, dialog, which));
         }
 
         if (negativeButton != null) {
-            builder.u(negativeButton,
+            builder.setNegativeButton(negativeButton,
                     (dialog, which) -> onNegativeClick(AlertDialogFragment.this, extra, dialog, which));
         }
 
         // This is set on the fragment rather than the builder, so it controls cancelling for the
         // whole dialog.
-        k2(isCancelable);
+        setCancelable(isCancelable);
 
-        androidx.appcompat.app.a_2 alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
 
         return alertDialog;
     }
@@ -224,7 +227,7 @@ public final class AlertDialogFragment extends DialogFragment {
             }
 
             bundle.putBoolean(CANCELABLE, cancelable);
-            fragment.H1(bundle);
+            fragment.setArguments(bundle);
 
             return fragment;
         }

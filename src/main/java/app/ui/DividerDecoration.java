@@ -51,14 +51,13 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
             divider.setBounds(top, h, bottom, y);
             divider.draw(canvas);
         }
-        // This undoes the clip and matches the save made in g before this method is called.
+        // This undoes the clip and matches the save made in onDraw before this method is called.
         canvas.restore();
     }
 
     private final void drawVertical(Canvas canvas, RecyclerView parent) {
         int top;
         int bottom;
-        canvas.save();
         if (parent.getClipToPadding()) {
             top = parent.getPaddingTop();
             bottom = parent.getHeight() - parent.getPaddingBottom();
@@ -89,8 +88,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int orientation = this.orientation;
-        int position = parent.d0(view);
-        int itemCount = state.b();
+        int position = parent.getChildAdapterPosition(view);
+        int itemCount = state.getItemCount();
 
         // 1: vertical list, dividers below items
         if (orientation == 1) {
@@ -105,7 +104,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // The draw method that runs next restores this save before returning.
         canvas.save();
         // 1: vertical list, dividers below items

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiCallback
-import api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import app.base.BaseActivity
 import com.torteria.als.R
 import com.torteria.als.activity.ShipmentNewPersonalAddressActivity
@@ -24,16 +24,16 @@ import com.torteria.als.app.MyApplication
 import com.torteria.als.fragment.ProductDetailFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.ViewIds
+import com.torteria.als.ids.ViewIds
 import model.City
 import model.CreditCard
 import model.DeliveryPoint
 import model.SellingType
-import network.ApiResponse
-import shop.CheckoutFragment2Home
-import shop.CheckoutFragment4
-import shop.Registration1Fragment
-import utils.Constant.BottomSheetType
+import retrofit2.Response
+import app.shop.CheckoutHomeFragment
+import app.shop.CheckoutStep4Fragment
+import app.shop.RegistrationStep1Fragment
+import app.cart.RegexPatterns.ProfileRequirement as BottomSheetType
 
 class OptionSheetFragment : BottomSheetDialogFragment() {
 
@@ -107,16 +107,16 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
             BottomSheetType.CITY -> {
 
                 // get city list
-                val call = MyApplication.api.getCities(true)
+                val call = MyApplication.companion.getRetrofitClient().getCities(true)
                 call.enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
-                    override fun onSuccess(response: ApiResponse<ApiPayload>) {
+                    override fun onSuccess(response: Response<ApiPayload>) {
                         // The list is looked up again because the response can arrive after the
                         // view is destroyed, and then nothing is set.
                         this@OptionSheetFragment.view?.findViewById<RecyclerView>(ViewIds.rvBottomSheet)?.adapter =
-                            CityAdapter(response.payload?.cities) {
+                            CityAdapter(response.body()?.cities) {
                                 val fragment = parentFragment
                                 when {
-                                    fragment is Registration1Fragment && fragment.isAdded -> {
+                                    fragment is RegistrationStep1Fragment && fragment.isAdded -> {
                                         // A null city is passed on as an empty City so receivers
                                         // never get null.
                                         fragment.setCity(it ?: City())
@@ -181,10 +181,10 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
             BottomSheetType.CREDITCARD -> {
 
                 baseActivity.showProgress()
-                val call = MyApplication.api.getCreditCards()
+                val call = MyApplication.companion.getRetrofitClient().getCreditCards()
                 // without any credit card a placeholder "no card" entry is listed
                 call.enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
-                    override fun onSuccess(response: ApiResponse<ApiPayload>) {
+                    override fun onSuccess(response: Response<ApiPayload>) {
                         // The progress shown before the request is hidden once the reply comes
                         // back.
                         baseActivity.dismissProgress()
@@ -199,7 +199,7 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
                             Log.e(tag, ex.toString())
                         }
 
-                        var creditCards = response.payload?.creditCards
+                        var creditCards = response.body()?.creditCards
 
                         if(creditCards == null || creditCards.isEmpty()) creditCards = ArrayList()
 
@@ -220,7 +220,7 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
                                 val fragment = parentFragment
                                 when(fragment) {
 
-                                    is CheckoutFragment4 -> { if(cardHolderName != emptyCard) fragment.setSelectedCard(it) }
+                                    is CheckoutStep4Fragment -> { if(cardHolderName != emptyCard) fragment.setSelectedCard(it) }
 
                                 }
 
@@ -240,16 +240,16 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
             BottomSheetType.SHIPHOUR -> {
 
                 baseActivity.showProgress()
-                val call = MyApplication.api.getTowns()
+                val call = MyApplication.companion.getRetrofitClient().getTowns()
                 call.enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
-                    override fun onSuccess(response: ApiResponse<ApiPayload>) {
+                    override fun onSuccess(response: Response<ApiPayload>) {
                         baseActivity.dismissProgress()
                         this@OptionSheetFragment.view?.findViewById<RecyclerView>(ViewIds.rvBottomSheet)?.adapter =
-                            CitySuggestionAdapter(response.payload?.towns) {
+                            CitySuggestionAdapter(response.body()?.towns) {
                                 val fragment = parentFragment
                                 when(fragment) {
-                                    is CheckoutFragment2Home -> {
-                                        fragment.setCustomerInfo(it)
+                                    is CheckoutHomeFragment -> {
+                                        fragment.setHourPickup(it)
                                     }
                                 }
                                 if(!requireActivity().isFinishing) {

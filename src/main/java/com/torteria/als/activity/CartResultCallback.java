@@ -6,12 +6,12 @@ import java.util.ArrayList;
 
 import app.base.BaseActivity;
 
-import p8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import q2.ApiCallback;
-import q2.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.ApiResponse;
+import retrofit2.Response;
 
 public final class CartResultCallback extends ApiCallback<ApiPayload> {
 	final ProfileAllOrdersActivity activity;
@@ -22,8 +22,8 @@ public final class CartResultCallback extends ApiCallback<ApiPayload> {
 	}
 
 	@Override  // q2.ApiCallback
-	public void onSuccess(ApiResponse<ApiPayload> response) {
-		Checks.f(response, "response");
+	public void onSuccess(Response<ApiPayload> response) {
+		Intrinsics.checkNotNullParameter(response, "response");
 		ApiPayload payload = response.body();
 		ArrayList tempCart = payload == null ? null : payload.getTempCart();
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.TextView;
 
-import ids.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 public final class CharCountWatcher implements TextWatcher {
     final Editable text;

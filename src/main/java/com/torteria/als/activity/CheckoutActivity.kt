@@ -7,12 +7,12 @@ import android.widget.ProgressBar
 import app.base.BaseActivity
 import app.cart.RegexPatterns
 import com.torteria.als.R
-import model.ShippingOption
+import model.SelectableItem
 import app.shop.BaseFragment
 import app.shop.CheckoutHomeFragment
 import app.shop.CheckoutShopFragment
 import app.shop.CheckoutStep1Fragment
-import ui.ViewIds
+import com.torteria.als.ids.ViewIds
 
 class CheckoutActivity : BaseActivity() {
 
@@ -68,19 +68,19 @@ class CheckoutActivity : BaseActivity() {
             ) {
                 // Only a list of exactly one option picks a dedicated flow; an empty, missing or
                 // longer list starts at step one with five steps.
-                if ((shippingOptions[0] as ShippingOption).id == RegexPatterns.DeliveryType.NEGOZIO) {
+                if ((shippingOptions[0] as SelectableItem).id == RegexPatterns.DeliveryType.NEGOZIO) {
                     totalSteps = 4
-                    CheckoutShopFragment.create()
-                } else if ((shippingOptions[0] as ShippingOption).id == RegexPatterns.DeliveryType.DOMICILIO) {
+                    CheckoutShopFragment.newInstance()
+                } else if ((shippingOptions[0] as SelectableItem).id == RegexPatterns.DeliveryType.DOMICILIO) {
                     totalSteps = 4
-                    CheckoutHomeFragment.create()
+                    CheckoutHomeFragment.newInstance()
                 } else {
                     totalSteps = 5
-                    CheckoutStep1Fragment.create()
+                    CheckoutStep1Fragment.newInstance()
                 }
             } else {
                 totalSteps = 5
-                CheckoutStep1Fragment.create()
+                CheckoutStep1Fragment.newInstance()
             }
         }
 
@@ -88,7 +88,7 @@ class CheckoutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_checkout)
         (findCachedView(ViewIds.progressBar) as ProgressBar).max = 100
-        replaceFragment(fragment, true, false, true)
+        createFragment(fragment, true, false, true)
         // Needs totalSteps already set by the fragment getter on the line above, or the progress
         // division is by zero.
         updateProgress()

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.torteria.als.api.ApiCallback;
 import com.torteria.als.api.ApiPayload;
 import app.base.BaseActivity;
-import com.torteria.als.network.ApiResponse;
+import retrofit2.Response;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ public final class CreateAddressCallback extends ApiCallback<ApiPayload> {
     }
 
     @Override
-    public void onSuccess(ApiResponse<ApiPayload> apiResponse) {
+    public void onSuccess(Response<ApiPayload> apiResponse) {
         Intrinsics.checkNotNullParameter(apiResponse, "response");
         this.activity.dismissProgress();
         this.activity.setResult(-1, new Intent());

@@ -1,19 +1,19 @@
 package com.torteria.als.activity
 
 import android.widget.CheckBox
-import api.ApiCallback
-import api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import app.base.BaseActivity
 import retrofit2.Response
 import app.cart.RegexPatterns
-import utils.putEncodedPreference
-import views.ViewIds
+import app.cart.CartUtilsKt
+import com.torteria.als.ids.ViewIds
 
 class EmailLoginCallback(private val activity: LoginActivity, private val email: String, base: BaseActivity) : ApiCallback<ApiPayload>(base) {
 
     override fun onSuccess(response: Response<ApiPayload>) {
         activity.dismissProgress()
-        putEncodedPreference("SHARED_PREF_EMAIL", if (activity.findViewById<CheckBox>(ViewIds.rememberEmailCB).isChecked) email else "")
+        CartUtilsKt.putEncodedPreference("SHARED_PREF_EMAIL", if (activity.findViewById<CheckBox>(ViewIds.rememberEmailCB).isChecked) email else "")
 
         if (response.body()?.token != null) {
             if (response.body()?.privacyAccepted != null) {

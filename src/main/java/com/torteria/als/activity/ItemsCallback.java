@@ -8,15 +8,15 @@ import app.cart.CartUtilsKt;
 import model.CartProduct;
 import model.CartState;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.t_2;
+import retrofit2.Response;
 
 /**
  * Handles the add-order-to-cart reply by replacing the local cart state with the server cart.
  */
-public final class ItemsCallback extends ApiCallback<Void> {
+public final class ItemsCallback extends ApiCallback<ApiPayload> {
     final ProfileOrderDetailActivity activity;
 
     ItemsCallback(ProfileOrderDetailActivity profileOrderDetailActivity, BaseActivity baseActivity) {
@@ -25,14 +25,14 @@ public final class ItemsCallback extends ApiCallback<Void> {
     }
 
     @Override
-    public void onResponse(t_2<ApiPayload> response) {
+    public void onResponse(Response<ApiPayload> response) {
         activity.dismissProgress();
-        ApiPayload payload = response.a();
+        ApiPayload payload = response.body();
         // With no product list in the reply, the local cart is left unchanged.
         if ((payload != null ? payload.getCartProducts() : null) != null) {
             CartState state = new CartState();
             HashMap<Integer, CartProduct> map = new HashMap<>();
-            ApiPayload payload2 = response.a();
+            ApiPayload payload2 = response.body();
             int quantity = 0;
             if (payload2 != null) {
                 Iterable cartProducts = payload2.getCartProducts();

@@ -4,15 +4,15 @@ import app.base.BaseActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import ids.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import model.City;
 import model.Customer;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
 import retrofit2.Response;
 

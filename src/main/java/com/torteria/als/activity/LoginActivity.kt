@@ -16,8 +16,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
-import api.ApiCallback
-import api.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import app.base.BaseActivity
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -43,14 +43,8 @@ import org.json.JSONException
 import retrofit2.Response
 import app.ui.AlertDialogFragment
 import app.cart.RegexPatterns
-import utils.clearPreferences
-import utils.ensureDeviceId
-import utils.getDecodedPreference
-import utils.getDeviceId
-import utils.getOptionalPreference
-import utils.md5
-import utils.putEncodedPreference
-import views.ViewIds
+import app.cart.CartUtilsKt
+import com.torteria.als.ids.ViewIds
 
 class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
     private var googleIdToken: String? = null
@@ -73,8 +67,8 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
     private fun handleGoogleSignInResult(completedTask: Task<GoogleSignInAccount>) {
         try {
             val account = completedTask.getResult(ApiException::class.java)
-            googleIdToken = account.idToken
-            loginWithSocialAccount(account.email, account.givenName, account.familyName, "1")
+            googleIdToken = account?.idToken
+            loginWithSocialAccount(account?.email, account?.givenName, account?.familyName, "1")
         } catch (e: ApiException) {
             Log.w("TESTKO", "signInResult:failed code=" + e.statusCode)
         }
@@ -82,7 +76,7 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
 
     private fun loginWithSocialAccount(email: String?, firstName: String?, lastName: String?, socialId: String ) {
         showProgress()
-        MyApplication.getServiceHolder().socialLogin("Bearer ${googleIdToken ?: facebookToken}", getDeviceId(), SocialLoginRequest(email, socialId)).enqueue(object : ApiCallback<ApiPayload>(self) {
+        MyApplication.companion.getRetrofitClient().socialLogin("Bearer ${googleIdToken ?: facebookToken}", CartUtilsKt.getDeviceId(), SocialLoginRequest(email, socialId)).enqueue(object : ApiCallback<ApiPayload>(self) {
             override fun onSuccess(response: Response<ApiPayload>) {
                 dismissProgress()
                 val hasCustomerData = response.body()?.socialUser?.registered == true
@@ -129,7 +123,7 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
                     try {
                         enqueueDialog(dialog)
                     } catch (e: Exception) {
-                        MyApplication.logError(e.toString())
+                        MyApplication.companion.log(e.toString())
                     }
                 }
                 return
@@ -275,15 +269,15 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
         }
 
         // Keep only these preferences across the reset
-        val oldEmail = getDecodedPreference("SHARED_PREF_EMAIL", "")
-        val oldFirebaseToken = getDecodedPreference("SHARED_PREF_FIREBASE_TOKEN", "")
-        val oldAskLinkToken = getOptionalPreference("SHARED_PREF_ASK_LINK$oldEmail")
-        val oldTempCartToken = getOptionalPreference("SHARED_PREF_TEMP_CART_ID")
-        clearPreferences()
-        putEncodedPreference("SHARED_PREF_ASK_LINK", oldAskLinkToken)
-        putEncodedPreference("SHARED_PREF_FIREBASE_TOKEN", oldFirebaseToken)
-        putEncodedPreference("SHARED_PREF_TEMP_CART_ID", oldTempCartToken)
-        ensureDeviceId()
+        val oldEmail = CartUtilsKt.getDecodedPreference("SHARED_PREF_EMAIL", "")
+        val oldFirebaseToken = CartUtilsKt.getDecodedPreference("SHARED_PREF_FIREBASE_TOKEN", "")
+        val oldAskLinkToken = CartUtilsKt.getDecodedPreference("SHARED_PREF_ASK_LINK$oldEmail", "")
+        val oldTempCartToken = CartUtilsKt.getDecodedPreference("SHARED_PREF_TEMP_CART_ID", "")
+        CartUtilsKt.clearPreferences()
+        CartUtilsKt.putEncodedPreference("SHARED_PREF_ASK_LINK", oldAskLinkToken)
+        CartUtilsKt.putEncodedPreference("SHARED_PREF_FIREBASE_TOKEN", oldFirebaseToken)
+        CartUtilsKt.putEncodedPreference("SHARED_PREF_TEMP_CART_ID", oldTempCartToken)
+        CartUtilsKt.ensureDeviceId()
 
         attachClearingWatcher(findViewById(ViewIds.loginEmailET), findViewById(ViewIds.loginEmailErrorTV))
         attachClearingWatcher(findViewById(ViewIds.loginPasswordET), findViewById(ViewIds.loginPasswordErrorTV))
@@ -312,8 +306,8 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
             } else doLogin
             if (doLogin) {
                 showProgress()
-                val loginData = LoginRequest(email, password.md5())
-                MyApplication.getServiceHolder().login(getDeviceId(), loginData).enqueue(EmailLoginCallback(this, email, self))
+                val loginData = LoginRequest(email, CartUtilsKt.md5(password))
+                MyApplication.companion.getRetrofitClient().login(CartUtilsKt.getDeviceId(), loginData).enqueue(EmailLoginCallback(this, email, self))
             }
         }
 

@@ -2,7 +2,7 @@ package com.torteria.als.activity;
 
 import androidx.activity.result.ActivityResult;
 
-import p8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.cart.ActivityLauncher;
 
@@ -15,7 +15,7 @@ public final class OrderDetailResultCallback implements ActivityLauncher.ResultC
 
 	@Override
 	public void onActivityResult(ActivityResult result) {
-		Checks.f(result, "result");
+		Intrinsics.checkNotNullParameter(result, "result");
 		if(result.getResultCode() != 0) {
 			ProfileAllOrdersActivity.refreshOrders(activity);
 		}

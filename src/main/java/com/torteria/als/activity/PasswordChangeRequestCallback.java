@@ -2,13 +2,13 @@ package com.torteria.als.activity;
 
 import app.base.BaseActivity;
 
-import p8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import q2.ApiCallback;
-import q2.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.ApiCall;
-import s9.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.torteria.als.app.MyApplication;
 
@@ -21,9 +21,9 @@ public final class PasswordChangeRequestCallback extends ApiCallback<ApiPayload>
 	}
 
 	@Override  // q2.ApiCallback
-	public void onSuccess(ApiResponse<ApiPayload> response) {
-		Checks.f(response, "response");
-		ApiCall<ApiPayload> call = MyApplication.Companion.getApiService().getProfile();
+	public void onSuccess(Response<ApiPayload> response) {
+		Intrinsics.checkNotNullParameter(response, "response");
+		Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().getCustomer();
 		BaseActivity activity = this.activity.getSelf();
 		call.enqueue(new PasswordChangeSuccessCallback(this.activity, activity));
 	}

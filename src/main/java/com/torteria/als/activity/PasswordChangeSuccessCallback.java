@@ -7,12 +7,12 @@ import app.base.BaseActivity;
 
 import app.ui.AlertDialogFragment;
 
-import p8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import q2.ApiCallback;
-import q2.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.ApiResponse;
+import retrofit2.Response;
 
 public final class PasswordChangeSuccessCallback extends ApiCallback<ApiPayload> {
 	final ProfileChangePasswordActivity activity;
@@ -23,8 +23,8 @@ public final class PasswordChangeSuccessCallback extends ApiCallback<ApiPayload>
 	}
 
 	@Override  // q2.ApiCallback
-	public void onSuccess(ApiResponse<ApiPayload> response) {
-		Checks.f(response, "response");
+	public void onSuccess(Response<ApiPayload> response) {
+		Intrinsics.checkNotNullParameter(response, "response");
 		this.activity.dismissProgress();
 		this.activity.setFinishOnSuccess(true);
 		AlertDialogFragment dialog = new AlertDialogFragment.DialogBuilder().setMessage(this.activity.getString(R.string.PROFILE_DATA_OK)).setPositiveButton(this.activity.getString(R.string.POPUP_BUTTON_1)).setCancelable(false).build();
@@ -33,7 +33,7 @@ public final class PasswordChangeSuccessCallback extends ApiCallback<ApiPayload>
 				this.activity.enqueueDialog(dialog);
 			}
 			catch(Exception e) {
-				MyApplication.Companion.logError(e.toString());
+				MyApplication.companion.log(e.toString());
 			}
 		}
 	}

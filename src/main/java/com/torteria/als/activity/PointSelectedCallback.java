@@ -2,7 +2,7 @@ package com.torteria.als.activity;
 
 import android.widget.Button;
 
-import ids.ViewIds;
+import com.torteria.als.ids.ViewIds;
 import model.DeliveryPoint;
 
 import kotlin.Unit;

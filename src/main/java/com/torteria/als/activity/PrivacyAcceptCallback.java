@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import app.base.BaseActivity;
 
-import p8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import q2.ApiCallback;
-import q2.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.ApiResponse;
+import retrofit2.Response;
 
 public final class PrivacyAcceptCallback extends ApiCallback<ApiPayload> {
 	final PrivacyActivity activity;
@@ -19,9 +19,9 @@ public final class PrivacyAcceptCallback extends ApiCallback<ApiPayload> {
 		this.activity = activity;
 	}
 
-	@Override  // q2.ApiCallback
-	public void onSuccess(ApiResponse<ApiPayload> response) {
-		Checks.f(response, "response");
+	@Override  // ApiCallback
+	public void onSuccess(Response<ApiPayload> response) {
+		Intrinsics.checkNotNullParameter(response, "response");
 		this.activity.dismissProgress();
 		Intent intent = new Intent();
 		this.activity.setResult(-1, intent);

@@ -14,32 +14,32 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k2.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 import app.base.BaseActivity;
 
-import p8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import q2.ApiPayload;
-import q2.ApiService;
+import com.torteria.als.api.ApiPayload;
+import com.torteria.als.api.ApiService;
 
-import s9.ApiCall;
+import retrofit2.Call;
 
 public final class PrivacyActivity extends BaseActivity {
 
 	public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
 	private static void onCreate$lambda$0(PrivacyActivity this$0, View view) {
-		Checks.f(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.onBackPressed();
 	}
 
 	private static void onCreate$lambda$1(PrivacyActivity this$0, View view) {
-		Checks.f(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.showProgress();
-		ApiService apiService = MyApplication.Companion.getApiService();
+		ApiService apiService = MyApplication.companion.getRetrofitClient();
 		String stringExtra = this$0.getIntent().getStringExtra("token");
-		ApiCall<ApiPayload> call = apiService.acceptPrivacy("6.2.1", stringExtra == null ? "" : stringExtra, new HashMap());
+		Call<ApiPayload> call = apiService.acceptPrivacy("6.2.1", stringExtra == null ? "" : stringExtra, new HashMap());
 		BaseActivity activity = this$0.getSelf();
 		call.enqueue(new PrivacyAcceptCallback(this$0, activity));
 	}
@@ -81,7 +81,7 @@ public final class PrivacyActivity extends BaseActivity {
 		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).setScrollBarStyle(0);
 		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).loadUrl(this.getString(R.string.PRIVACY_URL));
 		Button button = (Button)this._$_findCachedViewById(ViewIds.privacy_accept);
-		Checks.e(button, "privacy_accept");
+		Intrinsics.checkNotNullExpressionValue(button, "privacy_accept");
 		button.setVisibility((this.getIntent().getBooleanExtra("needAccept", false) ? 0 : 8));
 		((Button)this._$_findCachedViewById(ViewIds.privacy_accept)).setOnClickListener((View v) -> { PrivacyActivity.onCreate$lambda$1(PrivacyActivity.this, v); });
 	}

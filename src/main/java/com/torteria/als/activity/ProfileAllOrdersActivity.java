@@ -11,32 +11,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torteria.als.R;
 import com.torteria.als.app.MyApplication;
 
-import d8.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k2.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 import app.base.BaseActivity;
 
 import app.adapter.OrderAdapter;
 
-import o8.Function1;
+import kotlin.jvm.functions.Function1;
 
 import model.OrderSummary;
 
-import p8.Checks;
-import p8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import q2.ApiCallback;
-import q2.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
 import app.cart.CartUtilsKt;
 
-import s9.ApiCall;
-import s9.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public final class ProfileAllOrdersActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public final class ProfileAllOrdersActivity extends BaseActivity {
 
 		public final void reorder(OrderSummary order) {
 			ProfileAllOrdersActivity.this.showProgress();
-			ApiCall<ApiPayload> call = MyApplication.Companion.getApiService().repeatOrder(CartUtilsKt.getDeviceId(), (order == null ? null : order.getId()));
+			Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().reorder(CartUtilsKt.getDeviceId(), (order == null ? null : order.getId()));
 			BaseActivity activity = ProfileAllOrdersActivity.this.getSelf();
 			call.enqueue(new CartResultCallback(ProfileAllOrdersActivity.this, activity));
 		}
@@ -87,19 +87,19 @@ public final class ProfileAllOrdersActivity extends BaseActivity {
 	}
 
 	private static void onCreate$lambda$0_0(ProfileAllOrdersActivity this$0, View view) {
-		Checks.f(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.setResult(0);
 		this$0.finish();
 	}
 
 	private final void loadOrders() {
 		this.showProgress();
-		ApiCall<ApiPayload> call = MyApplication.Companion.getApiService().listOrders();
+		Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().getOrders();
 		BaseActivity activity = this.getSelf();
 		call.enqueue(new ApiCallback<ApiPayload>(activity) {
 			@Override  // q2.ApiCallback
-			public void onSuccess(ApiResponse<ApiPayload> response) {
-				Checks.f(response, "response");
+			public void onSuccess(Response<ApiPayload> response) {
+				Intrinsics.checkNotNullParameter(response, "response");
 				ProfileAllOrdersActivity.this.dismissProgress();
 				RecyclerView ordersView = (RecyclerView)ProfileAllOrdersActivity.this._$_findCachedViewById(ViewIds.ordersList);
 				OrderAdapter orderAdapter = null;

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k2.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 import app.base.BaseActivity;
 
@@ -27,14 +27,14 @@ import app.ui.AlertDialogFragment;
 import model.Customer;
 import model.CustomerRequest;
 
-import p8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import q2.ApiPayload;
+import com.torteria.als.api.ApiPayload;
 
 import app.cart.CartUtilsKt;
 import app.cart.RegexPatterns;
 
-import s9.ApiCall;
+import retrofit2.Call;
 
 public final class ProfileChangePasswordActivity extends BaseActivity implements AlertDialogFragment.ResultListener {
 
@@ -66,7 +66,7 @@ public final class ProfileChangePasswordActivity extends BaseActivity implements
 				((TextView)this._$_findCachedViewById(ViewIds.password2Error)).setText(this.getString(R.string.ERROR_PASSWORD));
 				return false;
 			}
-			if(!Checks.a(String.valueOf(((TextInputEditText)this._$_findCachedViewById(ViewIds.password2Et)).getText()), String.valueOf(((TextInputEditText)this._$_findCachedViewById(ViewIds.password3Et)).getText()))) {
+			if(!Intrinsics.areEqual(String.valueOf(((TextInputEditText)this._$_findCachedViewById(ViewIds.password2Et)).getText()), String.valueOf(((TextInputEditText)this._$_findCachedViewById(ViewIds.password3Et)).getText()))) {
 				((TextView)this._$_findCachedViewById(ViewIds.password3Error)).setText(this.getString(R.string.ERROR_PASSWORD_MATCH));
 				return false;
 			}
@@ -83,12 +83,12 @@ public final class ProfileChangePasswordActivity extends BaseActivity implements
 	}
 
 	private static void onCreate$lambda$0(ProfileChangePasswordActivity this$0, View view) {
-		Checks.f(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.onBackPressed();
 	}
 
 	private static void onCreate$lambda$3(ProfileChangePasswordActivity this$0, View view) {
-		Checks.f(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		if(this$0.validateInputs()) {
 			this$0.showProgress();
 			String md51 = CartUtilsKt.md5(String.valueOf(((TextInputEditText)this$0._$_findCachedViewById(ViewIds.password1Et)).getText()));
@@ -98,7 +98,7 @@ public final class ProfileChangePasswordActivity extends BaseActivity implements
 			customer.setOldPassword(md51);
 			customer.setPassword(md52);
 			customer.setConfirmPassword(md53);
-			ApiCall<ApiPayload> call = MyApplication.Companion.getApiService().changePassword(new CustomerRequest(customer));
+			Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().changePassword(new CustomerRequest(customer));
 			BaseActivity activity = this$0.getSelf();
 			call.enqueue(new PasswordChangeRequestCallback(this$0, activity));
 		}
@@ -137,26 +137,26 @@ public final class ProfileChangePasswordActivity extends BaseActivity implements
 		this.setContentView(R.layout.activity_profile_change_password_layout);
 		((ImageView)this._$_findCachedViewById(ViewIds.toolbarBack)).setOnClickListener((View v) -> { ProfileChangePasswordActivity.onCreate$lambda$0(ProfileChangePasswordActivity.this, v); });
 		TextInputEditText text = (TextInputEditText)this._$_findCachedViewById(ViewIds.password1Et);
-		Checks.e(text, "password1Et");
+		Intrinsics.checkNotNullExpressionValue(text, "password1Et");
 		this.attachClearingWatcher(text, ((TextView)this._$_findCachedViewById(ViewIds.password1Error)));
 		TextInputEditText confirmText = (TextInputEditText)this._$_findCachedViewById(ViewIds.password3Et);
-		Checks.e(confirmText, "password3Et");
+		Intrinsics.checkNotNullExpressionValue(confirmText, "password3Et");
 		this.attachClearingWatcher(confirmText, ((TextView)this._$_findCachedViewById(ViewIds.password3Error)));
 		// Updates the password rule indicators as the new password is typed
 		((TextInputEditText)this._$_findCachedViewById(ViewIds.password2Et)).addTextChangedListener(new TextWatcher() {
 			@Override  // android.text.TextWatcher
 			public void afterTextChanged(Editable s) {
-				Checks.f(s, "s");
+				Intrinsics.checkNotNullParameter(s, "s");
 			}
 
 			@Override  // android.text.TextWatcher
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				Checks.f(s, "s");
+				Intrinsics.checkNotNullParameter(s, "s");
 			}
 
 			@Override  // android.text.TextWatcher
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				Checks.f(s, "s");
+				Intrinsics.checkNotNullParameter(s, "s");
 				((TextView)ProfileChangePasswordActivity.this._$_findCachedViewById(ViewIds.password2Error)).setText("");
 				if(s.toString().length() > 8) {
 					ProfileChangePasswordActivity.this.setLengthValid(true);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.CreditCardAdapter;
+import app.adapter.CreditCardAdapter;
 import app.base.BaseActivity;
 import app.ui.AlertDialogFragment;
 
@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ids.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 import model.CreditCard;
 
 import kotlin.jvm.functions.Function1;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
 import retrofit2.Response;
 
@@ -127,7 +127,7 @@ public final class ProfileCreditCardActivity extends BaseActivity implements Ale
                         try {
                             enqueueDialog(build);
                         } catch (Exception e) {
-                            MyApplication.Companion.log(e.toString());
+                            MyApplication.companion.log(e.toString());
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public final class ProfileCreditCardActivity extends BaseActivity implements Ale
     private final void loadCards() {
         // Progress is dismissed at the start of the response, before the list is updated.
         showProgress();
-        MyApplication.Companion.getApiService().fetchCreditCards()
+        MyApplication.companion.getRetrofitClient().getCreditCards()
                 .enqueue(new ApiCallback<ApiPayload>(getSelf()){
                     @Override
                     public void onResponse(Response<ApiPayload> response) {
@@ -204,7 +204,7 @@ public final class ProfileCreditCardActivity extends BaseActivity implements Ale
             }
             showProgress();
             // The id is sent as a string path value built from the card chosen at tap time.
-            MyApplication.Companion.getApiService().deleteCreditCard(String.valueOf(this.selectedCard != null ? selectedCard.getId() : null))
+            MyApplication.companion.getRetrofitClient().deleteCreditCard(String.valueOf(this.selectedCard != null ? selectedCard.getId() : null))
                     .enqueue(new ApiCallback<ApiPayload>(getSelf()) {
                         @Override
                         public void onResponse(Response<ApiPayload> response) {

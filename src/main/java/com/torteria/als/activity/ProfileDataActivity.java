@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ids.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 import model.Customer;
 import model.CustomerRequest;
@@ -80,8 +80,8 @@ public final class ProfileDataActivity extends BaseActivity implements AlertDial
         }
         // Cities are fetched only to show the customer's city name. LoadCustomerCallback fills
         // that field when the response arrives.
-        MyApplication.Companion.getApiService()
-                .fetchCities(true)
+        MyApplication.companion.getRetrofitClient()
+                .getCities(true)
                 .enqueue(new LoadCustomerCallback(editableCustomer, this, getSelf()));
 
         Button button = (Button) findCachedView(ViewIds.profile_data_save);
@@ -225,7 +225,7 @@ public final class ProfileDataActivity extends BaseActivity implements AlertDial
         customer3.setMobile(text);
 
         this$0.showProgress();
-        MyApplication.Companion.getApiService()
+        MyApplication.companion.getRetrofitClient()
                 .updateCustomer(new CustomerRequest(editableCustomer))
                 .enqueue(new SaveCustomerCallback(this$0, this$0.getSelf()));
     }

@@ -18,7 +18,7 @@ import app.ui.AlertDialogFragment;
 import com.torteria.als.R;
 import com.torteria.als.app.MyApplication;
 
-import e8.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,19 +26,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import views.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 import model.CartProduct;
 import model.DeliveryPoint;
 import model.Order;
 import model.OrderSummary;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.t_2;
+import retrofit2.Response;
 
-import x8.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * Order detail screen; shows an order passed in the intent or fetched by id, and lets the user
@@ -98,11 +98,11 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
             showProgress();
             // The fetched order may be null when the payload is empty; bindOrder then shows blank
             // or "null" fields instead of failing.
-            MyApplication.companion.getApiService().getOrder(orderId).Q(new ApiCallback<Void>(getActivity()) {
+            MyApplication.companion.getRetrofitClient().getOrder(orderId).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
                 @Override
-                public void onResponse(t_2<ApiPayload> response) {
+                public void onResponse(Response<ApiPayload> response) {
                     ProfileOrderDetailActivity.this.dismissProgress();
-                    ApiPayload payload = response.a();
+                    ApiPayload payload = response.body();
                     ProfileOrderDetailActivity.showOrder(ProfileOrderDetailActivity.this, payload != null ? payload.getOrder() : null);
                 }
             });
@@ -134,7 +134,7 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
         activity.showProgress();
         // Sends the device id with the order id, so the server can add the order's products to
         // this device's cart.
-        MyApplication.companion.getApiService().addOrderToCart(CartUtilsKt.getDeviceId(), activity.orderId).Q(new ItemsCallback(activity, activity.getActivity()));
+        MyApplication.companion.getRetrofitClient().reorder(CartUtilsKt.getDeviceId(), activity.orderId).enqueue(new ItemsCallback(activity, activity.getSelf()));
     }
 
     public static final void showOrder(ProfileOrderDetailActivity activity, OrderSummary order) {
@@ -158,7 +158,7 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
         // attesa", ignoring case.
         if ("0".equals(orderSummary != null ? orderSummary.getStatusId() : null)) {
             statusWaiting = 1;
-        } else if (orderSummary == null || orderSummary.getStatus() == null || !g_2.l(orderSummary.getStatus(), "in attesa", true)) {
+        } else if (orderSummary == null || orderSummary.getStatus() == null || !StringsKt.equals(orderSummary.getStatus(), "in attesa", true)) {
             statusWaiting = 0;
         } else {
             statusWaiting = 1;
@@ -193,7 +193,7 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
         ((TextView) findCachedView(ViewIds.orderInfoText)).setText(dataLine + statusLine);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.orderItemsList);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getSelf(), 1, false));
         }
         ArrayList<Order> items = new ArrayList<>();
         DeliveryPoint deliveryPoint = orderSummary != null ? orderSummary.getDeliveryPoint() : null;
@@ -224,11 +224,11 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
             items.add(new Order(2, null, null, null, orderSummary != null ? orderSummary.getNotes() : null));
         }
         if (!(orderSummary == null || (productCollection = orderSummary.getProducts()) == null)) {
-            products = k_2.R(productCollection);
+            products = CollectionsKt.toMutableList(productCollection);
         }
         // The products row is always added, even with a null product list.
         items.add(new Order(3, null, null, products, null));
-        CheckoutStep3Adapter orderItemsAdapter = new CheckoutStep3Adapter(getActivity(), items);
+        CheckoutStep3Adapter orderItemsAdapter = new CheckoutStep3Adapter(getSelf(), items);
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.orderItemsList);
         if (recyclerView2 != null) {
             recyclerView2.setAdapter(orderItemsAdapter);
@@ -240,9 +240,9 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
         // -1 is the positive button (RESULT_OK); other buttons or tags do nothing.
         if (result == -1 && "DELETE".equals(tag)) {
             showProgress();
-            MyApplication.companion.getApiService().deleteOrder(orderId).Q(new ApiCallback<Void>(getActivity()) {
+            MyApplication.companion.getRetrofitClient().deleteOrder(orderId).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
                 @Override
-                public void onResponse(t_2<ApiPayload> response) {
+                public void onResponse(Response<ApiPayload> response) {
                     ProfileOrderDetailActivity.this.dismissProgress();
                     Intent intent = new Intent();
                     // RESULT_OK tells the caller the order was deleted so it can refresh.

@@ -24,12 +24,12 @@ import kotlin.jvm.functions.Function2;
 import model.NotificationSetting;
 import model.NotificationUpdate;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.t_2;
+import retrofit2.Response;
 
-import views.ViewIds;
+import com.torteria.als.ids.ViewIds;
 
 /**
  * Notification settings screen; each toggle is sent to the server, and the list is then reloaded
@@ -71,24 +71,24 @@ public final class ProfileSettingsActivity extends BaseActivity {
         }
         RecyclerView settingsList = (RecyclerView) findCachedView(ViewIds.settingsList);
         if (settingsList != null) {
-            settingsList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+            settingsList.setLayoutManager(new LinearLayoutManager(getSelf(), 1, false));
         }
 
         RecyclerView decoratedList = (RecyclerView) findCachedView(ViewIds.settingsList);
         if (decoratedList != null) {
             // 1 is the vertical orientation, matching the vertical layout manager.
-            decoratedList.h(new DividerItemDecoration(getActivity(), 1));
+            decoratedList.addItemDecoration(new DividerItemDecoration(getSelf(), 1));
         }
 
         // Sends the toggled setting to the server, then reloads the list
         Function2<NotificationSetting, Boolean, Unit> onSettingChanged = (setting, enabled) -> {
             showProgress();
-            MyApplication.companion.getApiService().updateNotificationSetting(new NotificationUpdate(setting != null ? setting.getId() : null, Boolean.valueOf(enabled))).Q(new RefreshCallback(this, getActivity()));
+            MyApplication.companion.getRetrofitClient().updateNotificationSetting(new NotificationUpdate(setting != null ? setting.getId() : null, Boolean.valueOf(enabled))).enqueue(new RefreshCallback(this, getSelf()));
             return Unit.INSTANCE;
         };
         // The adapter starts empty and is attached before loadSettings, so the reply has an
         // adapter to fill.
-        setAdapter(new NotificationSettingsAdapter2(getActivity(), new ArrayList<>(), onSettingChanged));
+        setAdapter(new NotificationSettingsAdapter2(getSelf(), new ArrayList<>(), onSettingChanged));
         ((RecyclerView) findCachedView(ViewIds.settingsList)).setAdapter(getAdapter());
         loadSettings();
     }
@@ -103,12 +103,12 @@ public final class ProfileSettingsActivity extends BaseActivity {
 
     private final void loadSettings() {
         showProgress();
-        MyApplication.companion.getApiService().getNotificationSettings().Q(new ApiCallback<ApiPayload>(getActivity()) {
+        MyApplication.companion.getRetrofitClient().getNotificationSettings().enqueue(new ApiCallback<ApiPayload>(getSelf()) {
             @Override
-            public void onResponse(t_2<ApiPayload> response) {
+            public void onResponse(Response<ApiPayload> response) {
                 ProfileSettingsActivity.this.dismissProgress();
                 NotificationSettingsAdapter2 settingsAdapter = ProfileSettingsActivity.this.getAdapter();
-                ApiPayload payload = response.a();
+                ApiPayload payload = response.body();
                 // The server list replaces the current items; it may be null when the payload is
                 // empty.
                 settingsAdapter.setItems(payload != null ? payload.getNotificationSettings() : null);

@@ -2,10 +2,10 @@ package com.torteria.als.activity;
 
 import app.base.BaseActivity;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
-import s9.t_2;
+import retrofit2.Response;
 
 /**
  * After a setting update, it reloads the settings so the list shows the server state.
@@ -20,7 +20,7 @@ public final class RefreshCallback extends ApiCallback<ApiPayload> {
     }
 
     @Override
-    public void onResponse(t_2<ApiPayload> response) {
+    public void onResponse(Response<ApiPayload> response) {
         // The reply content is ignored; the progress stays up until the reload returns.
         ProfileSettingsActivity.reloadSettings(activity);
     }

@@ -12,18 +12,18 @@ import com.torteria.als.R
 import com.torteria.als.app.MyApplication
 import app.base.BaseActivity
 import app.cart.RegexPatterns
-import cart.getDeviceId
-import ids.ViewIds
+import app.cart.CartUtilsKt
+import com.torteria.als.ids.ViewIds
 import app.shop.LoginCompleteFragment
 import app.shop.RegistrationFragment
 import app.shop.RegistrationFragment2
 import app.shop.RegistrationStep1Fragment
 import app.shop.RegistrationStep2Fragment
 import app.ui.AlertDialogFragment
-import model.RegistrationInput
+import model.SignUpRequest
 import model.SocialLoginRequest
-import network.ApiCallback
-import network.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import retrofit2.Response
 
 class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener {
@@ -35,7 +35,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
     return viewCache.getOrPut(id) { findViewById(id) ?: return null }
   }
 
-  var registrationInput: RegistrationInput = RegistrationInput()
+  var registrationInput: SignUpRequest = SignUpRequest()
     private set
   var loginId: String? = null
     private set
@@ -69,9 +69,9 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
       val input =
         SocialLoginRequest(activities.registrationInput.email, "0")
       val call =
-        MyApplication.apiHelper.checkEmail(activities.loginId, getDeviceId(), input)
-      call.enqueue(object : ApiCallback<ApiPayload?>(self) {
-        override fun onSuccess(response: Response<ApiPayload?>) {
+        MyApplication.companion.getRetrofitClient().checkEmail(activities.loginId, CartUtilsKt.getDeviceId(), input)
+      call.enqueue(object : ApiCallback<ApiPayload>(self) {
+        override fun onSuccess(response: Response<ApiPayload>) {
           activities.dismissProgress()
           val res = response.body()
           var showAlert = false
@@ -93,7 +93,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
               try {
                 activities.enqueueDialog(dialog)
               } catch (e: Exception) {
-                MyApplication.logExceptionOnCloud(e.toString())
+                MyApplication.companion.log(e.toString())
               }
             }
           } else {
@@ -112,17 +112,16 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
     } else if (currentFragment is RegistrationFragment2 && currentFragment.saveSelections()) {
       activities.showProgress()
       val call =
-        MyApplication.apiHelper.register(activities.loginId, getDeviceId(), activities.registrationInput)
-      call.enqueue(object : ApiCallback<ApiPayload?>(self) {
-        override fun onSuccess(response: Response<ApiPayload?>) {
+        MyApplication.companion.getRetrofitClient().register(activities.loginId, CartUtilsKt.getDeviceId(), activities.registrationInput)
+      call.enqueue(object : ApiCallback<ApiPayload>(self) {
+        override fun onSuccess(response: Response<ApiPayload>) {
           activities.dismissProgress()
           // Turning off the step flow makes back press finish with RESULT_OK instead of walking
           // back through the steps.
           activities.setStepFlow(false)
           val frags = LoginCompleteFragment.newInstance(getString(R.string.COMPLETE_2))
-          // The completion screen replaces the step fragments, so the step fragments are no longer
-          // shown beneath it.
-          activities.showFragment(frags, replaceInsteadAdd = true, addToBackStack = true, containerId = false)
+          // The completion screen goes into the main container, over the step fragments.
+          activities.createFragment(frags, true, true, false)
         }
       })
     }
@@ -200,7 +199,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
     setContentView(R.layout.activity_login_registration_layout)
 
     if (intent.getSerializableExtra("registrationInput") != null) {
-      registrationInput = intent.getSerializableExtra("registrationInput") as RegistrationInput
+      registrationInput = intent.getSerializableExtra("registrationInput") as SignUpRequest
       // The social login id is carried in isFromSocial of the incoming input; it is moved out and
       // cleared so the field is not sent back with the registration.
       loginId = registrationInput.isFromSocial
@@ -258,7 +257,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
         if (loginId?.isNotEmpty() == true) {
           RegistrationFragment2.newInstance()
         } else {
-          RegistrationFragment.newInstance()
+          RegistrationFragment.createInstance()
         }
       }
 
@@ -271,7 +270,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
       }
     }
     // Fragments are added rather than replaced so back press can pop to the previous step.
-    showFragment(frag, replaceInsteadAdd = false, addToBackStack = true, containerId = false)
+    createFragment(frag, false, true, false)
 
   }
 

@@ -6,8 +6,8 @@ import com.torteria.als.app.MyApplication;
 import app.base.BaseActivity;
 import app.ui.AlertDialogFragment;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 
 import retrofit2.Response;
 
@@ -39,7 +39,7 @@ public final class SaveCustomerCallback extends ApiCallback<ApiPayload> {
             try {
                 activity.enqueueDialog(build);
             } catch (Exception e) {
-                MyApplication.Companion.log(e.toString());
+                MyApplication.companion.log(e.toString());
             }
         }
     }

@@ -25,8 +25,8 @@ import app.ui.AlertDialogFragment;
 import app.ui.OptionSheetFragment;
 import model.Address;
 import model.City;
-import com.torteria.als.network.ApiResponse;
-import com.torteria.als.util.ViewIds;
+import retrofit2.Response;
+import com.torteria.als.ids.ViewIds;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public final class ShipmentNewPersonalAddressActivity extends BaseActivity imple
         // Showing a fragment while the activity is finishing would throw, so the sheet is opened
         // only while it is still alive.
         if (!shipmentNewPersonalAddressActivity.isFinishing()) {
-            DialogFragment newInstance = OptionSheetFragment.Companion.newInstance$default(OptionSheetFragment.Companion, RegexPatterns.ProfileRequirement.CITY, null, null, 6, null);
+            DialogFragment newInstance = OptionSheetFragment.Companion.newInstance(RegexPatterns.ProfileRequirement.CITY, null, null);
             FragmentTransaction beginTransaction = shipmentNewPersonalAddressActivity.getSupportFragmentManager().beginTransaction();
             Intrinsics.checkNotNullExpressionValue(beginTransaction, "supportFragmentManager.beginTransaction()");
             newInstance.show(beginTransaction, null);
@@ -76,7 +76,7 @@ public final class ShipmentNewPersonalAddressActivity extends BaseActivity imple
             try {
                 shipmentNewPersonalAddressActivity.enqueueDialog(build);
             } catch (Exception exc) {
-                MyApplication.Companion.logError(exc.toString());
+                MyApplication.companion.log(exc.toString());
             }
         }
     }
@@ -88,7 +88,7 @@ public final class ShipmentNewPersonalAddressActivity extends BaseActivity imple
             try {
                 shipmentNewPersonalAddressActivity.enqueueDialog(build);
             } catch (Exception exc) {
-                MyApplication.Companion.logError(exc.toString());
+                MyApplication.companion.log(exc.toString());
             }
         }
     }
@@ -151,7 +151,7 @@ public final class ShipmentNewPersonalAddressActivity extends BaseActivity imple
         if (address10 != null) {
             num = address10.getId();
         }
-        ApiService service = MyApplication.Companion.getApi();
+        ApiService service = MyApplication.companion.getRetrofitClient();
         // An address that already has an id is updated, otherwise a new one is created
         if (num != null) {
             service.updateAddress(shipmentNewPersonalAddressActivity.address).enqueue(new UpdateAddressCallback(shipmentNewPersonalAddressActivity, shipmentNewPersonalAddressActivity.getSelf()));
@@ -404,13 +404,13 @@ public final class ShipmentNewPersonalAddressActivity extends BaseActivity imple
         // and other buttons are ignored.
         if (i == -1 && str != null && str.equals("DELETE")) {
             showProgress();
-            ApiService service = MyApplication.Companion.getApi();
+            ApiService service = MyApplication.companion.getRetrofitClient();
             Address address2 = this.address;
             // A null id is passed straight through. The delete icon is hidden for addresses
             // without an id, so this path is normally reached only with one.
             service.deleteAddress(address2 != null ? address2.getId() : null).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
                 @Override
-                public void onSuccess(ApiResponse<ApiPayload> response) {
+                public void onSuccess(Response<ApiPayload> response) {
                     Intrinsics.checkNotNullParameter(response, "response");
                     // Only success is handled here. On failure, dismissing the progress indicator
                     // is left to ApiCallback.

@@ -19,8 +19,8 @@ import app.adapter.AddressAdapter2;
 import app.base.BaseActivity;
 import app.cart.CartUtilsKt;
 import model.Address;
-import com.torteria.als.network.ApiResponse;
-import com.torteria.als.util.ViewIds;
+import retrofit2.Response;
+import com.torteria.als.ids.ViewIds;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -69,9 +69,9 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
      */
     private final void loadAddresses() {
         showProgress();
-        MyApplication.Companion.getApi().getCustomerAddresses().enqueue(new ApiCallback<ApiPayload>(getSelf()) {
+        MyApplication.companion.getRetrofitClient().getCustomerAddresses().enqueue(new ApiCallback<ApiPayload>(getSelf()) {
             @Override
-            public void onSuccess(ApiResponse<ApiPayload> response) {
+            public void onSuccess(Response<ApiPayload> response) {
                 Intrinsics.checkNotNullParameter(response, "response");
                 ShipmentPersonalAddressesActivity.this.dismissProgress();
                 ApiPayload payload = response.body();
@@ -96,7 +96,7 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
                 }
                 AddressAdapter2 addressAdapter = ShipmentPersonalAddressesActivity.this.getAdapter();
                 if (addressAdapter != null) {
-                    addressAdapter.updateItems(ShipmentPersonalAddressesActivity.this.getAddresses());
+                    addressAdapter.setAddresses(ShipmentPersonalAddressesActivity.this.getAddresses());
                 }
             }
         });

@@ -18,12 +18,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.adapter.ShipmentAdapter;
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 import app.base.BaseActivity;
 import app.cart.CartUtilsKt;
-import http.ApiResponse;
-import ids.ViewIds;
+import retrofit2.Response;
+import com.torteria.als.ids.ViewIds;
 import model.DeliveryPoint;
 
 public final class ShipmentPuntiRitiroActivity extends BaseActivity {
@@ -70,9 +70,9 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
             recyclerView2.addItemDecoration(new DividerItemDecoration(getSelf(), 1));
         }
         showProgress();
-        MyApplication.Companion.getApiService().loadDeliveryPoints(booleanExtra).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
+        MyApplication.companion.getRetrofitClient().loadDeliveryPoints(booleanExtra).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
             @Override // api.ApiCallback
-            public void onSuccess(ApiResponse<ApiPayload> response) {
+            public void onSuccess(Response<ApiPayload> response) {
                 ShipmentPuntiRitiroActivity.this.dismissProgress();
                 RecyclerView recyclerView3 = (RecyclerView) ShipmentPuntiRitiroActivity.this.findCachedViewById(ViewIds.RECYCLER);
                 if (recyclerView3 != null) {

@@ -11,14 +11,12 @@ import com.torteria.als.R
 import com.torteria.als.app.MyApplication
 import app.base.BaseActivity
 import app.cart.RegexPatterns
-import cart.getDecodedPreference
-import cart.getDeviceId
-import ids.ViewIds
+import app.cart.CartUtilsKt
+import com.torteria.als.ids.ViewIds
 import model.DeviceRequest
-import network.ApiCallback
-import network.ApiPayload
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
 import retrofit2.Response
-import x8.g_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.net.URLDecoder
@@ -44,8 +42,8 @@ class SplashActivity : BaseActivity() {
         // The percent-encoded string is decoded first, so %23 becomes # and %7C becomes | before
         // they are rewritten.
         val decodedUrl = URLDecoder.decode(url,"UTF-8")
-        val decodedUrl1 = g_2.w(decodedUrl,"#","?",false)
-        val decodedUrl2 = g_2.u(decodedUrl1,"|","&",false)
+        val decodedUrl1 = decodedUrl.replace("#","?",false)
+        val decodedUrl2 = decodedUrl1.replace("|","&",false)
         // After the rewrite, # marks the start of the query and | separates parameters, so Uri can
         // split them into name and value pairs.
         val uri = Uri.parse(decodedUrl2)
@@ -77,14 +75,14 @@ class SplashActivity : BaseActivity() {
             // The splash stays visible for three seconds before the token check.
             delay(3000) // 3 segundos
 
-            val prefs2 = getDecodedPreference("SHARED_PREF_TOKEN", "")
+            val prefs2 = CartUtilsKt.getDecodedPreference("SHARED_PREF_TOKEN", "")
             // A stored token refreshes the session unless it is empty or a guest token, compared
             // without regard to case.
-            if (prefs2 != "" && !g_2.D(prefs2, "GUEST",true)) {
+            if (prefs2 != "" && !prefs2.equals("GUEST",true)) {
                 showProgress()
                 val input =
                     DeviceRequest()
-                val call = MyApplication.apiHelper.refreshToken(getDeviceId(), input)
+                val call = MyApplication.companion.getRetrofitClient().refreshToken(CartUtilsKt.getDeviceId(), input)
                 call.enqueue(object : ApiCallback<ApiPayload?>(this@SplashActivity.self) {
                     public override fun onSuccess(response: Response<ApiPayload?>) {
                         dismissProgress()
@@ -95,8 +93,8 @@ class SplashActivity : BaseActivity() {
                             completeLogin(
                                 tok,
                                 RegexPatterns.CheckoutMode.FULL,
-                                firstAccess = true,
-                                isCheckout = false
+                                true,
+                                false
                             )
                         }
                     }

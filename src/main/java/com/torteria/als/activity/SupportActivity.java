@@ -13,11 +13,11 @@ import com.torteria.als.app.MyApplication;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import api.ApiPayload;
+import com.torteria.als.api.ApiPayload;
 import app.base.BaseActivity;
 import app.ui.AlertDialogFragment;
-import http.ApiCall;
-import ids.ViewIds;
+import retrofit2.Call;
+import com.torteria.als.ids.ViewIds;
 import model.MessageRequest;
 
 public final class SupportActivity extends BaseActivity implements AlertDialogFragment.ResultListener {
@@ -62,7 +62,7 @@ public final class SupportActivity extends BaseActivity implements AlertDialogFr
 
     private static final void onSubmitClicked(SupportActivity this$0, View it) {
         this$0.showProgress();
-        ApiCall<ApiPayload> call = MyApplication.Companion.getApiService().sendSupportMessage(new MessageRequest(((EditText) this$0.findCachedViewById(ViewIds.SUPPORT_INPUT)).getText().toString()));
+        Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().sendSupportMessage(new MessageRequest(((EditText) this$0.findCachedViewById(ViewIds.SUPPORT_INPUT)).getText().toString()));
         call.enqueue(new SupportSubmitCallback(this$0, this$0.getSelf()));
     }
 

@@ -3,11 +3,11 @@ package com.torteria.als.activity;
 import com.torteria.als.R;
 import com.torteria.als.app.MyApplication;
 
-import api.ApiCallback;
-import api.ApiPayload;
+import com.torteria.als.api.ApiCallback;
+import com.torteria.als.api.ApiPayload;
 import app.base.BaseActivity;
 import app.ui.AlertDialogFragment;
-import http.ApiResponse;
+import retrofit2.Response;
 
 public final class SupportSubmitCallback extends ApiCallback<ApiPayload> {
     final SupportActivity activity;
@@ -18,7 +18,7 @@ public final class SupportSubmitCallback extends ApiCallback<ApiPayload> {
     }
 
     @Override // api.ApiCallback
-    public void onSuccess(ApiResponse<ApiPayload> response) {
+    public void onSuccess(Response<ApiPayload> response) {
         activity.dismissProgress();
         AlertDialogFragment build = new AlertDialogFragment.DialogBuilder().setMessage(activity.getString(R.string.SUPPORT_4)).setPositiveButton(activity.getString(R.string.POPUP_BUTTON_1)).setCancelable(false).build();
         if (activity.getSelf().isFinishing()) {
@@ -27,7 +27,7 @@ public final class SupportSubmitCallback extends ApiCallback<ApiPayload> {
         try {
             activity.enqueueDialog(build);
         } catch (Exception e) {
-            MyApplication.Companion.logError(e.toString());
+            MyApplication.companion.log(e.toString());
         }
     }
 }

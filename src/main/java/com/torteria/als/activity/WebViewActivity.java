@@ -19,17 +19,17 @@ import java.util.Map;
 
 import app.base.BaseActivity;
 import app.ui.AlertDialogFragment;
-import ids.ViewIds;
-import text.StringUtils;
+import com.torteria.als.ids.ViewIds;
+import kotlin.text.StringsKt;
 
 public final class WebViewActivity extends BaseActivity implements AlertDialogFragment.ResultListener {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private final WebViewClient webClient = new WebViewClient() {
         @Override // android.webkit.WebViewClient
         public void onLoadResource(WebView view, String url) {
-            if (url != null && StringUtils.contains$default(url, "paymentSuccess=false", false, 2, null)) {
+            if (url != null && StringsKt.contains(url, "paymentSuccess=false", false)) {
                 WebViewActivity.this.finishWithResult(false);
-            } else if (url != null && StringUtils.contains$default(url, "paymentSuccess=true", false, 2, null)) {
+            } else if (url != null && StringsKt.contains(url, "paymentSuccess=true", false)) {
                 WebViewActivity.this.finishWithResult(true);
             }
             super.onLoadResource(view, url);
@@ -45,9 +45,9 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
 
         @Override // android.webkit.WebViewClient
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-            if (StringUtils.contains$default(url, "paymentSuccess=false", false, 2, null)) {
+            if (StringsKt.contains(url, "paymentSuccess=false", false)) {
                 WebViewActivity.this.finishWithResult(false);
-            } else if (StringUtils.contains$default(url, "paymentSuccess=true", false, 2, null)) {
+            } else if (StringsKt.contains(url, "paymentSuccess=true", false)) {
                 WebViewActivity.this.finishWithResult(true);
             }
         }
@@ -56,12 +56,12 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (view != null) {
                 String url = view.getUrl();
-                if (StringUtils.contains$default(url, "paymentSuccess=false", false, 2, null)) {
+                if (StringsKt.contains(url, "paymentSuccess=false", false)) {
                     WebViewActivity.this.onBackPressed();
                     return false;
                 }
                 String url1 = view.getUrl();
-                if (StringUtils.contains$default(url1, "paymentSuccess=true", false, 2, null)) {
+                if (StringsKt.contains(url1, "paymentSuccess=true", false)) {
                     WebViewActivity.this.finishWithResult(true);
                     return false;
                 } else {
@@ -153,7 +153,7 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
         try {
             enqueueDialog(build);
         } catch (Exception e) {
-            MyApplication.Companion.logError(e.toString());
+            MyApplication.companion.log(e.toString());
         }
     }
 

@@ -3,7 +3,7 @@ package com.torteria.als.app;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import model.CartState;
 
-import net.ApiService;
+import com.torteria.als.api.ApiService;
 import net.RequestInterceptor;
 
 import app.cart.CartUtilsKt;
@@ -44,7 +44,7 @@ public final class MyApplication extends Application {
     public static Cache myCache;
     public static ApiService retrofitClient;
     public static SharedPreferences pref;
-    private static u_2<CartState> serviceHolder;
+    private static MutableLiveData<CartState> serviceHolder;
 
     static {
         new ArrayList<>();
@@ -79,15 +79,15 @@ public final class MyApplication extends Application {
     private final void initNetwork() {
         Gson gson = new GsonBuilder().create();
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new NetworkLogListener());
-        httpLoggingInterceptor.c(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         // The later call wins, so the level is BODY, but the listener hands lines to log, which
         // drops them.
-        httpLoggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // RequestInterceptor is added first, so the logger sees requests after its changes.
-        OkHttpClient build = new OkHttpClient.Builder().cache(companion.getMyCache()).a(new RequestInterceptor()).a(httpLoggingInterceptor).I(30L, TimeUnit.SECONDS).d(30L, TimeUnit.SECONDS).build();
+        OkHttpClient build = new OkHttpClient.Builder().cache(companion.getMyCache()).addInterceptor(new RequestInterceptor()).addInterceptor(httpLoggingInterceptor).readTimeout(30L, TimeUnit.SECONDS).connectTimeout(30L, TimeUnit.SECONDS).build();
         Companion companion2 = companion;
         // Retrofit requires the base URL to end with '/'; endpoint paths resolve beneath it.
-        Object create = new Retrofit.Builder().baseUrl("https://api.farm-shop.example/farmservice/service/1/").f(build).addConverterFactory(GsonConverterFactory.create(gson)).build().create(ApiService.class);
+        Object create = new Retrofit.Builder().baseUrl(System.getProperty("als.baseUrl", "https://api.farm-shop.example/farmservice/service/1/")).client(build).addConverterFactory(GsonConverterFactory.create(gson)).build().create(ApiService.class);
         Intrinsics.checkNotNullExpressionValue(create, "Builder()\n            .b…trofitClient::class.java)");
         companion2.setRetrofitClient((ApiService) create);
         try {
@@ -116,11 +116,11 @@ public final class MyApplication extends Application {
         /**
          * Unlike the other getters this returns null while unset instead of throwing.
          */
-        public final u_2<CartState> getServiceHolder() {
+        public final MutableLiveData<CartState> getServiceHolder() {
             return MyApplication.serviceHolder;
         }
 
-        public final void setServiceHolder(u_2<CartState> holder) {
+        public final void setServiceHolder(MutableLiveData<CartState> holder) {
             MyApplication.serviceHolder = holder;
         }
 

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ImagePagerAdapter
 import app.cart.RegexPatterns
-import app.cart.addCartItem
-import app.cart.createItemDecoration
-import app.cart.formatPrice
-import app.cart.getDecodedPreference
+import app.cart.CartUtilsKt.addCartItem
+import app.cart.CartUtilsKt.createItemDecoration
+import app.cart.CartUtilsKt.formatPrice
+import app.cart.CartUtilsKt.getDecodedPreference
 import app.shop.BaseFragment
 import app.shop.ProductDialog
 import app.ui.OptionSheetFragment
@@ -22,7 +22,7 @@ import com.torteria.als.R
 import com.torteria.als.activity.MainActivity
 import com.torteria.als.ids.ViewIds
 import model.Banner
-import model.CartItem
+import model.CartProduct
 import model.Product
 import model.SellingType
 import kotlin.math.roundToInt
@@ -53,7 +53,7 @@ class ProductDetailFragment : BaseFragment() {
 
     private fun showProductDialog(v: View) {
         val productDialog = ProductDialog.newInstance(product?.name, product?.description)
-        baseActivity.showFragment(productDialog, true, true, false)
+        baseActivity.createFragment(productDialog, true, true, false)
     }
 
     private fun showSellingTypesDialog(v: View) {
@@ -105,7 +105,7 @@ class ProductDetailFragment : BaseFragment() {
             requireView().findViewById<TextView>(ViewIds.remainingText)?.text="Prodotti restanti : ${product?.limit}"
         }
 
-        requireView().findViewById<TextView>(ViewIds.priceText)?.text=formatPrice(product?.defaultAmount)+""
+        requireView().findViewById<TextView>(ViewIds.priceText)?.text=formatPrice(product?.defaultAmount, true)+""
         requireView().findViewById<TextView>(ViewIds.measureText)?.text=product?.defaultMeasure
         requireView().findViewById<TextView>(ViewIds.shortDescriptionText)?.text=product?.shortDescription
 
@@ -150,7 +150,7 @@ class ProductDetailFragment : BaseFragment() {
         // The button starts disabled and is then switched on only when both conditions below hold.
         requireView().findViewById<Button>(ViewIds.buyButton).isEnabled=false
         // Buying needs a full login and, when a limit is set, remaining stock
-        requireView().findViewById<Button>(ViewIds.buyButton).isEnabled=getDecodedPreference("SHARED_PREF_LOGIN_TYPE")== RegexPatterns.CheckoutMode.FULL.toString() && (product?.limit?:1>0)
+        requireView().findViewById<Button>(ViewIds.buyButton).isEnabled=getDecodedPreference("SHARED_PREF_LOGIN_TYPE", "")== RegexPatterns.CheckoutMode.FULL.toString() && (product?.limit?:1>0)
     }
 
     /**
@@ -158,7 +158,7 @@ class ProductDetailFragment : BaseFragment() {
      * cart.
      */
     fun startPurchase(selectedSellingType: SellingType?) {
-        val cartItem = CartItem()
+        val cartItem = CartProduct()
         // toString on a null value gives the text "null", so a missing id, name or thumbnail is
         // stored as that text rather than as null.
         cartItem.productId=product?.id.toString()

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.OrderAdapter
 import app.cart.ActivityLauncher
-import util.createItemDecoration
-import util.deviceId
-import util.setCartState
+import app.cart.CartUtilsKt.createItemDecoration
+import app.cart.CartUtilsKt.getDeviceId
+import app.cart.CartUtilsKt.setCartState
 import app.shop.BaseFragment
 import app.ui.AlertDialogFragment
 import com.torteria.als.R
@@ -35,9 +35,9 @@ import com.torteria.als.app.MyApplication
 import model.CartProduct
 import model.CartState
 import model.OrderSummary
-import api.ApiCallback
-import api.ApiPayload
-import s9.t_2
+import com.torteria.als.api.ApiCallback
+import com.torteria.als.api.ApiPayload
+import retrofit2.Response
 import java.io.Serializable
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -97,9 +97,9 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 override fun onActivityResult(result: ActivityResult) {
                     if (result.getResultCode() != Activity.RESULT_CANCELED) {
                         // need to refresh customer data
-                        MyApplication.getApiService().getCustomer().Q(
+                        MyApplication.companion.getRetrofitClient().getCustomer().enqueue(
                             object : ApiCallback<ApiPayload>(baseActivity) {
-                                override fun onSuccess(response: t_2<ApiPayload>) {
+                                override fun onSuccess(response: Response<ApiPayload>) {
                                     // result is captured from the outer callback, so this check
                                     // repeats the condition already tested above and is always
                                     // true here.
@@ -107,7 +107,7 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                                         // Publishing the fresh customer to pendingEvents triggers
                                         // the observer in onViewCreated, which redraws the name
                                         // and email.
-                                        baseActivity.pendingEvents.setValue(response.a()?.getCustomer())
+                                        baseActivity.pendingEvents.setValue(response.body()?.getCustomer())
                                     }
                                 }
                             })
@@ -122,7 +122,7 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
     }
 
     private fun logout(v: View) {
-        baseActivity.logout()
+        baseActivity.restartAtLogin()
     }
 
     private fun openSettings(v: View) {
@@ -151,7 +151,7 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
             try {
                 postDialog(dialog)
             } catch (e: Exception) {
-                MyApplication.log(e.toString())
+                MyApplication.companion.log(e.toString())
             }
         }
     }
@@ -163,9 +163,9 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         requireView().findViewById<TextView>(R.id.tvOrderListMessage).setText("")
         requireView().findViewById<RecyclerView>(R.id.profile_my_order_recycler_view).setVisibility(View.GONE)
 
-        MyApplication.getApiService().getOrders().Q(object : ApiCallback<ApiPayload>(baseActivity) {
-            override fun onSuccess(response: t_2<ApiPayload>) {
-                val orders: ArrayList<OrderSummary> = response.a()?.getOrders() ?: ArrayList()
+        MyApplication.companion.getRetrofitClient().getOrders().enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+            override fun onSuccess(response: Response<ApiPayload>) {
+                val orders: ArrayList<OrderSummary> = response.body()?.getOrders() ?: ArrayList()
                 // At most three orders are shown here; the full list opens through openAllOrders.
                 val recentOrders: List<OrderSummary> = orders.take(
                     (if (orders.size > 3) 3 else orders.size)
@@ -183,8 +183,8 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 }
             }
 
-            override fun onError(e: Throwable?, ar: t_2<ApiPayload>?, msg: String?, code: Int?) {
-                val errorCode: Int? = ar?.a()?.getCode()
+            override fun onError(e: Throwable?, ar: Response<ApiPayload>?, msg: String?, code: Int?) {
+                val errorCode: Int? = ar?.body()?.getCode()
                 // Codes 206 and 401 send the user back to login; any other error code shows msg in
                 // place of the list.
                 if (errorCode == 206 || errorCode == 401) {
@@ -309,10 +309,10 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 baseActivity.showProgress()
                 // Reordering replaces the cart with the cart the server returns, through
                 // updateCart.
-                MyApplication.getApiService().reorder(deviceId, order?.getId())
-                    .Q(object : ApiCallback<ApiPayload>(baseActivity) {
-                        override fun onSuccess(response: t_2<ApiPayload>) {
-                            updateCart(response.a()?.getCart())
+                MyApplication.companion.getRetrofitClient().reorder(getDeviceId(), order?.getId())
+                    .enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+                        override fun onSuccess(response: Response<ApiPayload>) {
+                            updateCart(response.body()?.getCart())
                         }
                     })
             },
@@ -379,9 +379,9 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
             // the session is restarted at login.
             if ("DELETE_PROFILE" == purpose) {
                 baseActivity.showProgress()
-                MyApplication.getApiService().deleteProfile()
-                    .Q(object : ApiCallback<ApiPayload>(baseActivity) {
-                        override fun onSuccess(response: t_2<ApiPayload>) {
+                MyApplication.companion.getRetrofitClient().deleteProfile()
+                    .enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+                        override fun onSuccess(response: Response<ApiPayload>) {
                             baseActivity.dismissProgress()
                             baseActivity.restartAtLogin()
                         }
