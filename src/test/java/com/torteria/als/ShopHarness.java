@@ -1,0 +1,107 @@
+package com.torteria.als;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import app.cart.CartUtilsKt;
+import app.cart.RegexPatterns;
+import com.torteria.als.app.MyApplication;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import model.LoginRequest;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import shopserver.ShopServer;
+
+/** Base of the job tests: the stand-in shop server, the app pointed at it, and waiting as a user waits. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopHarness {
+    /** The seed customer of the stand-in server's catalogue.json. */
+    public static final String EMAIL = "mario.rossi@example.it";
+    public static final String PASSWORD = "Torta123!";
+
+    protected static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ShopServer.start();
+        System.setProperty("als.baseUrl", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), or fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) fail("condition not reached in 10 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets delayed posts run (animations, the splash's wait). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next activity the app started, launched as the host would; fails if it is not of that type. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", expected " + type.getName());
+        }
+        return launch(type, intent);
+    }
+
+    /** Logs the customer in through the app's own service and stores the token as a full login does. */
+    public static void signIn(String email, String password) throws Exception {
+        String token = MyApplication.companion.getRetrofitClient()
+                .login(CartUtilsKt.getDeviceId(), new LoginRequest(email, CartUtilsKt.md5(password)))
+                .execute().body().getToken();
+        assertNotNull("login refused", token);
+        CartUtilsKt.putEncodedPreference("SHARED_PREF_TOKEN", token);
+        CartUtilsKt.putEncodedPreference("SHARED_PREF_LOGIN_TYPE", RegexPatterns.CheckoutMode.FULL.toString());
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
