@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData
 import app.cart.ActivityLauncher
 import app.cart.ProgressOverlay
 import app.cart.RegexPatterns
-import app.cart.CartUtilsKt
+import app.cart.CartUtilsKt.putEncodedPreference
 import app.ui.AlertDialogFragment
 import com.torteria.als.R
 import com.torteria.als.activity.LoginActivity
@@ -39,9 +39,11 @@ import model.Customer
 open class BaseActivity : AppCompatActivity() {
     /**
      * Set in onCreate; reading it before onCreate throws UninitializedPropertyAccessException.
-     * Subclass checks such as "self is LoginActivity" rely on it pointing at the concrete activity.
+     * Subclass checks such as "me is LoginActivity" rely on it pointing at the concrete activity.
      */
-    lateinit var self:BaseActivity
+    private lateinit var me:BaseActivity
+    /** The concrete activity (set in onCreate); callers use it where a BaseActivity is wanted. */
+    val self: BaseActivity get() = me
     private var progressOverlay:ProgressOverlay? = null
     private var dialogQueue = MutableLiveData<AlertDialogFragment>()  // live stream of dialogs
 
@@ -50,10 +52,10 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        self = this
+        me = this
         progressOverlay = ProgressOverlay.Builder()
-            .setColor(ContextCompat.getColor(self, R.color.colorPrimary))
-            .setBackdropColor(ContextCompat.getColor(self, R.color.alpha20Spinner))
+            .setColor(ContextCompat.getColor(me, R.color.colorPrimary))
+            .setBackdropColor(ContextCompat.getColor(me, R.color.alpha20Spinner))
             .build(this)
         // Dialogs are shown only from this observer, so enqueueDialog can be called while the
         // activity is stopped; LiveData holds the latest dialog and delivers it once the activity
@@ -160,8 +162,8 @@ open class BaseActivity : AppCompatActivity() {
             }
             // On the login screen a 205 skips the dialog and opens the main screen; elsewhere it
             // shows the two-button dialog.
-            205 -> if (self is LoginActivity) {
-                (self as LoginActivity).openMainWithToken()
+            205 -> if (me is LoginActivity) {
+                (me as LoginActivity).openMainWithToken()
             } else {
                 val alert = AlertDialogFragment.DialogBuilder()
                     .setTitle(getString(R.string.ERROR_TITLE))
@@ -172,15 +174,15 @@ open class BaseActivity : AppCompatActivity() {
                     .build()
                 // The finishing check is repeated before each step because the dialog and the
                 // progress overlay both need a live window.
-                if (!self.isFinishing) {
+                if (!me.isFinishing) {
                     try {
                         enqueueDialog(alert)
                     } catch (e: Exception) {
                         MyApplication.companion.log(e.toString())
                     }
                 }
-                if (!self.isFinishing) {
-                    self.dismissProgress()
+                if (!me.isFinishing) {
+                    me.dismissProgress()
                 }
             }
             else -> {
@@ -191,15 +193,15 @@ open class BaseActivity : AppCompatActivity() {
                     .setNegativeButton(button2)
                     .setExtra(extra.toString())
                     .build()
-                if (!self.isFinishing) {
+                if (!me.isFinishing) {
                     try {
                         enqueueDialog(alert)
                     } catch (e: Exception) {
                         MyApplication.companion.log(e.toString())
                     }
                 }
-                if (!self.isFinishing) {
-                    self.dismissProgress()
+                if (!me.isFinishing) {
+                    me.dismissProgress()
                 }
             }
         }
@@ -213,7 +215,7 @@ open class BaseActivity : AppCompatActivity() {
         //Find the currently focused view, so we can grab the correct window token from it.
         var view = currentFocus
         //If no view currently has focus, create a new one, just so we can grab a window token from it
-        if (view == null) view = View(self)
+        if (view == null) view = View(me)
         // A throwaway View that was never attached has a null window token, so the keyboard may
         // stay open when nothing has focus.
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
@@ -250,19 +252,19 @@ open class BaseActivity : AppCompatActivity() {
      * Open main screen as the first activity after a successful login
      */
     fun completeLogin(token:String, type:RegexPatterns.CheckoutMode, fromLS:Boolean, resetTmpCart:Boolean) {
-        CartUtilsKt.putEncodedPreference(
+        putEncodedPreference(
             "SHARED_PREF_LOGIN_TYPE",
             type.toString()
         )
         if (fromLS) {
             // A login from LS stores the token; otherwise the saved cart id is cleared. The two
             // branches never both run.
-            CartUtilsKt.putEncodedPreference("SHARED_PREF_TOKEN", token)
+            putEncodedPreference("SHARED_PREF_TOKEN", token)
         } else {
-            CartUtilsKt.putEncodedPreference("SHARED_PREF_CART_ID", "")
+            putEncodedPreference("SHARED_PREF_CART_ID", "")
         }
         if (resetTmpCart) {  // clear the temp cart
-            CartUtilsKt.putEncodedPreference("SHARED_PREF_TEMP_CART_ID", "")
+            putEncodedPreference("SHARED_PREF_TEMP_CART_ID", "")
         }
         val intent = Intent(this, MainActivity::class.java)
         intent.putExtra("checkValues", fromLS)
@@ -278,7 +280,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun openPrivacyPage(needAccept:Boolean = false, token:String? = null) {
-        val intent = Intent(self, PrivacyActivity::class.java)
+        val intent = Intent(me, PrivacyActivity::class.java)
         intent.putExtra("needAccept", needAccept)
         intent.putExtra("token", token)
         // 4567 is the request code that onActivityResult must match to pick up the privacy result.

@@ -59,7 +59,7 @@ public final class CartUtilsKt {
  * The global cart quantity and the activity's cart icon are updated accordingly.
  *
  * @param productId the product identifier used as the cart map key
- * @param cartItem the CartProduct to add (its quantity will be set to 1 for new items)
+ * @param cartItem the CartItem to add (its quantity will be set to 1 for new items)
  * @param activity the MainActivity whose cart icon should be refreshed
  */
 public static final void addCartItem(MainActivity activity, CartProduct cartItem, Integer productId) {
@@ -81,7 +81,7 @@ public static final void addCartItem(MainActivity activity, CartProduct cartItem
     else {
         // A new item always starts at 1, regardless of the quantity it carries.
         if (cartItem != null) cartItem.setQuantity(1);
-        // The caller's CartProduct instance itself is stored, so later changes to it show up in the
+        // The caller's CartItem instance itself is stored, so later changes to it show up in the
         // cart.
         if (getCartLiveData() != null && getCartLiveData().getValue() != null && getCartLiveData().getValue().getCart() != null)
             Objects.requireNonNull(getCartLiveData().getValue()).getCart().put(productId, cartItem);
@@ -279,7 +279,7 @@ public static final void clearPreferences() {
 }
 
 /**
- * Returns the items in the cart. When uniqueIdAll is false, each item is a new CartProduct
+ * Returns the items in the cart. When uniqueIdAll is false, each item is a new CartItem
  * holding only the productId, sellingTypeId and quantity fields.
  *
  * @param uniqueIdAll true to return the cart items themselves, false for minimal copies
@@ -290,7 +290,7 @@ public static final ArrayList<CartProduct> getCartItems(boolean uniqueIdAll) {
     ArrayList<CartProduct> listTemp = new ArrayList<>();
 
     MutableLiveData<CartState> mutableLiveData = MyApplication.companion.getServiceHolder();
-    // With true, the live CartProduct instances are returned, so changes to them affect the cart.
+    // With true, the live CartItem instances are returned, so changes to them affect the cart.
     // With false, the copies carry only productId, sellingTypeId and quantity.
     if (uniqueIdAll) {
         if (mutableLiveData != null && mutableLiveData.getValue() != null && Objects.requireNonNull(mutableLiveData.getValue()).getCart() != null) {

@@ -27,7 +27,7 @@ open class BaseFragment: Fragment() {
         view.setOnClickListener {
         }
         dialogData.observe(viewLifecycleOwner) {
-            it.show(parentFragmentManager, null)
+            it.show(childFragmentManager, null)
         }
     }
 

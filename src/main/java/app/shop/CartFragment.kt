@@ -27,6 +27,8 @@ import app.cart.CartUtilsKt.putEncodedPreference
 import app.cart.CartUtilsKt.setCartState
 import com.torteria.als.ids.ViewIds
 import app.ui.AlertDialogFragment
+import app.ui.OptionSheetFragment
+import app.cart.RegexPatterns.ProfileRequirement
 import com.torteria.als.R
 import com.torteria.als.activity.CheckoutActivity
 import com.torteria.als.activity.MainActivity
@@ -122,6 +124,13 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 } catch (e: Exception) {
                     MyApplication.companion.log(e.toString())
                 }
+            }
+        }
+
+        // The total opens the VAT breakdown of the cart in the option sheet.
+        view.findViewById<TextView>(ViewIds.cartTotal)?.setOnClickListener {
+            if (!baseActivity.isFinishing && isAdded) {
+                OptionSheetFragment.newInstance(ProfileRequirement.VAT).show(childFragmentManager, null)
             }
         }
     }

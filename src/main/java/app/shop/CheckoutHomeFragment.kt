@@ -136,7 +136,7 @@ class CheckoutHomeFragment : BaseFragment() {
         // customerInfo and addressId are turned into strings with a non-safe toString, so a
         // missing value is sent as the text "null" rather than as null.
         MyApplication.companion.getRetrofitClient().checkout(DeliveryRequest(cartId, deliveryPoint?.id?.toString(), customerInfo?.id.toString(), customerAddress?.id.toString())).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
-            override fun onResponse(res: Response<ApiPayload>) {
+            override fun onSuccess(res: Response<ApiPayload>) {
                 // The checkout step advances only after a successful response; the fee and gross
                 // cost come from that response.
                 baseActivity.dismissProgress(); (baseActivity as CheckoutActivity).advanceStep(1)

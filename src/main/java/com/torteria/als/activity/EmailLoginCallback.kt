@@ -6,14 +6,14 @@ import com.torteria.als.api.ApiPayload
 import app.base.BaseActivity
 import retrofit2.Response
 import app.cart.RegexPatterns
-import app.cart.CartUtilsKt
+import app.cart.CartUtilsKt.putEncodedPreference
 import com.torteria.als.ids.ViewIds
 
 class EmailLoginCallback(private val activity: LoginActivity, private val email: String, base: BaseActivity) : ApiCallback<ApiPayload>(base) {
 
     override fun onSuccess(response: Response<ApiPayload>) {
         activity.dismissProgress()
-        CartUtilsKt.putEncodedPreference("SHARED_PREF_EMAIL", if (activity.findViewById<CheckBox>(ViewIds.rememberEmailCB).isChecked) email else "")
+        putEncodedPreference("SHARED_PREF_EMAIL", if (activity.findViewById<CheckBox>(ViewIds.rememberEmailCB).isChecked) email else "")
 
         if (response.body()?.token != null) {
             if (response.body()?.privacyAccepted != null) {

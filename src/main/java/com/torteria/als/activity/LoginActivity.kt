@@ -43,7 +43,12 @@ import org.json.JSONException
 import retrofit2.Response
 import app.ui.AlertDialogFragment
 import app.cart.RegexPatterns
+import app.cart.CartUtilsKt.clearPreferences
+import app.cart.CartUtilsKt.ensureDeviceId
+import app.cart.CartUtilsKt.getDecodedPreference
 import app.cart.CartUtilsKt
+import app.cart.CartUtilsKt.md5
+import app.cart.CartUtilsKt.putEncodedPreference
 import com.torteria.als.ids.ViewIds
 
 class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
@@ -269,15 +274,15 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
         }
 
         // Keep only these preferences across the reset
-        val oldEmail = CartUtilsKt.getDecodedPreference("SHARED_PREF_EMAIL", "")
-        val oldFirebaseToken = CartUtilsKt.getDecodedPreference("SHARED_PREF_FIREBASE_TOKEN", "")
-        val oldAskLinkToken = CartUtilsKt.getDecodedPreference("SHARED_PREF_ASK_LINK$oldEmail", "")
-        val oldTempCartToken = CartUtilsKt.getDecodedPreference("SHARED_PREF_TEMP_CART_ID", "")
-        CartUtilsKt.clearPreferences()
-        CartUtilsKt.putEncodedPreference("SHARED_PREF_ASK_LINK", oldAskLinkToken)
-        CartUtilsKt.putEncodedPreference("SHARED_PREF_FIREBASE_TOKEN", oldFirebaseToken)
-        CartUtilsKt.putEncodedPreference("SHARED_PREF_TEMP_CART_ID", oldTempCartToken)
-        CartUtilsKt.ensureDeviceId()
+        val oldEmail = getDecodedPreference("SHARED_PREF_EMAIL", "")
+        val oldFirebaseToken = getDecodedPreference("SHARED_PREF_FIREBASE_TOKEN", "")
+        val oldAskLinkToken = getDecodedPreference("SHARED_PREF_ASK_LINK$oldEmail", "")
+        val oldTempCartToken = getDecodedPreference("SHARED_PREF_TEMP_CART_ID", "")
+        clearPreferences()
+        putEncodedPreference("SHARED_PREF_ASK_LINK", oldAskLinkToken)
+        putEncodedPreference("SHARED_PREF_FIREBASE_TOKEN", oldFirebaseToken)
+        putEncodedPreference("SHARED_PREF_TEMP_CART_ID", oldTempCartToken)
+        ensureDeviceId()
 
         attachClearingWatcher(findViewById(ViewIds.loginEmailET), findViewById(ViewIds.loginEmailErrorTV))
         attachClearingWatcher(findViewById(ViewIds.loginPasswordET), findViewById(ViewIds.loginPasswordErrorTV))
@@ -306,7 +311,7 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
             } else doLogin
             if (doLogin) {
                 showProgress()
-                val loginData = LoginRequest(email, CartUtilsKt.md5(password))
+                val loginData = LoginRequest(email, md5(password))
                 MyApplication.companion.getRetrofitClient().login(CartUtilsKt.getDeviceId(), loginData).enqueue(EmailLoginCallback(this, email, self))
             }
         }

@@ -195,6 +195,8 @@ public final class ProfileDataActivity extends BaseActivity implements AlertDial
                 enabled = false;
             }
             button.setEnabled(enabled);
+            // Hidden in onCreate until the first edit.
+            button.setVisibility(View.VISIBLE);
         }
     }
 

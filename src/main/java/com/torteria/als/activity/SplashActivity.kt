@@ -11,6 +11,7 @@ import com.torteria.als.R
 import com.torteria.als.app.MyApplication
 import app.base.BaseActivity
 import app.cart.RegexPatterns
+import app.cart.CartUtilsKt.getDecodedPreference
 import app.cart.CartUtilsKt
 import com.torteria.als.ids.ViewIds
 import model.DeviceRequest
@@ -75,7 +76,7 @@ class SplashActivity : BaseActivity() {
             // The splash stays visible for three seconds before the token check.
             delay(3000) // 3 segundos
 
-            val prefs2 = CartUtilsKt.getDecodedPreference("SHARED_PREF_TOKEN", "")
+            val prefs2 = getDecodedPreference("SHARED_PREF_TOKEN", "")
             // A stored token refreshes the session unless it is empty or a guest token, compared
             // without regard to case.
             if (prefs2 != "" && !prefs2.equals("GUEST",true)) {
