@@ -279,7 +279,7 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
         val oldAskLinkToken = getDecodedPreference("SHARED_PREF_ASK_LINK$oldEmail", "")
         val oldTempCartToken = getDecodedPreference("SHARED_PREF_TEMP_CART_ID", "")
         clearPreferences()
-        putEncodedPreference("SHARED_PREF_ASK_LINK", oldAskLinkToken)
+        putEncodedPreference("SHARED_PREF_ASK_LINK$oldEmail", oldAskLinkToken)
         putEncodedPreference("SHARED_PREF_FIREBASE_TOKEN", oldFirebaseToken)
         putEncodedPreference("SHARED_PREF_TEMP_CART_ID", oldTempCartToken)
         ensureDeviceId()
