@@ -1,0 +1,148 @@
+package app.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.cart.CartUtilsKt;
+import app.ui.OptionSheetFragment;
+import com.torteria.als.R;
+import com.torteria.als.ShopHarness;
+import com.torteria.als.activity.MainActivity;
+import com.torteria.als.app.MyApplication;
+import java.util.ArrayList;
+import java.util.List;
+import model.CartProduct;
+import model.OrderCart;
+import model.Product;
+import model.SellingType;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 8: the cart tab (items, plus/minus/delete, badge, totals, VAT sheet, clearing). */
+public class CartTest extends ShopHarness {
+    private MainActivity main;
+
+    @Before
+    public void openMain() throws Exception {
+        MyApplication.companion.setServiceHolder(null);
+        signIn(EMAIL, PASSWORD);
+        main = launch(MainActivity.class);
+    }
+
+    @Test
+    public void changesQuantitiesAndClearsAfterConfirmation() throws Exception {
+        add(11, 111);
+        add(21, 211);
+        add(21, 211);
+        CartUtilsKt.putEncodedPreference("SHARED_PREF_CART_ID", "77");
+        View cart = openCart();
+
+        View sacher = row(cart, "TORTA SACHER (Torta piccola)");
+        assertEquals(String.format("%.2f kg", 0.8), text(sacher, R.id.cart_product_type_price));
+        assertEquals("18,00 €", text(sacher, R.id.cart_product_type_textview));
+        assertEquals("1", text(sacher, R.id.cart_quantity));
+        assertEquals("2", text(row(cart, "CANNOLI SICILIANI (Pezzo)"), R.id.cart_quantity));
+        assertSummary(cart, "3", "€ 23,00");
+        assertEquals("€ 0,00", text(cart, R.id.cartDiscount));
+
+        click(sacher, R.id.cart_plus);
+        assertEquals("2", text(row(cart, "TORTA SACHER"), R.id.cart_quantity));
+        assertSummary(cart, "4", "€ 41,00");
+        click(row(cart, "CANNOLI"), R.id.cart_less);
+        assertEquals("1", text(row(cart, "CANNOLI"), R.id.cart_quantity));
+        assertSummary(cart, "3", "€ 38,50");
+        click(row(cart, "CANNOLI"), R.id.cart_delete_item);
+        assertEquals(1, list(cart).getChildCount());
+        assertSummary(cart, "2", "€ 36,00");
+
+        click(cart, R.id.toolbarClear);
+        idleFor(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.cartEmpty).getVisibility());
+        assertEquals(0, list(cart).getChildCount());
+        assertFalse(cart.findViewById(R.id.cartCheckout).isEnabled());
+        assertEquals(View.GONE, main.findViewById(R.id.cartBadge).getVisibility());
+        assertEquals("", CartUtilsKt.getDecodedPreference("SHARED_PREF_CART_ID", ""));
+    }
+
+    @Test
+    public void totalOpensTheVatBreakdown() throws Exception {
+        // Lines as the server prices them (the reorder path): they carry the VAT rate and the gross price.
+        ArrayList<CartProduct> wanted = new ArrayList<>(List.of(line(11, 111), line(41, 411)));
+        for (CartProduct item : MyApplication.companion.getRetrofitClient().saveCart(new OrderCart(wanted, 0, null)).execute().body().getCart()) {
+            CartUtilsKt.addCartItem(main, item, item.getSellingTypeId());
+        }
+        View cart = openCart();
+        click(cart, R.id.cartTotal);
+        idleFor(100);
+        Fragment sheet = cartFragment().getChildFragmentManager().getFragments().get(0);
+        assertTrue(sheet instanceof OptionSheetFragment);
+        RecyclerView rows = sheet.requireView().findViewById(R.id.rvBottomSheet);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(text(rows.getChildAt(i), R.id.bottom_sheet_vat_text1) + " " + text(rows.getChildAt(i), R.id.bottom_sheet_vat_text2));
+        }
+        shown.sort(null);
+        assertEquals(List.of("IVA al 10% 1,80 €", "IVA al 4% 0,24 €"), shown);
+    }
+
+    private View openCart() {
+        click(main.getWindow().getDecorView(), R.id.cartTab);
+        idleFor(100);
+        return cartFragment().requireView();
+    }
+
+    private CartFragment cartFragment() {
+        return (CartFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private void assertSummary(View cart, String badge, String total) {
+        assertEquals(badge, text(main.getWindow().getDecorView(), R.id.cartBadge));
+        assertEquals(total, text(cart, R.id.cartTotal));
+    }
+
+    private static RecyclerView list(View cart) {
+        idleFor(50);
+        return cart.findViewById(R.id.cartList);
+    }
+
+    private static View row(View cart, String name) {
+        RecyclerView list = list(cart);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.cart_product_name_textview).startsWith(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A selling type of a stand-in product as the product page puts it into the cart. */
+    private void add(int productId, int sellingTypeId) throws Exception {
+        CartProduct item = line(productId, sellingTypeId);
+        CartUtilsKt.addCartItem(main, item, item.getSellingTypeId());
+    }
+
+    private static CartProduct line(int productId, int sellingTypeId) throws Exception {
+        List<Product> products = MyApplication.companion.getRetrofitClient().getProductsByCategory(null).execute().body().getProducts();
+        Product product = products.stream().filter(p -> p.getId() == productId).findFirst().get();
+        SellingType type = product.getSellingTypes().stream().filter(t -> t.getId() == sellingTypeId).findFirst().get();
+        CartProduct item = new CartProduct();
+        item.setProductId(String.valueOf(product.getId()));
+        item.setProductName(product.getName());
+        item.setThumbUrl(product.getUrlThumbnails());
+        item.setSellingTypeId(type.getId());
+        item.setAmount(type.getPrice());
+        item.setPackTypeName(type.getPackTypeName());
+        item.setTypeWeightName(type.getTypeWeightName());
+        item.setWeight(type.getWeight());
+        item.setQuantity(1);
+        return item;
+    }
+}
