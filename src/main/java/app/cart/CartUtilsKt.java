@@ -517,8 +517,8 @@ public static final void showNotification(final Context context, final String ta
     final String channelId = "channel";
     final String channelHumanReadableTitle = "Channel human readable title";
     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    // Request code 0 with no update flag means notifications share a single PendingIntent slot.
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    // Request code 0: notifications share one PendingIntent slot, updated with this message's extras.
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
     NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.drawable.logo_app)

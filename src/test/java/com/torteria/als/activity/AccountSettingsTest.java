@@ -1,0 +1,134 @@
+package com.torteria.als.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.torteria.als.R;
+import com.torteria.als.ShopHarness;
+import com.torteria.als.app.MyApplication;
+import java.util.List;
+import model.NotificationSetting;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 14-16 from the profile tab: credit cards, notification settings, support message. */
+public class AccountSettingsTest extends ShopHarness {
+
+    @Test
+    public void savedCardIsListedAndDeletedAfterConfirmation() throws Exception {
+        server.addCard(EMAIL, "Mario Rossi", "4242");
+        signIn(EMAIL, PASSWORD);
+        ProfileCreditCardActivity cards = openFromProfile(R.id.tvProfileCards, ProfileCreditCardActivity.class);
+        RecyclerView rows = cards.findViewById(R.id.credit_card_list);
+        waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals(View.GONE, cards.findViewById(R.id.credit_card_empty).getVisibility());
+        assertEquals("Mario Rossi", text(rows.getChildAt(0), R.id.credit_card_text1));
+        assertEquals("Carta che termina con 4242", text(rows.getChildAt(0), R.id.credit_card_text2));
+
+        rows.getChildAt(0).performClick();
+        AlertDialog dialog = dialog();
+        assertEquals("Vuoi eliminare questa carta?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> cards.findViewById(R.id.credit_card_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows.getChildCount());
+        assertTrue(MyApplication.companion.getRetrofitClient().getCreditCards().execute().body().getCreditCards().isEmpty());
+    }
+
+    @Test
+    public void toggledSettingIsSentAndTheListShowsTheServerState() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        ProfileSettingsActivity settings = openFromProfile(R.id.tvProfileSettings, ProfileSettingsActivity.class);
+        RecyclerView rows = settings.findViewById(R.id.settingsList);
+        waitUntil(() -> rows.getChildCount() == 3);
+        assertEquals("Novità e prodotti del giorno", box(rows, 1).getText().toString());
+        assertTrue(box(rows, 0).isChecked() && box(rows, 1).isChecked() && box(rows, 2).isChecked());
+
+        android.view.ViewGroup decor = (android.view.ViewGroup) settings.getWindow().getDecorView();
+        int idle = decor.getChildCount();
+        box(rows, 1).performClick();
+        // The progress stays up until the reload after the update has answered.
+        waitUntil(() -> decor.getChildCount() == idle && rows.getChildCount() == 3);
+        assertFalse(box(rows, 1).isChecked());
+        List<NotificationSetting> held = serverState();
+        assertFalse(held.get(1).isChecked());
+        assertTrue(held.get(0).isChecked());
+        assertTrue(held.get(2).isChecked());
+        assertTrue(box(rows, 0).isChecked() && box(rows, 2).isChecked());
+    }
+
+    @Test
+    public void supportMessageIsSentConfirmedAndTheScreenCloses() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        SupportActivity support = openFromProfile(R.id.tvProfileSupport, SupportActivity.class);
+        View root = support.getWindow().getDecorView();
+        assertFalse(support.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
+        EditText input = support.findViewById(R.id.SUPPORT_INPUT);
+        input.getText().append("Vorrei una torta senza glutine");
+        assertEquals("30 /150", text(root, R.id.CHAR_COUNT));
+        assertTrue(support.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
+        input.getText().clear();
+        assertFalse("Send without text", support.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
+        input.getText().append("Vorrei una torta senza glutine");
+
+        click(root, R.id.SUBMIT_BUTTON);
+        AlertDialog dialog = dialog();
+        assertEquals("Messaggio inviato. Ti risponderemo al più presto.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(server.supportMessages().contains(EMAIL + ": Vorrei una torta senza glutine"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertTrue(support.isFinishing());
+    }
+
+    @Test
+    public void counterAndSendFollowTheTextAfterTheScreenIsRecreated() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.SUPPORT_INPUT)).getText().append("Ciao");
+        // A rotation rebuilds the screen and restores the typed text into it.
+        screen.recreate();
+        SupportActivity support = screen.get();
+        EditText input = support.findViewById(R.id.SUPPORT_INPUT);
+        assertEquals("Ciao", input.getText().toString());
+        input.getText().append(", grazie");
+        assertEquals("12 /150", text(support.getWindow().getDecorView(), R.id.CHAR_COUNT));
+        assertTrue(support.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
+    }
+
+    private static <T extends Activity> T openFromProfile(int entry, Class<T> type) {
+        MainActivity main = launch(MainActivity.class);
+        View root = main.getWindow().getDecorView();
+        click(root, R.id.profileTab);
+        waitUntil(() -> main.findViewById(entry) != null);
+        click(root, entry);
+        return next(type);
+    }
+
+    private static CheckBox box(RecyclerView rows, int position) {
+        return rows.getChildAt(position).findViewById(R.id.impostazioni_item_cb);
+    }
+
+    private static List<NotificationSetting> serverState() {
+        try {
+            return MyApplication.companion.getRetrofitClient().getNotificationSettings().execute().body().getNotificationSettings();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static AlertDialog dialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
