@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import model.CartProduct;
 import model.OrderCart;
-import model.Product;
-import model.SellingType;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +75,7 @@ public class CartTest extends ShopHarness {
     @Test
     public void totalOpensTheVatBreakdown() throws Exception {
         // Lines as the server prices them (the reorder path): they carry the VAT rate and the gross price.
-        ArrayList<CartProduct> wanted = new ArrayList<>(List.of(line(11, 111), line(41, 411)));
+        ArrayList<CartProduct> wanted = new ArrayList<>(List.of(cartLine(11, 111), cartLine(41, 411)));
         for (CartProduct item : MyApplication.companion.getRetrofitClient().saveCart(new OrderCart(wanted, 0, null)).execute().body().getCart()) {
             CartUtilsKt.addCartItem(main, item, item.getSellingTypeId());
         }
@@ -125,24 +123,7 @@ public class CartTest extends ShopHarness {
 
     /** A selling type of a stand-in product as the product page puts it into the cart. */
     private void add(int productId, int sellingTypeId) throws Exception {
-        CartProduct item = line(productId, sellingTypeId);
+        CartProduct item = cartLine(productId, sellingTypeId);
         CartUtilsKt.addCartItem(main, item, item.getSellingTypeId());
-    }
-
-    private static CartProduct line(int productId, int sellingTypeId) throws Exception {
-        List<Product> products = MyApplication.companion.getRetrofitClient().getProductsByCategory(null).execute().body().getProducts();
-        Product product = products.stream().filter(p -> p.getId() == productId).findFirst().get();
-        SellingType type = product.getSellingTypes().stream().filter(t -> t.getId() == sellingTypeId).findFirst().get();
-        CartProduct item = new CartProduct();
-        item.setProductId(String.valueOf(product.getId()));
-        item.setProductName(product.getName());
-        item.setThumbUrl(product.getUrlThumbnails());
-        item.setSellingTypeId(type.getId());
-        item.setAmount(type.getPrice());
-        item.setPackTypeName(type.getPackTypeName());
-        item.setTypeWeightName(type.getTypeWeightName());
-        item.setWeight(type.getWeight());
-        item.setQuantity(1);
-        return item;
     }
 }

@@ -14,7 +14,11 @@ import app.cart.RegexPatterns;
 import com.torteria.als.app.MyApplication;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.List;
+import model.CartProduct;
 import model.LoginRequest;
+import model.Product;
+import model.SellingType;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -103,5 +107,23 @@ public abstract class ShopHarness {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A cart line for a product and selling type of the stand-in's catalogue, as the product page builds it. */
+    public static CartProduct cartLine(int productId, int sellingTypeId) throws Exception {
+        List<Product> products = MyApplication.companion.getRetrofitClient().getProductsByCategory(null).execute().body().getProducts();
+        Product product = products.stream().filter(p -> p.getId() == productId).findFirst().get();
+        SellingType type = product.getSellingTypes().stream().filter(t -> t.getId() == sellingTypeId).findFirst().get();
+        CartProduct item = new CartProduct();
+        item.setProductId(String.valueOf(product.getId()));
+        item.setProductName(product.getName());
+        item.setThumbUrl(product.getUrlThumbnails());
+        item.setSellingTypeId(type.getId());
+        item.setAmount(type.getPrice());
+        item.setPackTypeName(type.getPackTypeName());
+        item.setTypeWeightName(type.getTypeWeightName());
+        item.setWeight(type.getWeight());
+        item.setQuantity(1);
+        return item;
     }
 }

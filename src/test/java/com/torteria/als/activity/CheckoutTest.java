@@ -34,9 +34,7 @@ import java.util.ArrayList;
 import model.Address;
 import model.CartProduct;
 import model.OrderSummary;
-import model.Product;
 import model.SelectableItem;
-import model.SellingType;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -330,17 +328,6 @@ public class CheckoutTest extends ShopHarness {
 
     /** A selling type of a stand-in product, put into the cart as the product page does. */
     private void add(int productId, int sellingTypeId) throws Exception {
-        Product product = MyApplication.companion.getRetrofitClient().getProductsByCategory(null).execute().body().getProducts()
-                .stream().filter(p -> p.getId() == productId).findFirst().get();
-        SellingType type = product.getSellingTypes().stream().filter(t -> t.getId() == sellingTypeId).findFirst().get();
-        CartProduct item = new CartProduct();
-        item.setProductId(String.valueOf(product.getId()));
-        item.setProductName(product.getName());
-        item.setSellingTypeId(type.getId());
-        item.setAmount(type.getPrice());
-        item.setPackTypeName(type.getPackTypeName());
-        item.setTypeWeightName(type.getTypeWeightName());
-        item.setWeight(type.getWeight());
-        CartUtilsKt.addCartItem(main, item, type.getId());
+        CartUtilsKt.addCartItem(main, cartLine(productId, sellingTypeId), sellingTypeId);
     }
 }
