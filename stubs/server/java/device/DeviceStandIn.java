@@ -1,6 +1,7 @@
 // Stand-in for the parts of the device that Robolectric lacks, set up before the app starts: the
 // AndroidKeyStore (an in-memory JCA provider: KeyStore and AES KeyGenerator), and the VM name that
-// libraries read to know they run on Android (Retrofit then answers on the main looper, as on a device).
+// libraries read to know they run on Android (Retrofit then answers on the main looper, as on a device),
+// and the trust store holding the stand-in image host's certificate, as a device trusts the shop's.
 package device;
 
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import shopserver.ImageHost;
 
 public final class DeviceStandIn implements TestEnvironmentLifecyclePlugin {
     static final String NAME = "AndroidKeyStore";
@@ -29,6 +31,7 @@ public final class DeviceStandIn implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         System.setProperty("java.vm.name", "Dalvik");
+        ImageHost.trust();
         KEYS.clear();
         Security.removeProvider(NAME);
         Security.addProvider(new KeyStoreProvider());

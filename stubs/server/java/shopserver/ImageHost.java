@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -44,7 +45,7 @@ import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 
-final class ImageHost {
+public final class ImageHost {
     private static final char[] PASSWORD = "loopback".toCharArray();
     /** Conscrypt, as on the device: the JDK's own TLS classes fail to start once Robolectric has put Conscrypt first. */
     private static final Provider TLS = Conscrypt.newProvider();
@@ -60,6 +61,18 @@ final class ImageHost {
         server.createContext("/", handler);
         server.start();
         return server;
+    }
+
+    /**
+     * Puts the host's certificate in the trust store before the app builds its client: Picasso keeps
+     * the client of the first app in the JVM, so the device stand-in calls this before every app.
+     */
+    public static void trust() {
+        try {
+            context();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A self-signed P-256 certificate for 127.0.0.1, made once and put in the JVM's trust store. */

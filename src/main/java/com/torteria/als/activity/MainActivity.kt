@@ -23,8 +23,9 @@ import retrofit2.Response
 
 /**
  * Main screen after login: the home tab (a pager of catalogue pages), the cart tab with its badge
- * and the profile tab. The cart and profile tabs go to main_content over the home pager; pages
- * that fragments open go to child_content, over every tab.
+ * and the profile tab. Pages that the catalogue opens go to child_content over the home pager; the
+ * tabs and the pages shown over those (the product info) go to main_content, on top; a tab closes
+ * the pages opened before it.
  */
 class MainActivity : BaseActivity() {
     /** The categories of the home page; ProductSearchFragment shows and replaces them. */
@@ -81,7 +82,6 @@ class MainActivity : BaseActivity() {
         } else if (current != null) {
             supportFragmentManager.beginTransaction().remove(current).commit()
         }
-        findViewById<View>(R.id.main_content).visibility = if (tab == null) View.GONE else View.VISIBLE
         findViewById<View>(R.id.homePager).visibility = if (tab == null) View.VISIBLE else View.GONE
     }
 
