@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import app.cart.CartUtilsKt;
 import app.cart.RegexPatterns;
 import com.torteria.als.app.MyApplication;
@@ -103,6 +105,16 @@ public abstract class ShopHarness {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The fragment added last to the activity: the page that shows. */
+    public static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
     public static String text(View root, int id) {

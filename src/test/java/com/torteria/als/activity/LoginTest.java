@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 2-4: e-mail login with the privacy gate, Google and Facebook login through the sign-in stand-ins. */
 public class LoginTest extends ShopHarness {
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     private static ApiService api() {
         return MyApplication.companion.getRetrofitClient();
     }

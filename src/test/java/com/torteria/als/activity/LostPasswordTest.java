@@ -10,27 +10,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import app.shop.LoginCompleteFragment;
 import app.shop.LostInputFragment;
 import app.shop.ResetPasswordFragment;
 import com.torteria.als.R;
 import com.torteria.als.ShopHarness;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LostPasswordTest extends ShopHarness {
     private static final String MOBILE = "3331234567";
-
-    private static Fragment top(Activity activity) {
-        List<Fragment> fragments = ((LostActivity) activity).getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
 
     /** From the login screen's link, the number is typed and the code sent; the PIN page shows. */
     private static LostActivity sendCode(LoginActivity login) {

@@ -18,7 +18,6 @@ import app.shop.RegistrationFragment2;
 import app.shop.RegistrationStep1Fragment;
 import com.torteria.als.R;
 import com.torteria.als.ShopHarness;
-import java.util.List;
 import model.SignUpRequest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,15 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class RegistrationTest extends ShopHarness {
 
     /** The step fragment on top of RegistrationActivity's back stack. */
-    private static Fragment top(RegistrationActivity activity) {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Opens the CITY sheet of step 1 and taps the city at this position once getCities has answered. */
     private static void pickCity(RegistrationActivity activity, int position) {
         click(root(activity), R.id.registrationStep1FragmentCityInputContainer);
