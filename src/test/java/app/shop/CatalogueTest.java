@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
@@ -69,7 +68,7 @@ public class CatalogueTest extends ShopHarness {
         click(detail, R.id.infoButton);
         waitUntil(() -> top(main) instanceof ProductDialog);
         View info = top(main).requireView();
-        assertTrue(info.isShown() && drawnOver(info, detail));
+        assertTrue(shownOnTop(main, info));
         assertEquals("Torta Sacher", text(info, R.id.productDialogName));
         assertEquals("Torta al cioccolato fondente farcita con confettura di albicocche.", text(info, R.id.productDialogDescription));
         click(info, R.id.productDialogClose);
@@ -185,27 +184,10 @@ public class CatalogueTest extends ShopHarness {
         idleFor(500);
     }
 
-    /** Whether a is drawn over b: their first common ancestor draws a's branch after b's. */
-    private static boolean drawnOver(View a, View b) {
-        for (View x = a; x.getParent() instanceof ViewGroup; x = (View) x.getParent()) {
-            for (View y = b; y.getParent() instanceof ViewGroup; y = (View) y.getParent()) {
-                if (y.getParent() == x.getParent()) return ((ViewGroup) x.getParent()).indexOfChild(x) > ((ViewGroup) x.getParent()).indexOfChild(y);
-            }
-        }
-        return false;
-    }
-
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idleFor(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The page on top: main_content's when it holds one, else child_content's. */
-    private static Fragment top(MainActivity main) {
-        main.getSupportFragmentManager().executePendingTransactions();
-        Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        return top != null ? top : main.getSupportFragmentManager().findFragmentById(R.id.child_content);
     }
 
     /** Picasso hands its results over in 200 ms batches. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -115,6 +116,25 @@ public abstract class ShopHarness {
     public static Fragment top(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    /** Whether the page shows and no other fragment's page of the activity is drawn over it. */
+    public static boolean shownOnTop(FragmentActivity activity, View page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            View other = f.getView();
+            if (other != null && other != page && other.isShown() && drawnOver(other, page)) return false;
+        }
+        return page.isShown();
+    }
+
+    /** Whether a is drawn over b: their first common ancestor draws a's branch after b's. */
+    private static boolean drawnOver(View a, View b) {
+        for (View x = a; x.getParent() instanceof ViewGroup; x = (View) x.getParent()) {
+            for (View y = b; y.getParent() instanceof ViewGroup; y = (View) y.getParent()) {
+                if (y.getParent() == x.getParent()) return ((ViewGroup) x.getParent()).indexOfChild(x) > ((ViewGroup) x.getParent()).indexOfChild(y);
+            }
+        }
+        return false;
     }
 
     public static String text(View root, int id) {

@@ -120,8 +120,9 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
           // back through the steps.
           activities.setStepFlow(false)
           val frags = LoginCompleteFragment.newInstance(getString(R.string.COMPLETE_2))
-          // The completion screen goes into the main container, over the step fragments.
-          activities.createFragment(frags, true, true, false)
+          // The completion screen replaces the step fragments, so the step fragments are no longer
+          // shown beneath it.
+          activities.createFragment(frags, toMain = false, addToBackStack = true, replace = true)
         }
       })
     }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class RegistrationTest extends ShopHarness {
 
-    /** The step fragment on top of RegistrationActivity's back stack. */
     /** Opens the CITY sheet of step 1 and taps the city at this position once getCities has answered. */
     private static void pickCity(RegistrationActivity activity, int position) {
         click(root(activity), R.id.registrationStep1FragmentCityInputContainer);
@@ -83,6 +82,7 @@ public class RegistrationTest extends ShopHarness {
         ((CheckBox) interests.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.impostazioni_item_cb)).setChecked(true);
         click(root(reg), R.id.registrationNext);
         waitUntil(() -> top(reg) instanceof LoginCompleteFragment);
+        assertTrue(shownOnTop(reg, top(reg).requireView()));
         assertEquals(reg.getString(R.string.COMPLETE_2), text(root(reg), R.id.loginCompleteText));
         assertEquals("true", reg.getRegistrationInput().getParams().get("3"));
 
