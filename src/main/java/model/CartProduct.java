@@ -150,6 +150,14 @@ public final class CartProduct implements Serializable {
         this.productId = productId;
     }
 
+    public final void setVat(BigDecimal vat) {
+        this.vat = vat;
+    }
+
+    public final void setGrossPrice(Integer grossPrice) {
+        this.grossPrice = grossPrice;
+    }
+
     public final BigDecimal getVat() {
         return this.vat;
     }

@@ -72,6 +72,14 @@ public final class  SellingType implements Serializable {
         return this.price;
     }
 
+    public final BigDecimal getVat() {
+        return this.vat;
+    }
+
+    public final Integer getGrossPrice() {
+        return this.grossPrice;
+    }
+
     public final String getTypeWeightName() {
         return this.typeWeightName;
     }

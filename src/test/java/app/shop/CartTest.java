@@ -14,11 +14,8 @@ import app.ui.OptionSheetFragment;
 import com.torteria.als.R;
 import com.torteria.als.ShopHarness;
 import com.torteria.als.activity.MainActivity;
-import com.torteria.als.app.MyApplication;
 import java.util.ArrayList;
 import java.util.List;
-import model.CartProduct;
-import model.OrderCart;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,16 +26,14 @@ public class CartTest extends ShopHarness {
 
     @Before
     public void openMain() throws Exception {
-        MyApplication.companion.setServiceHolder(null);
-        signIn(EMAIL, PASSWORD);
-        main = launch(MainActivity.class);
+        main = openShop();
     }
 
     @Test
     public void changesQuantitiesAndClearsAfterConfirmation() throws Exception {
-        add(11, 111);
-        add(21, 211);
-        add(21, 211);
+        buy(main, "TORTE", "TORTA SACHER", "Torta piccola");
+        buy(main, "PASTICCERIA", "CANNOLI SICILIANI", "Pezzo");
+        buy(main, "PASTICCERIA", "CANNOLI SICILIANI", "Pezzo");
         CartUtilsKt.putEncodedPreference("SHARED_PREF_CART_ID", "77");
         View cart = openCart();
 
@@ -74,11 +69,9 @@ public class CartTest extends ShopHarness {
 
     @Test
     public void totalOpensTheVatBreakdown() throws Exception {
-        // Lines as the server prices them (the reorder path): they carry the VAT rate and the gross price.
-        ArrayList<CartProduct> wanted = new ArrayList<>(List.of(cartLine(11, 111), cartLine(41, 411)));
-        for (CartProduct item : MyApplication.companion.getRetrofitClient().saveCart(new OrderCart(wanted, 0, null)).execute().body().getCart()) {
-            CartUtilsKt.addCartItem(main, item, item.getSellingTypeId());
-        }
+        buy(main, "SALATO", "FOCACCIA GENOVESE", "Teglia piccola");
+        buy(main, "PASTICCERIA", "CANNOLI SICILIANI", "Pezzo");
+        buy(main, "PASTICCERIA", "CANNOLI SICILIANI", "Pezzo");
         View cart = openCart();
         click(cart, R.id.cartTotal);
         idleFor(100);
@@ -90,7 +83,7 @@ public class CartTest extends ShopHarness {
             shown.add(text(rows.getChildAt(i), R.id.bottom_sheet_vat_text1) + " " + text(rows.getChildAt(i), R.id.bottom_sheet_vat_text2));
         }
         shown.sort(null);
-        assertEquals(List.of("IVA al 10% 1,80 €", "IVA al 4% 0,24 €"), shown);
+        assertEquals(List.of("IVA al 10% 0,50 €", "IVA al 4% 0,24 €"), shown);
     }
 
     private View openCart() {
@@ -119,11 +112,5 @@ public class CartTest extends ShopHarness {
             if (text(list.getChildAt(i), R.id.cart_product_name_textview).startsWith(name)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** A selling type of a stand-in product as the product page puts it into the cart. */
-    private void add(int productId, int sellingTypeId) throws Exception {
-        CartProduct item = cartLine(productId, sellingTypeId);
-        CartUtilsKt.addCartItem(main, item, item.getSellingTypeId());
     }
 }

@@ -184,12 +184,6 @@ public class CatalogueTest extends ShopHarness {
         idleFor(500);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Picasso hands its results over in 200 ms batches. */
     private static void waitForImage(ImageView image) {
         waitUntil(() -> {

@@ -12,16 +12,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.cart.CartUtilsKt;
 import app.cart.RegexPatterns;
+import app.shop.ProductCategoryFragment;
+import com.torteria.als.activity.MainActivity;
 import com.torteria.als.app.MyApplication;
+import com.torteria.als.fragment.ProductDetailFragment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.List;
-import model.CartProduct;
 import model.LoginRequest;
-import model.Product;
-import model.SellingType;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -141,21 +142,47 @@ public abstract class ShopHarness {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** A cart line for a product and selling type of the stand-in's catalogue, as the product page builds it. */
-    public static CartProduct cartLine(int productId, int sellingTypeId) throws Exception {
-        List<Product> products = MyApplication.companion.getRetrofitClient().getProductsByCategory(null).execute().body().getProducts();
-        Product product = products.stream().filter(p -> p.getId() == productId).findFirst().get();
-        SellingType type = product.getSellingTypes().stream().filter(t -> t.getId() == sellingTypeId).findFirst().get();
-        CartProduct item = new CartProduct();
-        item.setProductId(String.valueOf(product.getId()));
-        item.setProductName(product.getName());
-        item.setThumbUrl(product.getUrlThumbnails());
-        item.setSellingTypeId(type.getId());
-        item.setAmount(type.getPrice());
-        item.setPackTypeName(type.getPackTypeName());
-        item.setTypeWeightName(type.getTypeWeightName());
-        item.setWeight(type.getWeight());
-        item.setQuantity(1);
-        return item;
+    /** Signs the seed customer in with an empty cart and opens the home screen. */
+    public static MainActivity openShop() throws Exception {
+        MyApplication.companion.setServiceHolder(null);
+        signIn(EMAIL, PASSWORD);
+        return launch(MainActivity.class);
+    }
+
+    /** Buys as the user does: the category on the home tab, the product's row, Buy, the selling type in the sheet; then back home. */
+    public static void buy(MainActivity main, String category, String product, String sellingType) {
+        click(root(main), R.id.homeTab);
+        waitUntil(() -> main.findViewById(R.id.productList) != null
+                && ((RecyclerView) main.findViewById(R.id.productList)).getAdapter().getItemCount() > 0);
+        RecyclerView categories = main.findViewById(R.id.productList);
+        row(categories, R.id.recycler_home_prodotti_text, category).performClick();
+        waitUntil(() -> top(main) instanceof ProductCategoryFragment);
+        RecyclerView products = top(main).requireView().findViewById(R.id.productList);
+        waitUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        row(products, R.id.recycler_by_category_prodotti_name, product).performClick();
+        waitUntil(() -> top(main) instanceof ProductDetailFragment);
+        Fragment page = top(main);
+        click(page.requireView(), R.id.buyButton);
+        waitUntil(() -> !page.getChildFragmentManager().getFragments().isEmpty());
+        RecyclerView types = page.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvBottomSheet);
+        row(types, R.id.bottom_sheet_item_text1, sellingType).performClick();
+        waitUntil(() -> top(main) instanceof ProductCategoryFragment);
+        main.onBackPressed();
+        idleFor(100);
+    }
+
+    /** The row of a list at this position, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first row of a list whose view of this id shows this text. */
+    public static View row(RecyclerView list, int id, String shown) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(row(list, i), id).equals(shown)) return row(list, i);
+        }
+        throw new AssertionError("no row " + shown);
     }
 }

@@ -167,6 +167,8 @@ class ProductDetailFragment : BaseFragment() {
         // The selling type id, price and weight stay null when no type was chosen.
         cartItem.sellingTypeId=selectedSellingType?.id
         cartItem.amount=selectedSellingType?.price
+        cartItem.vat=selectedSellingType?.vat
+        cartItem.grossPrice=selectedSellingType?.grossPrice
         cartItem.packTypeName=selectedSellingType?.packTypeName.toString()
         cartItem.typeWeightName=selectedSellingType?.typeWeightName.toString()
         cartItem.weight=selectedSellingType?.weight

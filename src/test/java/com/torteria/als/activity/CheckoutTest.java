@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,13 +33,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import model.Address;
-import model.CartProduct;
 import model.OrderSummary;
 import model.SelectableItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: checkout from the cart through delivery, summary and payment to the final step. */
@@ -49,16 +50,15 @@ public class CheckoutTest extends ShopHarness {
 
     @Before
     public void openMain() throws Exception {
-        MyApplication.companion.setServiceHolder(null);
-        signIn(EMAIL, PASSWORD);
-        main = launch(MainActivity.class);
+        main = openShop();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void homeDeliveryPaidOnDelivery() throws Exception {
         addAddress();
-        add(11, 111);
-        add(21, 211);
+        buy(main, "TORTE", "TORTA SACHER", "Torta piccola");
+        buy(main, "PASTICCERIA", "CANNOLI SICILIANI", "Pezzo");
         String cartId = startCheckout();
         assertEquals(20, progress());
         click(top(), R.id.checkoutStep1Home);
@@ -82,6 +82,7 @@ public class CheckoutTest extends ShopHarness {
         RecyclerView sections = summary.findViewById(R.id.checkoutStep3Recycler);
         RecyclerView products = sections.getChildAt(2).findViewById(R.id.checkout_4_item_cart_recycler_view);
         assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("the product name reads on one line", 1, ((TextView) products.getChildAt(0).findViewById(R.id.recycler_checkout_4_cart_item_text1)).getLineCount());
         sections.getChildAt(2).performClick();
         idleFor(500);
         View folded = sections.findViewHolderForAdapterPosition(2).itemView;
@@ -116,7 +117,7 @@ public class CheckoutTest extends ShopHarness {
 
     @Test
     public void shopPickupPaidByCardAfterAnUnpaidTry() throws Exception {
-        add(12, 121);
+        buy(main, "TORTE", "MILLEFOGLIE", "Torta");
         String cartId = startCheckout();
         View pay = toPaymentWithShopPickup();
         assertEquals(View.GONE, pay.findViewById(R.id.CHECKOUT_STEP4_CHOOSE_1).getVisibility());
@@ -142,7 +143,7 @@ public class CheckoutTest extends ShopHarness {
     @Test
     public void savedCardComesFromTheSheetAndTheWebBackCancels() throws Exception {
         server.addCard(EMAIL, "Mario Rossi", "4242");
-        add(13, 131);
+        buy(main, "TORTE", "CROSTATA DI FRUTTA", "Crostata");
         startCheckout();
         View pay = toPaymentWithShopPickup();
         click(pay, R.id.CHECKOUT_STEP4_CHOOSE_3);
@@ -169,7 +170,7 @@ public class CheckoutTest extends ShopHarness {
     @Test
     public void refusedHomeDeliveryStaysOnItsStep() throws Exception {
         int addressId = addAddress();
-        add(11, 111);
+        buy(main, "TORTE", "TORTA SACHER", "Torta piccola");
         startCheckout();
         click(top(), R.id.checkoutStep1Home);
         click(top(), R.id.checkoutStep1Next);
@@ -324,10 +325,5 @@ public class CheckoutTest extends ShopHarness {
         MyApplication.companion.getRetrofitClient().createAddress(address).execute();
         ArrayList<Address> all = MyApplication.companion.getRetrofitClient().getCustomerAddresses().execute().body().getAddresses();
         return all.get(all.size() - 1).getId();
-    }
-
-    /** A selling type of a stand-in product, put into the cart as the product page does. */
-    private void add(int productId, int sellingTypeId) throws Exception {
-        CartUtilsKt.addCartItem(main, cartLine(productId, sellingTypeId), sellingTypeId);
     }
 }
