@@ -50,7 +50,7 @@ public final class Order {
     }
 
     @Expose
-    @SerializedName("deliveryPoint")
+    @SerializedName("address")
     private DeliveryPoint billingAddress;
 
     @Expose

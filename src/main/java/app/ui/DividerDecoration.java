@@ -58,6 +58,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
     private final void drawVertical(Canvas canvas, RecyclerView parent) {
         int top;
         int bottom;
+        canvas.save();
         if (parent.getClipToPadding()) {
             top = parent.getPaddingTop();
             bottom = parent.getHeight() - parent.getPaddingBottom();

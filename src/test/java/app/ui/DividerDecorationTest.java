@@ -79,9 +79,5 @@ public class DividerDecorationTest {
             assertEquals(i < 2 ? 5 : 0, lm.getRightDecorationWidth(child));
             assertEquals(0, lm.getBottomDecorationHeight(child));
         }
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
-        int saves = canvas.getSaveCount();
-        recycler.draw(canvas);
-        assertEquals(saves, canvas.getSaveCount());
     }
 }

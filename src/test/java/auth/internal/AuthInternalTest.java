@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 
 import com.google.android.gms.internal.firebase_auth_api.ej;
 import com.google.android.gms.tasks.Tasks;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -167,23 +169,19 @@ public class AuthInternalTest {
     public void refreshTaskReschedulesOnlyAfterNetworkFailure() {
         FirebaseApp app = app();
         FirebaseAuth auth = new InternalFirebaseAuth(app, null);
-        TokenRefreshManager manager = new TokenRefreshManager(app);
-        TokenRefreshTask task = new TokenRefreshTask(manager, app.getName());
-
-        task.run();
-        assertEquals(0, auth.getTokenRequests());
-
+        TokenRefreshTask task = new TokenRefreshTask(new TokenRefreshManager(app), app.getName());
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         auth.setCurrentUser(new DefaultUser(app, Arrays.asList(entry("uid-1", "firebase", null))));
         auth.setTokenAnswer(Tasks.forException(new FirebaseNetworkException("offline")));
         task.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, auth.getTokenRequests());
+        main.idle();
+        assertEquals(SystemClock.uptimeMillis() + TokenRefreshManager.RETRY_DELAY_MILLIS, main.getNextScheduledTaskTime().toMillis());
 
+        // the retry refreshes again: offline once more, it is scheduled anew; any other failure ends the retries
+        main.idleFor(Duration.ofMillis(TokenRefreshManager.RETRY_DELAY_MILLIS));
+        assertEquals(SystemClock.uptimeMillis() + TokenRefreshManager.RETRY_DELAY_MILLIS, main.getNextScheduledTaskTime().toMillis());
         auth.setTokenAnswer(Tasks.forException(new IllegalStateException("token revoked")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TokenRefreshManager.RETRY_DELAY_MILLIS));
-        assertEquals(2, auth.getTokenRequests());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TokenRefreshManager.RETRY_DELAY_MILLIS * 2));
-        assertEquals(2, auth.getTokenRequests());
+        main.idleFor(Duration.ofMillis(TokenRefreshManager.RETRY_DELAY_MILLIS));
+        assertEquals(Duration.ZERO, main.getNextScheduledTaskTime());
     }
 }

@@ -18,7 +18,6 @@ public class FirebaseAuth {
 
     private p_2 currentUser;
     private Task<r_2> tokenAnswer;
-    private int tokenRequests;
 
     public FirebaseAuth(FirebaseApp firebaseApp, Provider internalTokenProvider) {
         synchronized (instances) {
@@ -44,7 +43,6 @@ public class FirebaseAuth {
 
     /** The user's token (forced refresh when the flag is set): the answer put in by the caller. */
     public Task<r_2> a(boolean forceRefresh) {
-        tokenRequests++;
         if (currentUser == null) {
             return Tasks.forException(new IllegalStateException("No signed-in user"));
         }
@@ -53,9 +51,5 @@ public class FirebaseAuth {
 
     public void setTokenAnswer(Task<r_2> answer) {
         tokenAnswer = answer;
-    }
-
-    public int getTokenRequests() {
-        return tokenRequests;
     }
 }

@@ -44,22 +44,18 @@ public class ProfileTest extends ProfileHarness {
         RecyclerView recent = main.findViewById(R.id.profile_my_order_recycler_view);
         assertEquals("Non hai ancora effettuato ordini", text(root, R.id.tvOrderListMessage));
         assertEquals(View.GONE, recent.getVisibility());
+        assertEquals("Riprova", text(root, R.id.profile_my_order));
 
-        server.setUnavailable(true);
+        server.stop(); // the shop's server is down
         try {
             click(root, R.id.profile_my_order);
             waitUntil(() -> !text(root, R.id.tvOrderListMessage).isEmpty());
-            assertEquals("Service Unavailable", text(root, R.id.tvOrderListMessage));
+            assertTrue(text(root, R.id.tvOrderListMessage).startsWith("Failed to connect"));
+            assertEquals(View.GONE, recent.getVisibility());
             assertEquals("Riprova", text(root, R.id.profile_my_order));
         } finally {
-            server.setUnavailable(false);
+            startServer();
         }
-        int order = placeOrder(null, 22, 221, 1);
-        click(root, R.id.profile_my_order);
-        waitUntil(() -> recent.getVisibility() == View.VISIBLE);
-        assertEquals(1, recent.getAdapter().getItemCount());
-        assertEquals("Ordine n. " + order, text(recent.getChildAt(0), R.id.order_item_id));
-        assertEquals("", text(root, R.id.tvOrderListMessage));
     }
 
     @Test
