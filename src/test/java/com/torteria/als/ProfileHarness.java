@@ -67,6 +67,12 @@ public abstract class ProfileHarness extends ShopHarness {
         return main;
     }
 
+    /** Opens an entry of the profile tab; answers the screen it starts. */
+    protected static <T extends Activity> T openFromProfile(int entry, Class<T> type) {
+        click(root(openProfile()), entry);
+        return open(type);
+    }
+
     /** The activity the app started last, remembering its intent for {@link #returnTo}. */
     protected static <T extends Activity> T open(Class<T> type) {
         request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

@@ -3,27 +3,25 @@ package com.torteria.als.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torteria.als.R;
-import com.torteria.als.ShopHarness;
+import com.torteria.als.ProfileHarness;
 import com.torteria.als.app.MyApplication;
 import java.util.List;
 import model.NotificationSetting;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 14-16 from the profile tab: credit cards, notification settings, support message. */
-public class AccountSettingsTest extends ShopHarness {
+public class AccountSettingsTest extends ProfileHarness {
 
     @Test
     public void savedCardIsListedAndDeletedAfterConfirmation() throws Exception {
@@ -37,9 +35,8 @@ public class AccountSettingsTest extends ShopHarness {
         assertEquals("Carta che termina con 4242", text(rows.getChildAt(0), R.id.credit_card_text2));
 
         rows.getChildAt(0).performClick();
-        AlertDialog dialog = dialog();
-        assertEquals("Vuoi eliminare questa carta?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Vuoi eliminare questa carta?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> cards.findViewById(R.id.credit_card_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getChildCount());
         assertTrue(MyApplication.companion.getRetrofitClient().getCreditCards().execute().body().getCreditCards().isEmpty());
@@ -68,13 +65,19 @@ public class AccountSettingsTest extends ShopHarness {
     }
 
     @Test
-    public void supportMessageIsSentConfirmedAndTheScreenCloses() throws Exception {
+    public void supportMessageIsCountedSentConfirmedAndTheScreenCloses() throws Exception {
         signIn(EMAIL, PASSWORD);
-        SupportActivity support = openFromProfile(R.id.tvProfileSupport, SupportActivity.class);
-        View root = support.getWindow().getDecorView();
-        assertFalse(support.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
+        click(root(openProfile()), R.id.tvProfileSupport);
+        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertFalse(screen.get().findViewById(R.id.SUBMIT_BUTTON).isEnabled());
+        ((EditText) screen.get().findViewById(R.id.SUPPORT_INPUT)).getText().append("Vorrei una torta");
+        // A rotation rebuilds the screen and restores the typed text into it; counter and Send follow that text.
+        screen.recreate();
+        SupportActivity support = screen.get();
+        View root = root(support);
         EditText input = support.findViewById(R.id.SUPPORT_INPUT);
-        input.getText().append("Vorrei una torta senza glutine");
+        input.getText().append(" senza glutine");
         assertEquals("30 /150", text(root, R.id.CHAR_COUNT));
         assertTrue(support.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
         input.getText().clear();
@@ -82,37 +85,10 @@ public class AccountSettingsTest extends ShopHarness {
         input.getText().append("Vorrei una torta senza glutine");
 
         click(root, R.id.SUBMIT_BUTTON);
-        AlertDialog dialog = dialog();
-        assertEquals("Messaggio inviato. Ti risponderemo al più presto.",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Messaggio inviato. Ti risponderemo al più presto.", dialogMessage());
         assertTrue(server.supportMessages().contains(EMAIL + ": Vorrei una torta senza glutine"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(100);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(support.isFinishing());
-    }
-
-    @Test
-    public void counterAndSendFollowTheTextAfterTheScreenIsRecreated() throws Exception {
-        signIn(EMAIL, PASSWORD);
-        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class).setup();
-        ((EditText) screen.get().findViewById(R.id.SUPPORT_INPUT)).getText().append("Ciao");
-        // A rotation rebuilds the screen and restores the typed text into it.
-        screen.recreate();
-        SupportActivity support = screen.get();
-        EditText input = support.findViewById(R.id.SUPPORT_INPUT);
-        assertEquals("Ciao", input.getText().toString());
-        input.getText().append(", grazie");
-        assertEquals("12 /150", text(support.getWindow().getDecorView(), R.id.CHAR_COUNT));
-        assertTrue(support.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
-    }
-
-    private static <T extends Activity> T openFromProfile(int entry, Class<T> type) {
-        MainActivity main = launch(MainActivity.class);
-        View root = main.getWindow().getDecorView();
-        click(root, R.id.profileTab);
-        waitUntil(() -> main.findViewById(entry) != null);
-        click(root, entry);
-        return next(type);
     }
 
     private static CheckBox box(RecyclerView rows, int position) {
@@ -125,10 +101,5 @@ public class AccountSettingsTest extends ShopHarness {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static AlertDialog dialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

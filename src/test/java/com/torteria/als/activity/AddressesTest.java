@@ -3,33 +3,27 @@ package com.torteria.als.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.OptionSheetFragment;
 import com.torteria.als.R;
-import com.torteria.als.ShopHarness;
+import com.torteria.als.ProfileHarness;
 import com.torteria.als.app.MyApplication;
 import java.util.List;
 import model.Address;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: the customer's addresses from the profile (list, add with the city sheet, edit, delete). */
-public class AddressesTest extends ShopHarness {
+public class AddressesTest extends ProfileHarness {
 
     @Test
     public void addressIsAddedEditedAndDeletedFromTheProfile() throws Exception {
         signIn(EMAIL, PASSWORD);
-        ShipmentPersonalAddressesActivity list = openAddresses();
+        ShipmentPersonalAddressesActivity list = openFromProfile(R.id.tvProfileAddresses, ShipmentPersonalAddressesActivity.class);
         RecyclerView rows = list.findViewById(R.id.checkout_personal_address_list);
         waitUntil(() -> list.findViewById(R.id.checkout_personal_address_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.checkout_personal_address_button).getVisibility());
@@ -76,9 +70,8 @@ public class AddressesTest extends ShopHarness {
         rows.getChildAt(0).performClick();
         ShipmentNewPersonalAddressActivity delete = open(ShipmentNewPersonalAddressActivity.class);
         click(delete.getWindow().getDecorView(), R.id.topbar_delete);
-        AlertDialog dialog = dialog();
-        assertEquals("Vuoi eliminare questo indirizzo?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Vuoi eliminare questo indirizzo?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         waitUntil(delete::isFinishing);
         returnTo(list, delete);
         waitUntil(() -> list.findViewById(R.id.checkout_personal_address_empty).getVisibility() == View.VISIBLE);
@@ -89,7 +82,7 @@ public class AddressesTest extends ShopHarness {
     @Test
     public void refusedAddressKeepsTheFormAndShowsTheServerMessage() throws Exception {
         signIn(EMAIL, PASSWORD);
-        ShipmentPersonalAddressesActivity list = openAddresses();
+        ShipmentPersonalAddressesActivity list = openFromProfile(R.id.tvProfileAddresses, ShipmentPersonalAddressesActivity.class);
         click(list.getWindow().getDecorView(), R.id.checkout_personal_address_new);
         ShipmentNewPersonalAddressActivity form = open(ShipmentNewPersonalAddressActivity.class);
         type(form, R.id.new_address_doorbell, "Rossi");
@@ -98,31 +91,9 @@ public class AddressesTest extends ShopHarness {
         type(form, R.id.new_address_zip_code, "10121");
         chooseCity(form, "Asti");
         click(form.getWindow().getDecorView(), R.id.new_address_save);
-        AlertDialog dialog = dialog();
-        assertEquals("Indirizzo mancante", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Indirizzo mancante", dialogMessage());
         assertFalse(form.isFinishing());
         assertTrue(MyApplication.companion.getRetrofitClient().getCustomerAddresses().execute().body().getAddresses().isEmpty());
-    }
-
-    private static Intent request;
-
-    private static ShipmentPersonalAddressesActivity openAddresses() {
-        MainActivity main = launch(MainActivity.class);
-        View root = main.getWindow().getDecorView();
-        click(root, R.id.profileTab);
-        waitUntil(() -> main.findViewById(R.id.tvProfileAddresses) != null);
-        click(root, R.id.tvProfileAddresses);
-        return open(ShipmentPersonalAddressesActivity.class);
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        return next(type);
-    }
-
-    /** Hands the finished screen's result back to the list, as the host does. */
-    private static void returnTo(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Opens the CITY sheet from the city field and taps the named city once the server's list is in. */
@@ -145,10 +116,5 @@ public class AddressesTest extends ShopHarness {
             if (f instanceof OptionSheetFragment && f.getView() != null) return f.getView().findViewById(R.id.rvBottomSheet);
         }
         return null;
-    }
-
-    private static AlertDialog dialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

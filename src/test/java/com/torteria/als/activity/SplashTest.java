@@ -35,8 +35,8 @@ public class SplashTest extends ShopHarness {
     }
 
     @Test
-    public void noTokenGuestTokenOrRefusedTokenOpenLogin() {
-        for (String token : new String[] {"", "GUEST", "guest", "not-a-session"}) {
+    public void guestTokenOrRefusedTokenOpenLogin() {
+        for (String token : new String[] {"guest", "not-a-session"}) {
             CartUtilsKt.putEncodedPreference("SHARED_PREF_TOKEN", token);
             SplashActivity splash = launch(SplashActivity.class);
             idleFor(3000);

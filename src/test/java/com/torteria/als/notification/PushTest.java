@@ -22,14 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 public class PushTest extends ShopHarness {
 
     @Test
-    public void messageShowsANotificationWhoseTapOpensLoginWithItsFields() {
+    public void messageReplacesTheNotificationWhoseTapOpensLoginWithItsFields() {
         // Firebase delivers messages to the service the manifest declares for MESSAGING_EVENT.
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MyFcmListenerService.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name);
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(message("Nuove torte", "MESSAGE", "76")));
         Bundle data = message("Ordine pronto", "ORDER_12", "77");
         data.putString("body", "Il tuo ordine 12 ti aspetta in negozio");
-        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(data));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
@@ -44,22 +46,6 @@ public class PushTest extends ShopHarness {
         assertEquals("Ordine pronto", tap.getStringExtra("title"));
         assertEquals("Il tuo ordine 12 ti aspetta in negozio", tap.getStringExtra("message"));
         assertEquals("77", tap.getStringExtra("idMessage"));
-    }
-
-    @Test
-    public void laterMessageReplacesTheNotificationAndItsTapCarriesItsOwnFields() {
-        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(message("Ordine pronto", "ORDER_12", "77")));
-        service.onMessageReceived(new RemoteMessage(message("Nuove torte", "MESSAGE", "78")));
-
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).size());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Nuove torte", notification.extras.getString(Notification.EXTRA_TITLE));
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("MESSAGE", tap.getStringExtra("url"));
-        assertEquals("Nuove torte", tap.getStringExtra("title"));
-        assertEquals("78", tap.getStringExtra("idMessage"));
     }
 
     private static Bundle message(String title, String url, String idMessage) {
