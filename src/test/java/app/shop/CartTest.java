@@ -2,15 +2,12 @@ package app.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cart.CartUtilsKt;
-import app.ui.OptionSheetFragment;
 import com.torteria.als.R;
 import com.torteria.als.ShopHarness;
 import com.torteria.als.activity.MainActivity;
@@ -74,10 +71,7 @@ public class CartTest extends ShopHarness {
         buy(main, "PASTICCERIA", "CANNOLI SICILIANI", "Pezzo");
         View cart = openCart();
         click(cart, R.id.cartTotal);
-        idleFor(100);
-        Fragment sheet = cartFragment().getChildFragmentManager().getFragments().get(0);
-        assertTrue(sheet instanceof OptionSheetFragment);
-        RecyclerView rows = sheet.requireView().findViewById(R.id.rvBottomSheet);
+        RecyclerView rows = sheetRows(cartFragment());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             shown.add(text(rows.getChildAt(i), R.id.bottom_sheet_vat_text1) + " " + text(rows.getChildAt(i), R.id.bottom_sheet_vat_text2));

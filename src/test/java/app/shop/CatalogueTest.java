@@ -8,11 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cart.CartUtilsKt;
 import app.cart.RegexPatterns;
-import app.ui.OptionSheetFragment;
 import com.torteria.als.R;
 import com.torteria.als.ShopHarness;
 import com.torteria.als.activity.MainActivity;
@@ -173,10 +171,7 @@ public class CatalogueTest extends ShopHarness {
     private static void buyFirstType(MainActivity main, View detail) {
         assertTrue(detail.findViewById(R.id.buyButton).isEnabled());
         click(detail, R.id.buyButton);
-        Fragment product = top(main);
-        waitUntil(() -> !product.getChildFragmentManager().getFragments().isEmpty());
-        OptionSheetFragment sheet = (OptionSheetFragment) product.getChildFragmentManager().getFragments().get(0);
-        RecyclerView types = sheet.requireView().findViewById(R.id.rvBottomSheet);
+        RecyclerView types = sheetRows(top(main));
         assertEquals(2, types.getAdapter().getItemCount());
         View first = row(types, 0);
         assertEquals("Torta piccola", text(first, R.id.bottom_sheet_item_text1));

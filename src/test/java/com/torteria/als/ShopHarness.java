@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cart.CartUtilsKt;
 import app.cart.RegexPatterns;
 import app.shop.ProductCategoryFragment;
+import app.ui.OptionSheetFragment;
 import com.torteria.als.activity.MainActivity;
 import com.torteria.als.app.MyApplication;
 import com.torteria.als.fragment.ProductDetailFragment;
@@ -163,12 +164,19 @@ public abstract class ShopHarness {
         waitUntil(() -> top(main) instanceof ProductDetailFragment);
         Fragment page = top(main);
         click(page.requireView(), R.id.buyButton);
-        waitUntil(() -> !page.getChildFragmentManager().getFragments().isEmpty());
-        RecyclerView types = page.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvBottomSheet);
-        row(types, R.id.bottom_sheet_item_text1, sellingType).performClick();
+        row(sheetRows(page), R.id.bottom_sheet_item_text1, sellingType).performClick();
         waitUntil(() -> top(main) instanceof ProductCategoryFragment);
         main.onBackPressed();
         idleFor(100);
+    }
+
+    /** The rows of the option sheet that a page opened, once they show. */
+    public static RecyclerView sheetRows(Fragment page) {
+        waitUntil(() -> !page.getChildFragmentManager().getFragments().isEmpty());
+        OptionSheetFragment sheet = (OptionSheetFragment) page.getChildFragmentManager().getFragments().get(0);
+        RecyclerView rows = sheet.requireView().findViewById(R.id.rvBottomSheet);
+        waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        return rows;
     }
 
     /** The row of a list at this position, scrolled into view. */
@@ -181,7 +189,8 @@ public abstract class ShopHarness {
     /** The first row of a list whose view of this id shows this text. */
     public static View row(RecyclerView list, int id, String shown) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (text(row(list, i), id).equals(shown)) return row(list, i);
+            View row = row(list, i);
+            if (text(row, id).equals(shown)) return row;
         }
         throw new AssertionError("no row " + shown);
     }

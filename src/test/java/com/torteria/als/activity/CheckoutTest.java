@@ -271,15 +271,6 @@ public class CheckoutTest extends ShopHarness {
         return ((ProgressBar) checkout.findViewById(R.id.progressBar)).getProgress();
     }
 
-    /** The rows of the option sheet a fragment opened, once the server's answer is in. */
-    private static RecyclerView sheetRows(Fragment owner) {
-        idleFor(100);
-        Fragment sheet = owner.getChildFragmentManager().getFragments().get(0);
-        RecyclerView rows = sheet.requireView().findViewById(R.id.rvBottomSheet);
-        waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
-        return rows;
-    }
-
     private static RecyclerView rows(Activity activity, int id, int count) {
         RecyclerView list = activity.findViewById(id);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == count);

@@ -29,13 +29,7 @@ public class RegistrationTest extends ShopHarness {
     private static void pickCity(RegistrationActivity activity, int position) {
         click(root(activity), R.id.registrationStep1FragmentCityInputContainer);
         Fragment step1 = top(activity);
-        waitUntil(() -> !step1.getChildFragmentManager().getFragments().isEmpty());
-        View sheet = step1.getChildFragmentManager().getFragments().get(0).requireView();
-        RecyclerView list = sheet.findViewById(R.id.rvBottomSheet);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(sheetRows(step1), position).performClick();
         waitUntil(() -> step1.getChildFragmentManager().getFragments().isEmpty());
     }
 
