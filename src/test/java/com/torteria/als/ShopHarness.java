@@ -23,6 +23,8 @@ import com.torteria.als.fragment.ProductDetailFragment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import model.LoginRequest;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import shopserver.ShopServer;
 
 /** Base of the job tests: the stand-in shop server, the app pointed at it, and waiting as a user waits. */
@@ -72,8 +75,17 @@ public abstract class ShopHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The lifecycle of each activity the tests launched, as the host drives it. */
+    private static final Map<Activity, ActivityController<?>> lifecycles = new WeakHashMap<>();
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> lifecycle = Robolectric.buildActivity(type, intent).setup();
+        lifecycles.put(lifecycle.get(), lifecycle);
+        return lifecycle.get();
+    }
+
+    public static ActivityController<?> lifecycle(Activity activity) {
+        return lifecycles.get(activity);
     }
 
     public static <T extends Activity> T launch(Class<T> type) {

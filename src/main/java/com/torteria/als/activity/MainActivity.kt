@@ -38,7 +38,6 @@ class MainActivity : BaseActivity() {
         if (CartUtilsKt.getCartLiveData()?.value == null) {
             MyApplication.companion.setServiceHolder(MutableLiveData(CartState().apply { cart = HashMap() }))
         }
-        updateCartBadge(CartUtilsKt.getCartLiveData()?.value?.quantity)
         findViewById<View>(R.id.homeTab).setOnClickListener { showTab(null) }
         findViewById<View>(R.id.cartTab).setOnClickListener { setCartTabVisible(true) }
         findViewById<View>(R.id.profileTab).setOnClickListener { showTab(ProfileFragment.newInstance()) }
@@ -62,6 +61,12 @@ class MainActivity : BaseActivity() {
                 showHome()
             }
         })
+    }
+
+    /** The cart may have changed on another screen (an order's detail), so the badge is drawn from the held cart. */
+    override fun onResume() {
+        super.onResume()
+        updateCartBadge(CartUtilsKt.getCartLiveData()?.value?.quantity)
     }
 
     private fun showHome() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cart.CartUtilsKt;
@@ -21,7 +20,6 @@ import model.CartState;
 import model.DeliveryRequest;
 import model.OrderCart;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 10: all orders, reorder, order detail (delete a waiting order, add to the cart). */
 public class ProfileOrdersTest extends ProfileHarness {
@@ -75,7 +73,7 @@ public class ProfileOrdersTest extends ProfileHarness {
     }
 
     @Test
-    public void paidOrderOpenedByIdShowsDeliveryAndGoesToTheCart() throws Exception {
+    public void paidOrderFromTheProfileShowsDeliveryAndGoesToTheCartAndItsBadge() throws Exception {
         signIn(EMAIL, PASSWORD);
         // Paid by card, as the payment page does once the payment service confirms it.
         ApiService api = MyApplication.companion.getRetrofitClient();
@@ -91,11 +89,13 @@ public class ProfileOrdersTest extends ProfileHarness {
         old.setQuantity(1);
         CartUtilsKt.setCartState(old);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileOrderDetailActivity.class);
-        intent.putExtra("idOrder", order);
-        ProfileOrderDetailActivity detail = launch(ProfileOrderDetailActivity.class, intent);
+        MainActivity main = openProfile();
+        assertEquals("1", text(root(main), R.id.cartBadge));
+        RecyclerView recent = main.findViewById(R.id.profile_my_order_recycler_view);
+        recent.getChildAt(0).performClick();
+        ProfileOrderDetailActivity detail = open(ProfileOrderDetailActivity.class);
+        lifecycle(main).pause().stop();
         View root = detail.getWindow().getDecorView();
-        waitUntil(() -> !text(root, R.id.orderIdText).isEmpty());
         assertEquals("Ordine n. " + order, text(root, R.id.orderIdText));
         assertEquals(View.GONE, detail.findViewById(R.id.deleteOrderButton).getVisibility());
         // The delivery section and the products.
@@ -107,5 +107,10 @@ public class ProfileOrdersTest extends ProfileHarness {
         CartState cart = CartUtilsKt.getCartLiveData().getValue();
         assertEquals(2, cart.getQuantity());
         assertEquals(Set.of(412), cart.getCart().keySet());
+        click(root, R.id.topbarBack);
+        lifecycle(main).restart();
+        returnTo(main, detail);
+        lifecycle(main).resume();
+        assertEquals("2", text(root(main), R.id.cartBadge));
     }
 }
