@@ -3,7 +3,6 @@ package com.torteria.als.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -16,8 +15,6 @@ import com.torteria.als.app.MyApplication;
 import java.util.List;
 import model.NotificationSetting;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 14-16 from the profile tab: credit cards, notification settings, support message. */
@@ -67,14 +64,12 @@ public class AccountSettingsTest extends ProfileHarness {
     @Test
     public void supportMessageIsCountedSentConfirmedAndTheScreenCloses() throws Exception {
         signIn(EMAIL, PASSWORD);
-        click(root(openProfile()), R.id.tvProfileSupport);
-        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        assertFalse(screen.get().findViewById(R.id.SUBMIT_BUTTON).isEnabled());
-        ((EditText) screen.get().findViewById(R.id.SUPPORT_INPUT)).getText().append("Vorrei una torta");
+        SupportActivity first = openFromProfile(R.id.tvProfileSupport, SupportActivity.class);
+        assertFalse(first.findViewById(R.id.SUBMIT_BUTTON).isEnabled());
+        ((EditText) first.findViewById(R.id.SUPPORT_INPUT)).getText().append("Vorrei una torta");
         // A rotation rebuilds the screen and restores the typed text into it; counter and Send follow that text.
-        screen.recreate();
-        SupportActivity support = screen.get();
+        ActivityController<?> screen = lifecycle(first).recreate();
+        SupportActivity support = (SupportActivity) screen.get();
         View root = root(support);
         EditText input = support.findViewById(R.id.SUPPORT_INPUT);
         input.getText().append(" senza glutine");
