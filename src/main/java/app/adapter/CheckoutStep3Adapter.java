@@ -119,10 +119,10 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
                     cart.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                 }
 
-                // This adds a new divider on every bind. Rebinding after a toggle or recycling a
-                // holder therefore stacks further decorations on the same inner RecyclerView.
+                // The divider is added on the first bind only, so rebinding after a toggle or
+                // recycling a holder does not stack further decorations on the inner RecyclerView.
                 RecyclerView cart_recyclerView = holder.getCartRecycler();
-                if (cart_recyclerView != null) {
+                if (cart_recyclerView != null && cart_recyclerView.getItemDecorationCount() == 0) {
                     Context context_recyclerview = this.context;
                     cart_recyclerView.addItemDecoration(new DividerItemDecoration(context_recyclerview, RecyclerView.VERTICAL));
 

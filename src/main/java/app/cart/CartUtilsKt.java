@@ -242,9 +242,9 @@ public static final int getCartTotal() {
 }
 
 /**
- * Returns the cart total minus the sum of every item's amount multiplied by its quantity.
+ * Returns the cart total minus the sum of every item's gross price multiplied by its quantity.
  *
- * @return the difference between the rounded cart total and the summed amounts
+ * @return the difference between the rounded cart total and the summed gross prices
  */
 public static final float getCartDiscount() {
     float cartVatTotal = 0;
@@ -255,7 +255,7 @@ public static final float getCartDiscount() {
             CartProduct cartItemTemp = (getCartLiveData() != null && getCartLiveData().getValue() != null) ? getCartLiveData().getValue().getCart().get(cartItemId) : null;
             int itemPrice = 0;
             try {
-                if (cartItemTemp != null) itemPrice = cartItemTemp.getAmount();
+                if (cartItemTemp != null) itemPrice = cartItemTemp.getGrossPrice();
             } catch (Exception ex) { itemPrice = 0; }
 
             int quantity = 0;
@@ -268,8 +268,7 @@ public static final float getCartDiscount() {
         }
     }
 
-    // Both sums are built from amount * quantity. The result is therefore only the rounding
-    // difference between the int total and the float sum, which is 0 for integer amounts.
+    // The total sums amount * quantity, this sum grossPrice * quantity.
     return (getCartTotal() - cartVatTotal);
 }
 

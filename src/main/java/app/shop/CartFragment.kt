@@ -171,7 +171,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
 
         /**
          * Opens checkout whether or not shipping options arrive; on failure the intent carries no
-         * options.
+         * options. A cart page that was left meanwhile opens nothing.
          */
         class ShippingCallback(
             private val fragment: CartFragment,
@@ -179,6 +179,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         ) : ApiCallback<ApiPayload>(activity) {
             override fun onSuccess(response: Response<ApiPayload>) {
                 fragment.baseActivity.dismissProgress()
+                if (!fragment.isAdded) return
                 val intent = Intent(fragment.baseActivity, CheckoutActivity::class.java)
                 intent.putExtra(
                     "shippingOptions",
@@ -194,6 +195,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 code: Int?
             ) {
                 fragment.baseActivity.dismissProgress()
+                if (!fragment.isAdded) return
                 fragment.startActivity(Intent(fragment.baseActivity, CheckoutActivity::class.java))
             }
         }

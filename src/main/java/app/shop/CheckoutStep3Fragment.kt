@@ -69,7 +69,7 @@ class CheckoutStep3Fragment : BaseFragment() {
 
         val displayTotal = total.toString()
 
-        val displayGrandTotal = (total + mShipCost).toInt().toString()
+        val displayGrandTotal = (total - getCartDiscount() + mShipCost).toInt().toString()
 
         getCartDiscount()
 
@@ -126,8 +126,9 @@ class CheckoutStep3Fragment : BaseFragment() {
                         (activity as BaseActivity).showProgress()
                         MyApplication.companion.getRetrofitClient().addOrderNote(OrderNoteRequest(cartIdPrefKey, orderAdapter.getNote())).enqueue(object: ApiCallback<ApiPayload>(activity as BaseActivity) {
                             override fun onSuccess(response: Response<ApiPayload>) {
-                                (activity as BaseActivity).dismissProgress()
-                                navigateToConfirmation(displayGrandTotal, grandTotal)
+                                baseActivity.dismissProgress()
+                                // A page that was left meanwhile moves on no further.
+                                if (isAdded) navigateToConfirmation(displayGrandTotal, grandTotal)
                             }
                         })
                     } else navigateToConfirmation(displayGrandTotal, grandTotal)

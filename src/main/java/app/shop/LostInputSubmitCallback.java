@@ -29,8 +29,12 @@ public final class LostInputSubmitCallback extends ApiCallback<ApiPayload> {
     @Override
     public void onComplete(Response<ApiPayload> response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        // The clearing runs after the base handling, whether the request passed or failed.
+        // The clearing runs after the base handling, whether the request passed or failed, while
+        // the page still has its views.
         super.onComplete(response);
+        if (fragment.getView() == null) {
+            return;
+        }
         ((TextView) fragment.findCachedView(ViewIds.pinDot1)).setText("");
         ((TextView) fragment.findCachedView(ViewIds.pinDot2)).setText("");
         ((TextView) fragment.findCachedView(ViewIds.pinDot3)).setText("");

@@ -60,9 +60,9 @@ class ProductCategoryFragment : BaseFragment() {
             }
         }
 
-        // Unchecked cast: it throws if "products" is missing, because null cannot be cast to the
-        // non-null ArrayList type.
-        val products = arguments?.getSerializable("products") as ArrayList<Product>
+        // Unchecked cast: a missing "products" (a reply with no list) gives null, which the adapter
+        // shows as an empty list.
+        val products = arguments?.getSerializable("products") as ArrayList<Product>?
 
         requireView().findViewById<RecyclerView>(ViewIds.productList)?.layoutManager =
             LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
@@ -101,6 +101,8 @@ class ProductCategoryFragment : BaseFragment() {
         call.enqueue(object : ApiCallback<ApiPayload>(activity) {
             override fun onResponse(response: Response<ApiPayload>) {
                 activity.dismissProgress()
+                // A page that was left meanwhile has no view to update.
+                if (view == null) return
                 // The box is read again when the reply arrives, so the title and searchActive
                 // follow the current text, not the text that was sent.
                 val text = requireView().findViewById<EditText>(ViewIds.searchInput)?.text

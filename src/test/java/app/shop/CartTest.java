@@ -2,6 +2,8 @@ package app.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -10,11 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cart.CartUtilsKt;
 import com.torteria.als.R;
 import com.torteria.als.ShopHarness;
+import com.torteria.als.activity.CheckoutActivity;
 import com.torteria.als.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the cart tab (items, plus/minus/delete, badge, totals, VAT sheet, clearing). */
@@ -40,7 +44,7 @@ public class CartTest extends ShopHarness {
         assertEquals("1", text(sacher, R.id.cart_quantity));
         assertEquals("2", text(row(cart, "CANNOLI SICILIANI (Pezzo)"), R.id.cart_quantity));
         assertSummary(cart, "3", "€ 23,00");
-        assertEquals("€ 0,00", text(cart, R.id.cartDiscount));
+        assertEquals("total less the gross prices", "€ -2,30", text(cart, R.id.cartDiscount));
 
         click(sacher, R.id.cart_plus);
         assertEquals("2", text(row(cart, "TORTA SACHER"), R.id.cart_quantity));
@@ -78,6 +82,17 @@ public class CartTest extends ShopHarness {
         }
         shown.sort(null);
         assertEquals(List.of("IVA al 10% 0,50 €", "IVA al 4% 0,24 €"), shown);
+    }
+
+    @Test
+    public void cartTurnedWhileCheckoutStartsOpensCheckoutFromTheNewScreenOnly() throws Exception {
+        buy(main, "TORTE", "TORTA SACHER", "Torta piccola");
+        View cart = openCart();
+        main = turnWhileAnswered(main, () -> click(cart, R.id.cartCheckout));
+        assertNull("the left screen opens nothing", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        click(cartFragment().requireView(), R.id.cartCheckout);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(CheckoutActivity.class);
     }
 
     private View openCart() {

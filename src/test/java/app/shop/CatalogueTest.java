@@ -123,6 +123,18 @@ public class CatalogueTest extends ShopHarness {
     }
 
     @Test
+    public void categoryTurnedWhileItsSearchRunsSearchesAgainOnTheNewScreen() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        MainActivity main = launch(MainActivity.class);
+        View page = openCategory(main, 0);
+        ((EditText) page.findViewById(R.id.searchInput)).setText("crema");
+        MainActivity turned = turnWhileAnswered(main, () -> click(page, R.id.searchButton));
+        View again = top(turned).requireView();
+        click(again, R.id.searchButton);
+        waitUntil(() -> "RISULTATI RICERCA".equals(text(again, R.id.titleText)));
+    }
+
+    @Test
     public void soldOutOrNotFullLoginCannotBuyAndNoImagesShowsPlaceholder() throws Exception {
         signIn(EMAIL, PASSWORD);
         MainActivity main = launch(MainActivity.class);

@@ -88,6 +88,23 @@ public abstract class ShopHarness {
         return lifecycles.get(activity);
     }
 
+    /**
+     * Takes a step whose answer the shop holds back (it answers under its own lock) while the screen
+     * turns; once the answer reaches the left screen its spinner goes. Answers the new screen.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turnWhileAnswered(T activity, Runnable step) {
+        ViewGroup decor = (ViewGroup) root(activity);
+        int layers = decor.getChildCount();
+        T turned;
+        synchronized (server) {
+            step.run();
+            turned = (T) lifecycle(activity).recreate().get();
+        }
+        waitUntil(() -> decor.getChildCount() == layers);
+        return turned;
+    }
+
     public static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }

@@ -78,7 +78,7 @@ public class CheckoutTest extends ShopHarness {
         View summary = top();
         assertEquals("5,00 €", text(summary, R.id.checkoutStep3ShipPrice));
         assertEquals("20,50 €", text(summary, R.id.checkoutStep3ShopPrice));
-        assertEquals("25,50 €", text(summary, R.id.checkoutStep3TotalPrice));
+        assertEquals("shop, shipping and VAT", "27,55 €", text(summary, R.id.checkoutStep3TotalPrice));
         RecyclerView sections = summary.findViewById(R.id.checkoutStep3Recycler);
         RecyclerView products = sections.getChildAt(2).findViewById(R.id.checkout_4_item_cart_recycler_view);
         assertEquals(2, products.getAdapter().getItemCount());
@@ -87,13 +87,17 @@ public class CheckoutTest extends ShopHarness {
         idleFor(500);
         View folded = sections.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("the cart section folds", View.GONE, folded.findViewById(R.id.checkout_4_item_cart_recycler_view).getVisibility());
+        folded.performClick();
+        idleFor(500);
+        RecyclerView unfolded = sections.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkout_4_item_cart_recycler_view);
+        assertEquals("the lines keep a single divider", 1, unfolded.getItemDecorationCount());
         ((EditText) summary.findViewById(R.id.checkout_4_item_note_edittext)).setText("Citofono rotto");
         click(summary, R.id.checkoutStep3Btn);
         waitUntil(() -> topFragment() instanceof CheckoutStep4Fragment);
         assertEquals(80, progress());
 
         View pay = top();
-        assertEquals("25,50 €", text(pay, R.id.CHECKOUT_STEP4_TOTAL));
+        assertEquals("27,55 €", text(pay, R.id.CHECKOUT_STEP4_TOTAL));
         click(pay, R.id.CHECKOUT_STEP4_CHOOSE_1);
         click(pay, R.id.CHECKOUT_STEP4_PAY);
         waitUntil(() -> topFragment() instanceof CheckoutStep5Fragment);
@@ -121,7 +125,7 @@ public class CheckoutTest extends ShopHarness {
         String cartId = startCheckout();
         View pay = toPaymentWithShopPickup();
         assertEquals(View.GONE, pay.findViewById(R.id.CHECKOUT_STEP4_CHOOSE_1).getVisibility());
-        assertEquals("26,00 €", text(pay, R.id.CHECKOUT_STEP4_TOTAL));
+        assertEquals("28,60 €", text(pay, R.id.CHECKOUT_STEP4_TOTAL));
         click(pay, R.id.CHECKOUT_STEP4_CHOOSE_2);
         click(pay, R.id.CHECKOUT_STEP4_PAY);
 
@@ -168,6 +172,16 @@ public class CheckoutTest extends ShopHarness {
     }
 
     @Test
+    public void summaryTurnedWhileItsNoteIsSentGoesOnFromTheNewScreen() throws Exception {
+        buy(main, "TORTE", "CROSTATA DI FRUTTA", "Crostata");
+        startCheckout();
+        View summary = toSummaryWithShopPickup();
+        ((EditText) summary.findViewById(R.id.checkout_4_item_note_edittext)).setText("Citofono rotto");
+        checkout = turnWhileAnswered(checkout, () -> click(summary, R.id.checkoutStep3Btn));
+        assertEquals("16,50 €", text(toPaymentWithShopPickup(), R.id.CHECKOUT_STEP4_TOTAL));
+    }
+
+    @Test
     public void refusedHomeDeliveryStaysOnItsStep() throws Exception {
         int addressId = addAddress();
         buy(main, "TORTE", "TORTA SACHER", "Torta piccola");
@@ -211,8 +225,8 @@ public class CheckoutTest extends ShopHarness {
         return cartId;
     }
 
-    /** Step 1 shop, the first open shop from the pickup list (the closed one can't be chosen), summary, payment. */
-    private View toPaymentWithShopPickup() {
+    /** Step 1 shop, the first open shop from the pickup list (the closed one can't be chosen), summary. */
+    private View toSummaryWithShopPickup() {
         click(top(), R.id.checkoutStep1Shop);
         click(top(), R.id.checkoutStep1Next);
         View shop = top();
@@ -229,7 +243,12 @@ public class CheckoutTest extends ShopHarness {
         click(shop, R.id.checkoutStep2ShopContinueButton);
         waitUntil(() -> topFragment() instanceof CheckoutStep3Fragment);
         assertEquals(View.GONE, top().findViewById(R.id.checkout_step3_ship_layout).getVisibility());
-        click(top(), R.id.checkoutStep3Btn);
+        return top();
+    }
+
+    /** The summary's button leads to the payment step. */
+    private View toPaymentWithShopPickup() {
+        click(toSummaryWithShopPickup(), R.id.checkoutStep3Btn);
         waitUntil(() -> topFragment() instanceof CheckoutStep4Fragment);
         return top();
     }

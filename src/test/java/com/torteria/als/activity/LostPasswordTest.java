@@ -98,6 +98,15 @@ public class LostPasswordTest extends ShopHarness {
     }
 
     @Test
+    public void pinPageTurnedWhileTheCodeIsCheckedTakesTheCodeAgain() {
+        LostActivity lost = sendCode(launch(LoginActivity.class));
+        String code = server.lastCodeFor(MOBILE);
+        LostActivity turned = turnWhileAnswered(lost, () -> type(lost, R.id.pinInput, code));
+        type(turned, R.id.pinInput, code);
+        waitUntil(() -> top(turned) instanceof ResetPasswordFragment);
+    }
+
+    @Test
     public void unknownNumberShowsTheServersError() {
         LostActivity lost = launch(LostActivity.class);
         click(root(lost), R.id.lostSendButton);
