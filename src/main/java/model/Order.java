@@ -50,7 +50,7 @@ public final class Order {
     }
 
     @Expose
-    @SerializedName("address")
+    @SerializedName("deliveryPoint")
     private DeliveryPoint billingAddress;
 
     @Expose

@@ -13,6 +13,8 @@ public final class SelectableItem2 {
     @Expose
     @SerializedName("name")
     private String name;
+    /** Whether the customer ticked it; kept on the app's side only. */
+    private transient boolean checked;
 
     public final String getId() {
         return this.id;
@@ -20,5 +22,13 @@ public final class SelectableItem2 {
 
     public final String getName() {
         return this.name;
+    }
+
+    public final boolean isChecked() {
+        return this.checked;
+    }
+
+    public final void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

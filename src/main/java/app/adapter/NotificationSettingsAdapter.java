@@ -32,6 +32,7 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Noti
          // A null item here means the list was null at bind time; the callback is never given a
          // null item and this throws instead.
          Objects.requireNonNull(item);
+         item.setChecked(isChecked);
          callback.invoke(item, holder.getCheckBox().isChecked());
       }
 
@@ -78,8 +79,10 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Noti
          name = null;
       }
 
-      // Setting the text before the listener is attached keeps a recycled holder from firing the
-      // previous row's listener for this row.
+      // The previous row's listener is dropped before the item's state is set, so a recycled
+      // holder shows this item's state without reporting it for the previous row.
+      checkBox.setOnCheckedChangeListener(null);
+      checkBox.setChecked(item != null && item.isChecked());
       checkBox.setText(name);
       // The listener is replaced on every bind so a recycled holder reports the item now at this
       // position, not the one it showed before.

@@ -43,8 +43,9 @@ public final class NotificationSettingsAdapter2 extends RecyclerView.Adapter<Not
     @Override
     public void onBindViewHolder(@NonNull final CheckBoxViewHolder holder, final int i) {
         final NotificationSetting item = items != null ? items.get(i) : null;
-        // The state is set before the new listener is attached, so this call can fire the listener
-        // left from the row's previous item, reporting that old item with this item's state.
+        // The listener left from the row's previous item is dropped before the state is set, so
+        // setting it reports nothing.
+        holder.getCheckBox().setOnCheckedChangeListener(null);
         holder.getCheckBox().setChecked(item != null ? item.isChecked() : false);
         holder.getCheckBox().setText(item != null ? item.getTitle() : null);
 

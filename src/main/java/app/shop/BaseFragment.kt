@@ -10,8 +10,8 @@ import app.ui.AlertDialogFragment
 open class BaseFragment: Fragment() {
 
     /**
-     * Holding the dialog in LiveData means it is shown only while the view is alive, and a posted
-     * dialog shows again when a new view is created.
+     * Holding the dialog in LiveData means it is shown only while the view is alive; once shown it
+     * is cleared, so a new view does not show it again.
      */
     private val dialogData = MutableLiveData<AlertDialogFragment>()
 
@@ -27,7 +27,10 @@ open class BaseFragment: Fragment() {
         view.setOnClickListener {
         }
         dialogData.observe(viewLifecycleOwner) {
-            it.show(childFragmentManager, null)
+            if (it != null) {
+                it.show(childFragmentManager, null)
+                dialogData.value = null
+            }
         }
     }
 

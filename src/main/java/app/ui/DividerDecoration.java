@@ -78,6 +78,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
             divider.setBounds(w, top, x, bottom);
             divider.draw(canvas);
         }
+        // The second restore matches the save made in onDraw before this method is called.
+        canvas.restore();
         canvas.restore();
     }
 
@@ -106,6 +108,10 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        // With no drawable there is nothing to draw, as no space was reserved.
+        if (divider == null) {
+            return;
+        }
         // The draw method that runs next restores this save before returning.
         canvas.save();
         // 1: vertical list, dividers below items

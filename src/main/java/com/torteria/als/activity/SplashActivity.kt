@@ -87,8 +87,7 @@ class SplashActivity : BaseActivity() {
                 call.enqueue(object : ApiCallback<ApiPayload?>(this@SplashActivity.self) {
                     public override fun onSuccess(response: Response<ApiPayload?>) {
                         dismissProgress()
-                        // A success without a token leaves the splash on screen, because neither
-                        // login nor restart is called.
+                        // A success without a token goes back to the login screen, as an error does.
                         if (response.body()?.token != null) {
                             val tok = response.body()!!.token!!
                             completeLogin(
@@ -97,6 +96,8 @@ class SplashActivity : BaseActivity() {
                                 true,
                                 false
                             )
+                        } else {
+                            restartAtLogin()
                         }
                     }
 
