@@ -69,11 +69,11 @@ class CheckoutStep3Fragment : BaseFragment() {
 
         val displayTotal = total.toString()
 
-        val displayGrandTotal = (total - getCartDiscount() + mShipCost).toInt().toString()
-
         getCartDiscount()
 
         val grandTotal = total - getCartDiscount() + mShipCost
+
+        val displayGrandTotal = grandTotal.toInt().toString()
 
         requireView().findViewById<ImageView>(ViewIds.toolbarBackBtn)?.also {
             it.visibility = View.VISIBLE
