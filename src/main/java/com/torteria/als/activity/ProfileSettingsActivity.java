@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.NotificationSettingsAdapter2;
+import app.adapter.ProfileSettingsAdapter;
 import app.base.BaseActivity;
 
 import com.torteria.als.app.MyApplication;
@@ -36,7 +36,7 @@ import com.torteria.als.ids.ViewIds;
  * from it.
  */
 public final class ProfileSettingsActivity extends BaseActivity {
-    public NotificationSettingsAdapter2 adapter;
+    public ProfileSettingsAdapter adapter;
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -88,16 +88,16 @@ public final class ProfileSettingsActivity extends BaseActivity {
         };
         // The adapter starts empty and is attached before loadSettings, so the reply has an
         // adapter to fill.
-        setAdapter(new NotificationSettingsAdapter2(getSelf(), new ArrayList<>(), onSettingChanged));
+        setAdapter(new ProfileSettingsAdapter(getSelf(), new ArrayList<>(), onSettingChanged));
         ((RecyclerView) findCachedView(ViewIds.settingsList)).setAdapter(getAdapter());
         loadSettings();
     }
 
-    public final NotificationSettingsAdapter2 getAdapter() {
+    public final ProfileSettingsAdapter getAdapter() {
         return adapter;
     }
 
-    public final void setAdapter(NotificationSettingsAdapter2 adapter2) {
+    public final void setAdapter(ProfileSettingsAdapter adapter2) {
         adapter = adapter2;
     }
 
@@ -107,7 +107,7 @@ public final class ProfileSettingsActivity extends BaseActivity {
             @Override
             public void onResponse(Response<ApiPayload> response) {
                 ProfileSettingsActivity.this.dismissProgress();
-                NotificationSettingsAdapter2 settingsAdapter = ProfileSettingsActivity.this.getAdapter();
+                ProfileSettingsAdapter settingsAdapter = ProfileSettingsActivity.this.getAdapter();
                 ApiPayload payload = response.body();
                 // The server list replaces the current items; it may be null when the payload is
                 // empty.

@@ -15,8 +15,8 @@ import app.cart.RegexPatterns
 import app.cart.CartUtilsKt
 import com.torteria.als.ids.ViewIds
 import app.shop.LoginCompleteFragment
-import app.shop.RegistrationFragment
-import app.shop.RegistrationFragment2
+import app.shop.RegistrationStep3Fragment
+import app.shop.RegistrationStep4Fragment
 import app.shop.RegistrationStep1Fragment
 import app.shop.RegistrationStep2Fragment
 import app.ui.AlertDialogFragment
@@ -105,11 +105,11 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
           }
         }
       })
-    } else if (currentFragment is RegistrationFragment && currentFragment.validateInputs()) {
+    } else if (currentFragment is RegistrationStep3Fragment && currentFragment.validateInputs()) {
       activities.showStep(currentFragment)
       findViewById<Button>(ViewIds.registrationNext).text =
         activities.getString(R.string.REG_0)
-    } else if (currentFragment is RegistrationFragment2 && currentFragment.saveSelections()) {
+    } else if (currentFragment is RegistrationStep4Fragment && currentFragment.saveSelections()) {
       activities.showProgress()
       val call =
         MyApplication.companion.getRetrofitClient().register(activities.loginId, CartUtilsKt.getDeviceId(), activities.registrationInput)
@@ -152,12 +152,12 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
           when (fm) {
             is RegistrationStep1Fragment -> ViewIds.registrationStep2
             is RegistrationStep2Fragment -> ViewIds.registrationStep3
-            is RegistrationFragment -> ViewIds.registrationStep4
+            is RegistrationStep3Fragment -> ViewIds.registrationStep4
             else -> ViewIds.registrationStep1
           }
         )
         // The close button appears only when the step being returned to is the first step.
-        val showCloseButton = fm is RegistrationStep1Fragment || (fm !is RegistrationStep2Fragment && fm !is RegistrationFragment && fm !is RegistrationFragment2)
+        val showCloseButton = fm is RegistrationStep1Fragment || (fm !is RegistrationStep2Fragment && fm !is RegistrationStep3Fragment && fm !is RegistrationStep4Fragment)
         // Step 0 animates the indicator of the step being left back to empty; showStep fills it
         // with step 1.
         updateProgressBar(progressBar, 0, closeButtonVisible = showCloseButton)
@@ -207,7 +207,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
       registrationInput.isFromSocial = null
     }
 
-    // Social registrations skip RegistrationFragment, so its progress indicator is hidden.
+    // Social registrations skip RegistrationStep3Fragment, so its progress indicator is hidden.
     if (loginId?.isNotEmpty() == true) {
       (findViewById<ProgressBar>(ViewIds.registrationStep4)).visibility =
         View.GONE
@@ -240,30 +240,30 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
       when (step) {
         is RegistrationStep1Fragment -> ViewIds.registrationStep2
         is RegistrationStep2Fragment -> ViewIds.registrationStep3
-        is RegistrationFragment -> ViewIds.registrationStep4
+        is RegistrationStep3Fragment -> ViewIds.registrationStep4
         else -> ViewIds.registrationStep1
       }
     )
     // The close button is visible only on the first step, which is shown when step is null or of
     // another type.
-    val showCloseButton = step !is RegistrationStep1Fragment && step !is RegistrationStep2Fragment && step !is RegistrationFragment && step !is RegistrationFragment2
+    val showCloseButton = step !is RegistrationStep1Fragment && step !is RegistrationStep2Fragment && step !is RegistrationStep3Fragment && step !is RegistrationStep4Fragment
     updateProgressBar(progressBar, 1, closeButtonVisible = showCloseButton)
     val frag = when (step) {
       is RegistrationStep1Fragment -> {
         RegistrationStep2Fragment.newInstance()
       }
       is RegistrationStep2Fragment -> {
-        // A login id means a social registration, which skips RegistrationFragment and goes
+        // A login id means a social registration, which skips RegistrationStep3Fragment and goes
         // straight to the last step.
         if (loginId?.isNotEmpty() == true) {
-          RegistrationFragment2.newInstance()
+          RegistrationStep4Fragment.newInstance()
         } else {
-          RegistrationFragment.createInstance()
+          RegistrationStep3Fragment.createInstance()
         }
       }
 
-      is RegistrationFragment -> {
-        RegistrationFragment2.newInstance()
+      is RegistrationStep3Fragment -> {
+        RegistrationStep4Fragment.newInstance()
       }
 
       else -> {

@@ -15,7 +15,7 @@ import com.torteria.als.R;
 import com.torteria.als.api.ApiCallback;
 import com.torteria.als.api.ApiPayload;
 import com.torteria.als.app.MyApplication;
-import app.adapter.AddressAdapter2;
+import app.adapter.PersonalAddressAdapter;
 import app.base.BaseActivity;
 import app.cart.CartUtilsKt;
 import model.Address;
@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ShipmentPersonalAddressesActivity extends BaseActivity {
     private Address selectedAddress;
-    private AddressAdapter2 adapter;
+    private PersonalAddressAdapter adapter;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private ArrayList<Address> addresses = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
                         emptyView.setVisibility(8);
                     }
                 }
-                AddressAdapter2 addressAdapter = ShipmentPersonalAddressesActivity.this.getAdapter();
+                PersonalAddressAdapter addressAdapter = ShipmentPersonalAddressesActivity.this.getAdapter();
                 if (addressAdapter != null) {
                     addressAdapter.setAddresses(ShipmentPersonalAddressesActivity.this.getAddresses());
                 }
@@ -123,7 +123,7 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
         return null;
     }
 
-    public final AddressAdapter2 getAdapter() {
+    public final PersonalAddressAdapter getAdapter() {
         return this.adapter;
     }
 
@@ -159,7 +159,7 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
             recyclerView2.addItemDecoration(new DividerItemDecoration(getSelf(), 1));
         }
         // The adapter is given the initial, empty list. Later data arrives through updateItems.
-        this.adapter = new AddressAdapter2(getSelf(), booleanExtra, this.addresses, new Function1<Address, Unit>() {
+        this.adapter = new PersonalAddressAdapter(getSelf(), booleanExtra, this.addresses, new Function1<Address, Unit>() {
             @Override
             public Unit invoke(Address address) {
                 ShipmentPersonalAddressesActivity.this.setSelectedAddress(address);

@@ -17,7 +17,7 @@ import model.NotificationSetting;
 import model.OrderSummary;
 import model.Product;
 import model.SelectableItem;
-import model.SelectableItem2;
+import model.Interest;
 import model.UserInfo;
 
 /**
@@ -70,7 +70,7 @@ public final class ApiPayload {
     @SerializedName("notificationSettings")
     private ArrayList<NotificationSetting> notificationSettings;
     @SerializedName("selectableItems")
-    private ArrayList<SelectableItem2> selectableItems;
+    private ArrayList<Interest> selectableItems;
 
     public Integer getCode() { return code; }
     public String getMessage() { return message; }
@@ -97,5 +97,5 @@ public final class ApiPayload {
     public ArrayList<CreditCard> getCreditCards() { return creditCards; }
     public ArrayList<DeliveryPoint> getDeliveryPoints() { return deliveryPoints; }
     public ArrayList<NotificationSetting> getNotificationSettings() { return notificationSettings; }
-    public ArrayList<SelectableItem2> getSelectableItems() { return selectableItems; }
+    public ArrayList<Interest> getSelectableItems() { return selectableItems; }
 }

@@ -13,8 +13,8 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.shop.LoginCompleteFragment;
-import app.shop.RegistrationFragment;
-import app.shop.RegistrationFragment2;
+import app.shop.RegistrationStep3Fragment;
+import app.shop.RegistrationStep4Fragment;
 import app.shop.RegistrationStep1Fragment;
 import com.torteria.als.R;
 import com.torteria.als.ShopHarness;
@@ -56,7 +56,7 @@ public class RegistrationTest extends ShopHarness {
         assertEquals(View.VISIBLE, reg.findViewById(R.id.registrationClose).getVisibility());
 
         fillStep1And2(reg, "lucia.bianchi@example.it", "3400000001");
-        waitUntil(() -> top(reg) instanceof RegistrationFragment);
+        waitUntil(() -> top(reg) instanceof RegistrationStep3Fragment);
         idleFor(600);
         assertEquals(100, ((android.widget.ProgressBar) reg.findViewById(R.id.registrationStep3)).getProgress());
         assertEquals(0, ((android.widget.ProgressBar) reg.findViewById(R.id.registrationStep4)).getProgress());
@@ -66,7 +66,7 @@ public class RegistrationTest extends ShopHarness {
         type(reg, R.id.registration31Et, "Crostata7!");
         type(reg, R.id.registration32Et, "Crostata7!");
         click(root(reg), R.id.registrationNext);
-        waitUntil(() -> top(reg) instanceof RegistrationFragment2);
+        waitUntil(() -> top(reg) instanceof RegistrationStep4Fragment);
         assertEquals(reg.getString(R.string.REG_0), text(root(reg), R.id.registrationNext));
 
         RecyclerView interests = reg.findViewById(R.id.itemsRecycler);
@@ -101,7 +101,7 @@ public class RegistrationTest extends ShopHarness {
         assertEquals(reg.getString(R.string.ERROR_INPUT), text(root(reg), R.id.registrationStep1FragmentCityErrorLabel));
 
         fillStep1And2(reg, "anna.verdi@example.it", "3400000002");
-        waitUntil(() -> top(reg) instanceof RegistrationFragment);
+        waitUntil(() -> top(reg) instanceof RegistrationStep3Fragment);
         type(reg, R.id.registration31Et, "crostata7!");
         type(reg, R.id.registration32Et, "crostata7!");
         click(root(reg), R.id.registrationNext);
@@ -110,7 +110,7 @@ public class RegistrationTest extends ShopHarness {
         type(reg, R.id.registration32Et, "Crostata7?");
         click(root(reg), R.id.registrationNext);
         assertEquals(reg.getString(R.string.ERROR_PASSWORD_MATCH), text(root(reg), R.id.registration32Error));
-        assertTrue(top(reg) instanceof RegistrationFragment);
+        assertTrue(top(reg) instanceof RegistrationStep3Fragment);
 
         // Back returns to step 2 with what was typed.
         click(root(reg), R.id.registrationBack);
@@ -149,7 +149,7 @@ public class RegistrationTest extends ShopHarness {
         idleFor(600);
         type(reg, R.id.registration22Et, "3400000004");
         click(root(reg), R.id.registrationNext);
-        waitUntil(() -> top(reg) instanceof RegistrationFragment2);
+        waitUntil(() -> top(reg) instanceof RegistrationStep4Fragment);
         RecyclerView interests = reg.findViewById(R.id.itemsRecycler);
         waitUntil(() -> interests.getAdapter() != null);
         click(root(reg), R.id.registrationNext);

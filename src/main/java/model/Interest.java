@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * An interest offered at registration; its id is the key of SignUpRequest's params.
  */
-public final class SelectableItem2 {
+public final class Interest {
     @Expose
     @SerializedName("id")
     private String id;

@@ -1,6 +1,6 @@
 package app.shop
 
-import app.adapter.NotificationSettingsAdapter
+import app.adapter.InterestAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,14 +16,14 @@ import com.torteria.als.app.MyApplication
 import com.torteria.als.ids.ViewIds
 import retrofit2.Response
 
-class RegistrationFragment2 : BaseFragment() {
+class RegistrationStep4Fragment : BaseFragment() {
     private val selectedItems = HashMap<String, String>()
     /** The host, as this fragment's code calls it. */
     @JvmName("hostActivity") private fun getBaseActivity() = baseActivity
 
     companion object {
-        fun newInstance(): RegistrationFragment2 {
-            val fragment = RegistrationFragment2()
+        fun newInstance(): RegistrationStep4Fragment {
+            val fragment = RegistrationStep4Fragment()
             fragment.arguments = Bundle()
             return fragment
         }
@@ -50,8 +50,8 @@ class RegistrationFragment2 : BaseFragment() {
                 response.body()?.selectableItems?.forEach {
                     selectedItems[it.id!!] = "false"
                 }
-                this@RegistrationFragment2.view?.findViewById<RecyclerView>(ViewIds.itemsRecycler)?.adapter =
-                    NotificationSettingsAdapter(
+                this@RegistrationStep4Fragment.view?.findViewById<RecyclerView>(ViewIds.itemsRecycler)?.adapter =
+                    InterestAdapter(
                         response.body()?.selectableItems,
                         { item, selected ->
                             if (selected) {
@@ -65,7 +65,7 @@ class RegistrationFragment2 : BaseFragment() {
         })
 
         requireView().findViewById<TextView>(ViewIds.loginText).setOnClickListener {
-            navigateToLogin(this@RegistrationFragment2, it)
+            navigateToLogin(this@RegistrationStep4Fragment, it)
         }
     }
 
@@ -78,7 +78,7 @@ class RegistrationFragment2 : BaseFragment() {
         return selectedItems
     }
 
-    private fun navigateToLogin(fragment: RegistrationFragment2, view: View) {
+    private fun navigateToLogin(fragment: RegistrationStep4Fragment, view: View) {
         fragment.getBaseActivity().restartAtLogin()
     }
 }

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Single-choice list of addresses. Edit mode shows the edit icon instead of the radio check. A
  * null list shows no rows.
  */
-public final class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.AddressViewHolder> {
+public final class PersonalAddressAdapter extends RecyclerView.Adapter<PersonalAddressAdapter.AddressViewHolder> {
     private List<Address> addresses;
     private final boolean editMode;
     private final Context context;
@@ -35,7 +35,7 @@ public final class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.
     private boolean selectionActive;
     private int selectedPosition;
 
-    public AddressAdapter2(Context context, boolean editMode, List<Address> addresses, Function1<? super Address, Unit> onItemClick) {
+    public PersonalAddressAdapter(Context context, boolean editMode, List<Address> addresses, Function1<? super Address, Unit> onItemClick) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.editMode = editMode;
@@ -56,7 +56,7 @@ public final class AddressAdapter2 extends RecyclerView.Adapter<AddressAdapter2.
      * circle and the clicked row with the filled radio. The callback runs after that update and
      * may be null.
      */
-    private static final void handleClick(AddressAdapter2 this$0, int position, Address it, View view) {
+    private static final void handleClick(PersonalAddressAdapter this$0, int position, Address it, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.selectionActive = false;
         this$0.notifyItemChanged(this$0.selectedPosition);

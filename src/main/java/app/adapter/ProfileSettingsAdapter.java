@@ -22,13 +22,13 @@ import model.NotificationSetting;
 /**
  * Shows one checkbox per notification setting and reports each toggle with the new checked state.
  */
-public final class NotificationSettingsAdapter2 extends RecyclerView.Adapter<NotificationSettingsAdapter2.CheckBoxViewHolder> {
+public final class ProfileSettingsAdapter extends RecyclerView.Adapter<ProfileSettingsAdapter.CheckBoxViewHolder> {
 
 
     private List<NotificationSetting> items;
     private final Function2<NotificationSetting, Boolean, Unit> onCheckedChanged;
 
-    public NotificationSettingsAdapter2(@NonNull final Context context,
+    public ProfileSettingsAdapter(@NonNull final Context context,
                                         final List<NotificationSetting> items,
                                         final Function2<? super NotificationSetting, ? super Boolean, Unit> onCheckedChanged) {
         this.items = items;

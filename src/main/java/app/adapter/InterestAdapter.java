@@ -13,7 +13,7 @@ import com.torteria.als.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import model.SelectableItem2;
+import model.Interest;
 
 import java.util.List;
 import java.util.Objects;
@@ -21,13 +21,13 @@ import java.util.Objects;
 /**
  * Si occupa della lista dei "SelectableItem" per le impostazioni delle notifiche.
  */
-public final class NotificationSettingsAdapter extends RecyclerView.Adapter<NotificationSettingsAdapter.NotificationSettingsViewHolder> {
+public final class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.NotificationSettingsViewHolder> {
    /**
     * Reports the checkbox's current state read back from the view rather than the isChecked
     * argument; the two match inside the listener, but the view is the source used.
     */
-   private static final void handleCheckChanged(NotificationSettingsAdapter adapter, SelectableItem2 item, NotificationSettingsAdapter.NotificationSettingsViewHolder holder, CompoundButton button, boolean isChecked) {
-      Function2<SelectableItem2, Boolean, Unit> callback = adapter.onCheckedChange;
+   private static final void handleCheckChanged(InterestAdapter adapter, Interest item, InterestAdapter.NotificationSettingsViewHolder holder, CompoundButton button, boolean isChecked) {
+      Function2<Interest, Boolean, Unit> callback = adapter.onCheckedChange;
       if (callback != null) {
          // A null item here means the list was null at bind time; the callback is never given a
          // null item and this throws instead.
@@ -38,19 +38,19 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Noti
 
    }
 
-   private final Function2<SelectableItem2, Boolean, Unit> onCheckedChange;
-   private final List<SelectableItem2> items;
+   private final Function2<Interest, Boolean, Unit> onCheckedChange;
+   private final List<Interest> items;
 
-   public NotificationSettingsAdapter(List<SelectableItem2> items, Function2<? super SelectableItem2, ? super Boolean, Unit> onCheckedChange) {
+   public InterestAdapter(List<Interest> items, Function2<? super Interest, ? super Boolean, Unit> onCheckedChange) {
       this.items = items;
       // The unchecked cast only narrows the wildcard types; it is sound because the callback is
-      // only ever invoked with a SelectableItem2 and a Boolean.
-      this.onCheckedChange = (Function2<SelectableItem2, Boolean, Unit>) onCheckedChange;
+      // only ever invoked with an Interest and a Boolean.
+      this.onCheckedChange = (Function2<Interest, Boolean, Unit>) onCheckedChange;
    }
 
    @Override
    public int getItemCount() {
-      List<SelectableItem2> list = this.items;
+      List<Interest> list = this.items;
       int count;
       if (list != null) {
          count = list.size();
@@ -62,9 +62,9 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Noti
    }
 
    @Override
-   public void onBindViewHolder(NotificationSettingsAdapter.NotificationSettingsViewHolder holder, int position) {
-      List<SelectableItem2> list = this.items;
-      SelectableItem2 item;
+   public void onBindViewHolder(InterestAdapter.NotificationSettingsViewHolder holder, int position) {
+      List<Interest> list = this.items;
+      Interest item;
       if (list != null) {
          item = list.get(position);
       } else {
@@ -90,9 +90,9 @@ public final class NotificationSettingsAdapter extends RecyclerView.Adapter<Noti
    }
 
    @Override
-   public NotificationSettingsAdapter.NotificationSettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public InterestAdapter.NotificationSettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_notification_settings_item, parent, false);
-      return new NotificationSettingsAdapter.NotificationSettingsViewHolder(view);
+      return new InterestAdapter.NotificationSettingsViewHolder(view);
    }
 
    public static final class NotificationSettingsViewHolder extends RecyclerView.ViewHolder {

@@ -17,11 +17,11 @@ import app.cart.CartUtilsKt.md5
 import com.torteria.als.ids.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 
-class RegistrationFragment : BaseFragment() {
+class RegistrationStep3Fragment : BaseFragment() {
 
     companion object Factory {
-        fun createInstance(): RegistrationFragment {
-            val frag = RegistrationFragment()
+        fun createInstance(): RegistrationStep3Fragment {
+            val frag = RegistrationStep3Fragment()
             val args = Bundle()
 
             frag.arguments = args
@@ -64,44 +64,44 @@ class RegistrationFragment : BaseFragment() {
                 when {
                     (s.toString().length > 8) -> {
                         setMinLengthMet(true)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordLengthHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordLengthHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                     }
                     else -> {
                         setMinLengthMet(false)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordLengthHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordLengthHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
                     }
                 }
 
                 when {
                     (RegexPatterns.uppercasePattern.matcher(s.toString()).find()) -> {
                         setUpperCaseMet(true)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordUppercaseHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordUppercaseHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                     }
                     else -> {
                         setUpperCaseMet(false)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordUppercaseHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordUppercaseHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
                     }
                 }
 
                 when {
                     (RegexPatterns.digitPattern.matcher(s.toString()).find()) -> {
                         setDigitMet(true)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordDigitHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordDigitHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                     }
                     else -> {
                         setDigitMet(false)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordDigitHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordDigitHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
                     }
                 }
 
                 when {
                     (RegexPatterns.specialCharPattern.matcher(s.toString()).find()) -> {
                         setSpecialMet(true)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordSpecialHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordSpecialHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                     }
                     else -> {
                         setSpecialMet(false)
-                        this@RegistrationFragment.requireView().findViewById<TextView>(ViewIds.passwordSpecialHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
+                        this@RegistrationStep3Fragment.requireView().findViewById<TextView>(ViewIds.passwordSpecialHint).setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorGreyMiddle))
                     }
                 }
             }
