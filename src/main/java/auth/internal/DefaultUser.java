@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.internal.firebase_auth_api.ej;
+import com.google.android.gms.internal.firebase_auth_api.TokenResponse;
 import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
@@ -16,10 +16,10 @@ import java.util.Map;
  * Parcelable user built from provider entries and a token response; field ids 1 to 12 in
  * writeToParcel must stay in step with DefaultUserCreator.
  */
-public final class DefaultUser extends com.google.firebase.auth.p_2 {
+public final class DefaultUser extends com.google.firebase.auth.FirebaseUser {
     public static final Parcelable.Creator<DefaultUser> CREATOR = new DefaultUserCreator();
 
-    private ej response;
+    private TokenResponse response;
 
     private UserInfo primaryInfo;
 
@@ -39,11 +39,11 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
 
     private boolean newUser;
 
-    private com.google.firebase.auth.k0_2 credential;
+    private com.google.firebase.auth.SignInCredential credential;
 
     private EnrolledFactorList multiFactor;
 
-    DefaultUser(ej response, UserInfo primaryInfo, String appName, String className, List providerUserInfos, List providerIds, String version, Boolean anonymous, UserMetadata metadata, boolean newUser, com.google.firebase.auth.k0_2 credential, EnrolledFactorList multiFactor) {
+    DefaultUser(TokenResponse response, UserInfo primaryInfo, String appName, String className, List providerUserInfos, List providerIds, String version, Boolean anonymous, UserMetadata metadata, boolean newUser, com.google.firebase.auth.SignInCredential credential, EnrolledFactorList multiFactor) {
         this.response = response;
         this.primaryInfo = primaryInfo;
         this.appName = appName;
@@ -60,28 +60,28 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
 
     /**
      * Response, anonymous state and metadata stay null until set, so the token-based getters need
-     * h0 first.
+     * setTokenResponse first.
      */
     public DefaultUser(FirebaseApp firebaseApp, List userInfoList) {
         Preconditions.checkNotNull(firebaseApp);
         this.appName = firebaseApp.getName();
         this.className = "com.google.firebase.auth.internal.DefaultFirebaseUser";
         this.version = "2";
-        c0(userInfoList);
+        setProviderData(userInfoList);
     }
 
     @Override
-    public final String T() {
-        return this.primaryInfo.T();
+    public final String getProviderId() {
+        return this.primaryInfo.getProviderId();
     }
 
     @Override
-    public final com.google.firebase.auth.u_2 W() {
-        return new UserAccessor(this);
+    public final com.google.firebase.auth.MultiFactor getMultiFactor() {
+        return new DefaultMultiFactor(this);
     }
 
     @Override
-    public final List<? extends com.google.firebase.auth.e0_2> X() {
+    public final List<? extends com.google.firebase.auth.UserInfo> getProviderData() {
         return this.providerUserInfos;
     }
 
@@ -89,11 +89,11 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
      * Returns null when there is no response, no token, or no "firebase" claim map.
      */
     @Override
-    public final String Y() {
-        ej response = this.response;
-        if (response != null && response.Z() != null) {
+    public final String getTenantId() {
+        TokenResponse response = this.response;
+        if (response != null && response.getIdToken() != null) {
             // The tenant is read from the "firebase" claim of the token
-            Map map = (Map) TokenResultFactory.fromToken(response.Z()).a().get("firebase");
+            Map map = (Map) TokenResultFactory.fromToken(response.getIdToken()).getClaims().get("firebase");
             if (map != null) {
                 return (String) map.get("tenant");
             }
@@ -102,8 +102,8 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
     }
 
     @Override
-    public final String Z() {
-        return this.primaryInfo.W();
+    public final String getUid() {
+        return this.primaryInfo.getUid();
     }
 
     /**
@@ -112,16 +112,16 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
      * taken as the empty string, which is not "custom".
      */
     @Override
-    public final boolean a0() {
+    public final boolean isAnonymous() {
         String provider;
         Boolean result;
         Boolean current = this.anonymous;
         if (current != null && !current.booleanValue()) {
             return false;
         }
-        ej response = this.response;
+        TokenResponse response = this.response;
         if (response != null) {
-            provider = TokenResultFactory.fromToken(response.Z()).b();
+            provider = TokenResultFactory.fromToken(response.getIdToken()).getSignInProvider();
         } else {
             provider = "";
         }
@@ -136,7 +136,7 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
     }
 
     @Override
-    public final com.google.firebase.auth.p_2 b0() {
+    public final com.google.firebase.auth.FirebaseUser clearAnonymous() {
         markNonAnonymous();
         return this;
     }
@@ -146,18 +146,18 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
      * providerIds, while every entry, including it, goes into providerUserInfos.
      */
     @Override
-    public final com.google.firebase.auth.p_2 c0(List list) {
+    public final com.google.firebase.auth.FirebaseUser setProviderData(List list) {
         Preconditions.checkNotNull(list);
         this.providerUserInfos = new ArrayList(list.size());
         this.providerIds = new ArrayList(list.size());
         for (int i = 0; i < list.size(); i++) {
-            com.google.firebase.auth.e0_2 info = (com.google.firebase.auth.e0_2) list.get(i);
+            com.google.firebase.auth.UserInfo info = (com.google.firebase.auth.UserInfo) list.get(i);
             // Each entry must be a UserInfo or the cast throws.
-            if (info.T().equals("firebase")) {
+            if (info.getProviderId().equals("firebase")) {
                 this.primaryInfo = (UserInfo) info;
             } else {
                 synchronized (this) {
-                    this.providerIds.add(info.T());
+                    this.providerIds.add(info.getProviderId());
                 }
             }
             synchronized (this) {
@@ -175,7 +175,7 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
     }
 
     @Override
-    public final ej d0() {
+    public final TokenResponse getTokenResponse() {
         return this.response;
     }
 
@@ -183,37 +183,37 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
      * Both token getters throw when no response has been set.
      */
     @Override
-    public final String e0() {
-        return this.response.Z();
+    public final String getIdToken() {
+        return this.response.getIdToken();
     }
 
     @Override
-    public final String f0() {
-        return this.response.c0();
+    public final String getRefreshToken() {
+        return this.response.getRefreshToken();
     }
 
     @Override
-    public final List g0() {
+    public final List getProviderIds() {
         return this.providerIds;
     }
 
     @Override
-    public final void h0(ej newResponse) {
+    public final void setTokenResponse(TokenResponse newResponse) {
         Preconditions.checkNotNull(newResponse);
         this.response = newResponse;
     }
 
     /**
-     * Only b0_2 factors are kept; a null or empty list clears the enrolled factors.
+     * Only PhoneMultiFactorInfo factors are kept; a null or empty list clears the enrolled factors.
      */
     @Override
-    public final void i0(List list) {
+    public final void setMultiFactorInfo(List list) {
         EnrolledFactorList enrolledFactorList;
         if (list != null && !list.isEmpty()) {
             ArrayList arrayList = new ArrayList();
-            for (com.google.firebase.auth.v_2 factor : (List<com.google.firebase.auth.v_2>) list) {
-                if (factor instanceof com.google.firebase.auth.b0_2) {
-                    arrayList.add((com.google.firebase.auth.b0_2) factor);
+            for (com.google.firebase.auth.MultiFactorInfo factor : (List<com.google.firebase.auth.MultiFactorInfo>) list) {
+                if (factor instanceof com.google.firebase.auth.PhoneMultiFactorInfo) {
+                    arrayList.add((com.google.firebase.auth.PhoneMultiFactorInfo) factor);
                 }
             }
             enrolledFactorList = new EnrolledFactorList(arrayList);
@@ -223,7 +223,7 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
         this.multiFactor = enrolledFactorList;
     }
 
-    public final com.google.firebase.auth.q_2 getMetadata() {
+    public final com.google.firebase.auth.FirebaseUserMetadata getMetadata() {
         return this.metadata;
     }
 
@@ -231,7 +231,7 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
         return FirebaseApp.getInstance(this.appName);
     }
 
-    public final com.google.firebase.auth.k0_2 getCredential() {
+    public final com.google.firebase.auth.SignInCredential getCredential() {
         return this.credential;
     }
 
@@ -248,14 +248,14 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
     public final List getEnrolledFactors() {
         EnrolledFactorList enrolledFactorList = this.multiFactor;
         // Returns a new empty list rather than null when no factors are stored.
-        return enrolledFactorList != null ? enrolledFactorList.W() : new ArrayList();
+        return enrolledFactorList != null ? enrolledFactorList.getFactors() : new ArrayList();
     }
 
     public final List getProviderUserInfos() {
         return this.providerUserInfos;
     }
 
-    public final void setCredential(com.google.firebase.auth.k0_2 credential) {
+    public final void setCredential(com.google.firebase.auth.SignInCredential credential) {
         this.credential = credential;
     }
 
@@ -282,7 +282,7 @@ public final class DefaultUser extends com.google.firebase.auth.p_2 {
         SafeParcelWriter.writeStringList(parcel, 6, this.providerIds, false);
         SafeParcelWriter.writeString(parcel, 7, this.version, false);
         // Writes the computed anonymous value, which may also cache it.
-        SafeParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(a0()), false);
+        SafeParcelWriter.writeBooleanObject(parcel, 8, Boolean.valueOf(isAnonymous()), false);
         SafeParcelWriter.writeParcelable(parcel, 9, this.metadata, flags, false);
         SafeParcelWriter.writeBoolean(parcel, 10, this.newUser);
         SafeParcelWriter.writeParcelable(parcel, 11, this.credential, flags, false);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.internal.firebase_auth_api.ej;
+import com.google.android.gms.internal.firebase_auth_api.TokenResponse;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
 public final class DefaultUserCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        ej response = null;
+        TokenResponse response = null;
         UserInfo primaryInfo = null;
         String appName = null;
         String className = null;
@@ -24,14 +24,14 @@ public final class DefaultUserCreator implements Parcelable.Creator {
         Boolean anonymous = null;
         UserMetadata metadata = null;
         boolean newUser = false;
-        com.google.firebase.auth.k0_2 credential = null;
+        com.google.firebase.auth.SignInCredential credential = null;
         EnrolledFactorList multiFactor = null;
         int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    response = SafeParcelReader.createParcelable(parcel, header, ej.CREATOR);
+                    response = SafeParcelReader.createParcelable(parcel, header, TokenResponse.CREATOR);
                     break;
                 case 2:
                     primaryInfo = SafeParcelReader.createParcelable(parcel, header, UserInfo.CREATOR);
@@ -61,7 +61,7 @@ public final class DefaultUserCreator implements Parcelable.Creator {
                     newUser = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.k0_2.CREATOR);
+                    credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.SignInCredential.CREATOR);
                     break;
                 case 12:
                     multiFactor = SafeParcelReader.createParcelable(parcel, header, EnrolledFactorList.CREATOR);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.firebase.auth.b0_2;
+import com.google.firebase.auth.PhoneMultiFactorInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ public final class EnrolledFactorList extends AbstractSafeParcelable {
     public static final Parcelable.Creator<EnrolledFactorList> CREATOR = new Parcelable.Creator<EnrolledFactorList>() {
         @Override
         public EnrolledFactorList createFromParcel(Parcel parcel) {
-            ArrayList<b0_2> factors = new ArrayList<>();
+            ArrayList<PhoneMultiFactorInfo> factors = new ArrayList<>();
             int end = SafeParcelReader.validateObjectHeader(parcel);
             while (parcel.dataPosition() < end) {
                 int header = SafeParcelReader.readHeader(parcel);
                 if (SafeParcelReader.getFieldId(header) == 1) {
-                    factors = SafeParcelReader.createTypedList(parcel, header, b0_2.CREATOR);
+                    factors = SafeParcelReader.createTypedList(parcel, header, PhoneMultiFactorInfo.CREATOR);
                 } else {
                     SafeParcelReader.skipUnknownField(parcel, header);
                 }
@@ -38,13 +38,13 @@ public final class EnrolledFactorList extends AbstractSafeParcelable {
         }
     };
 
-    private final List<b0_2> factors;
+    private final List<PhoneMultiFactorInfo> factors;
 
-    EnrolledFactorList(List<b0_2> factors) {
+    EnrolledFactorList(List<PhoneMultiFactorInfo> factors) {
         this.factors = factors;
     }
 
-    public final List<b0_2> W() {
+    public final List<PhoneMultiFactorInfo> getFactors() {
         return this.factors;
     }
 

@@ -3,5 +3,5 @@ package auth.internal;
 /**
  * Empty subclass; all behaviour comes from the superclass.
  */
-public final class InternalAuthStub extends com.google.firebase.auth.l_2 {
+public final class InternalAuthStub extends com.google.firebase.auth.AuthStub {
 }

@@ -12,7 +12,7 @@ public final class SignedInUserCreator implements Parcelable.Creator {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         DefaultUser defaultUser = null;
         ProviderInfo providerInfo = null;
-        com.google.firebase.auth.k0_2 credential = null;
+        com.google.firebase.auth.SignInCredential credential = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
@@ -23,7 +23,7 @@ public final class SignedInUserCreator implements Parcelable.Creator {
                     if (fieldId != 3) {
                         SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.k0_2.CREATOR);
+                        credential = SafeParcelReader.createParcelable(parcel, header, com.google.firebase.auth.SignInCredential.CREATOR);
                     }
                 } else {
                     providerInfo = SafeParcelReader.createParcelable(parcel, header, ProviderInfo.CREATOR);

@@ -21,7 +21,7 @@ public final class SignedInUserParcel implements SafeParcelable {
 
     private ProviderInfo providerInfo;
 
-    private com.google.firebase.auth.k0_2 credential;
+    private com.google.firebase.auth.SignInCredential credential;
 
     public SignedInUserParcel(DefaultUser user) {
         this.user = Preconditions.checkNotNull(user);
@@ -29,8 +29,8 @@ public final class SignedInUserParcel implements SafeParcelable {
         providerInfo = null;
         // The last provider entry carrying raw user info wins
         for (int i = 0; i < providerData.size(); i++) {
-            if (!TextUtils.isEmpty(providerData.get(i).a())) {
-                providerInfo = new ProviderInfo(providerData.get(i).T(), providerData.get(i).a(), user.isNewUser());
+            if (!TextUtils.isEmpty(providerData.get(i).getRawUserInfo())) {
+                providerInfo = new ProviderInfo(providerData.get(i).getProviderId(), providerData.get(i).getRawUserInfo(), user.isNewUser());
             }
         }
         // With no provider carrying raw info, a ProviderInfo holding only the new-user flag is
@@ -45,7 +45,7 @@ public final class SignedInUserParcel implements SafeParcelable {
      * Used by the creator; fields are taken as read, so any of them may be null when absent from
      * the parcel.
      */
-    SignedInUserParcel(DefaultUser user, ProviderInfo providerInfo, com.google.firebase.auth.k0_2 credential) {
+    SignedInUserParcel(DefaultUser user, ProviderInfo providerInfo, com.google.firebase.auth.SignInCredential credential) {
         this.user = user;
         this.providerInfo = providerInfo;
         this.credential = credential;

@@ -3,7 +3,7 @@ package auth.internal;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.android.gms.internal.firebase_auth_api.te;
+import com.google.android.gms.internal.firebase_auth_api.InvalidTokenException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,20 +23,20 @@ final class TokenClaimsParser {
     private TokenClaimsParser() {
     }
 
-    /** No token gives no claims; a token whose payload can't be read throws te. */
-    static Map<String, Object> parseClaims(String token) throws te {
+    /** No token gives no claims; a token whose payload can't be read throws InvalidTokenException. */
+    static Map<String, Object> parseClaims(String token) throws InvalidTokenException {
         if (TextUtils.isEmpty(token)) {
             return new HashMap<>();
         }
         String[] parts = token.split("\\.", -1);
         if (parts.length < 2) {
-            throw new te("Invalid token (too few parts)");
+            throw new InvalidTokenException("Invalid token (too few parts)");
         }
         try {
             byte[] payload = Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
             return toMap(new JSONObject(new String(payload, StandardCharsets.UTF_8)));
         } catch (IllegalArgumentException | JSONException e) {
-            throw new te("Failed to parse token claims", e);
+            throw new InvalidTokenException("Failed to parse token claims", e);
         }
     }
 

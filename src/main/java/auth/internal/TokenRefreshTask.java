@@ -21,8 +21,8 @@ final class TokenRefreshTask implements Runnable {
     @Override
     public final void run() {
         FirebaseAuth instance = FirebaseAuth.getInstance(FirebaseApp.getInstance(appName));
-        if (instance.c() != null) {
-            Task tokenTask = instance.a(true);
+        if (instance.getCurrentUser() != null) {
+            Task tokenTask = instance.getAccessToken(true);
             TokenRefreshManager.logger().v("Token refreshing started");
             // Success needs no handling; only failure triggers rescheduling.
             tokenTask.addOnFailureListener(new TokenRefreshFailureListener(this));

@@ -1,7 +1,7 @@
 package auth.internal;
 
 import com.google.android.gms.common.logging.Logger;
-import com.google.android.gms.internal.firebase_auth_api.te;
+import com.google.android.gms.internal.firebase_auth_api.InvalidTokenException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,14 +12,14 @@ import java.util.Map;
 public final class TokenResultFactory {
     private static final Logger logger = new Logger("GetTokenResultFactory");
 
-    public static com.google.firebase.auth.r_2 fromToken(String token) {
+    public static com.google.firebase.auth.GetTokenResult fromToken(String token) {
         Map map;
         try {
             map = TokenClaimsParser.parseClaims(token);
-        } catch (te e) {
+        } catch (InvalidTokenException e) {
             logger.e("Error parsing token claims", e);
             map = new HashMap();
         }
-        return new com.google.firebase.auth.r_2(token, map);
+        return new com.google.firebase.auth.GetTokenResult(token, map);
     }
 }

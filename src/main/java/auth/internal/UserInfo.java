@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * One provider's entry for a user, written with field ids 1 to 8 that UserInfoCreator reads back.
  */
-public final class UserInfo extends AbstractSafeParcelable implements com.google.firebase.auth.e0_2 {
+public final class UserInfo extends AbstractSafeParcelable implements com.google.firebase.auth.UserInfo {
     public static final Parcelable.Creator<UserInfo> CREATOR = new UserInfoCreator();
 
     private final String uid;
@@ -33,16 +33,16 @@ public final class UserInfo extends AbstractSafeParcelable implements com.google
     }
 
     @Override
-    public final String T() {
+    public final String getProviderId() {
         return this.providerId;
     }
 
-    public final String W() {
+    public final String getUid() {
         return this.uid;
     }
 
     /** The provider's own user data as it answered it (JSON), or null. */
-    public final String a() {
+    public final String getRawUserInfo() {
         return this.rawUserInfo;
     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * A user's metadata; nothing reads its content, so it is written as an empty object.
  */
-public final class UserMetadata extends AbstractSafeParcelable implements com.google.firebase.auth.q_2 {
+public final class UserMetadata extends AbstractSafeParcelable implements com.google.firebase.auth.FirebaseUserMetadata {
     public static final Parcelable.Creator<UserMetadata> CREATOR = new Parcelable.Creator<UserMetadata>() {
         @Override
         public UserMetadata createFromParcel(Parcel parcel) {

@@ -14,15 +14,15 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.firebase_auth_api.ej;
+import com.google.android.gms.internal.firebase_auth_api.TokenResponse;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseNetworkException;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.b0_2;
-import com.google.firebase.auth.k0_2;
-import com.google.firebase.auth.r_2;
+import com.google.firebase.auth.PhoneMultiFactorInfo;
+import com.google.firebase.auth.SignInCredential;
+import com.google.firebase.auth.GetTokenResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,10 +83,10 @@ public class AuthInternalTest {
         FirebaseApp app = app();
         DefaultUser user = new DefaultUser(app, Arrays.asList(entry("g-1", "google.com", "{}"), entry("uid-1", "firebase", null)));
 
-        assertEquals("firebase", user.T());
-        assertEquals("uid-1", user.Z());
-        assertEquals(Arrays.asList("google.com"), user.g0());
-        assertEquals(2, user.X().size());
+        assertEquals("firebase", user.getProviderId());
+        assertEquals("uid-1", user.getUid());
+        assertEquals(Arrays.asList("google.com"), user.getProviderIds());
+        assertEquals(2, user.getProviderData().size());
         assertSame(app, user.getApp());
         assertThrows(IndexOutOfBoundsException.class, () -> new DefaultUser(app, new ArrayList()));
     }
@@ -94,26 +94,26 @@ public class AuthInternalTest {
     @Test
     public void anonymousRule() {
         FirebaseApp app = app();
-        assertTrue(new DefaultUser(app, Arrays.asList(entry("uid-1", "firebase", null))).a0());
+        assertTrue(new DefaultUser(app, Arrays.asList(entry("uid-1", "firebase", null))).isAnonymous());
 
         DefaultUser custom = new DefaultUser(app, Arrays.asList(entry("uid-2", "firebase", null)));
-        custom.h0(new ej(jwt("{\"firebase\":{\"sign_in_provider\":\"custom\"}}"), "refresh"));
-        assertFalse(custom.a0());
+        custom.setTokenResponse(new TokenResponse(jwt("{\"firebase\":{\"sign_in_provider\":\"custom\"}}"), "refresh"));
+        assertFalse(custom.isAnonymous());
 
-        assertFalse(new DefaultUser(app, Arrays.asList(entry("uid-3", "firebase", null), entry("g-3", "google.com", null))).a0());
-        assertFalse(new DefaultUser(app, Arrays.asList(entry("uid-4", "firebase", null))).b0().a0());
+        assertFalse(new DefaultUser(app, Arrays.asList(entry("uid-3", "firebase", null), entry("g-3", "google.com", null))).isAnonymous());
+        assertFalse(new DefaultUser(app, Arrays.asList(entry("uid-4", "firebase", null))).clearAnonymous().isAnonymous());
     }
 
     @Test
     public void tenantFromTheTokensFirebaseClaim() {
         DefaultUser user = new DefaultUser(app(), Arrays.asList(entry("uid-1", "firebase", null)));
-        assertNull(user.Y());
+        assertNull(user.getTenantId());
 
-        user.h0(new ej(jwt("{\"sub\":\"uid-1\",\"firebase\":{\"tenant\":\"shop-tenant\",\"sign_in_provider\":\"password\"}}"), "refresh"));
-        assertEquals("shop-tenant", user.Y());
+        user.setTokenResponse(new TokenResponse(jwt("{\"sub\":\"uid-1\",\"firebase\":{\"tenant\":\"shop-tenant\",\"sign_in_provider\":\"password\"}}"), "refresh"));
+        assertEquals("shop-tenant", user.getTenantId());
 
-        user.h0(new ej(jwt("{\"sub\":\"uid-1\"}"), "refresh"));
-        assertNull(user.Y());
+        user.setTokenResponse(new TokenResponse(jwt("{\"sub\":\"uid-1\"}"), "refresh"));
+        assertNull(user.getTenantId());
     }
 
     // --- parcels ---
@@ -122,20 +122,20 @@ public class AuthInternalTest {
     public void userAndSignedInParcelSurviveRoundTrip() {
         FirebaseApp app = app();
         DefaultUser user = new DefaultUser(app, Arrays.asList(entry("uid-1", "firebase", null), entry("g-1", "google.com", "{\"name\":\"Anna\"}")));
-        user.h0(new ej(jwt("{\"firebase\":{\"sign_in_provider\":\"google.com\"}}"), "refresh-1"));
+        user.setTokenResponse(new TokenResponse(jwt("{\"firebase\":{\"sign_in_provider\":\"google.com\"}}"), "refresh-1"));
         user.setMetadata(new UserMetadata());
         user.setNewUser(true);
-        user.setCredential(new k0_2());
-        user.i0(Arrays.asList(new b0_2(), new b0_2()));
+        user.setCredential(new SignInCredential());
+        user.setMultiFactorInfo(Arrays.asList(new PhoneMultiFactorInfo(), new PhoneMultiFactorInfo()));
 
         DefaultUser copy = roundTrip(user, DefaultUser.CREATOR);
-        assertEquals("uid-1", copy.Z());
-        assertEquals(Arrays.asList("google.com"), copy.g0());
-        assertEquals(2, copy.X().size());
-        assertEquals("{\"name\":\"Anna\"}", ((UserInfo) copy.X().get(1)).a());
-        assertEquals(user.e0(), copy.e0());
-        assertEquals("refresh-1", copy.f0());
-        assertFalse(copy.a0());
+        assertEquals("uid-1", copy.getUid());
+        assertEquals(Arrays.asList("google.com"), copy.getProviderIds());
+        assertEquals(2, copy.getProviderData().size());
+        assertEquals("{\"name\":\"Anna\"}", ((UserInfo) copy.getProviderData().get(1)).getRawUserInfo());
+        assertEquals(user.getIdToken(), copy.getIdToken());
+        assertEquals("refresh-1", copy.getRefreshToken());
+        assertFalse(copy.isAnonymous());
         assertTrue(copy.isNewUser());
         assertNotNull(copy.getMetadata());
         assertNotNull(copy.getCredential());
@@ -151,16 +151,16 @@ public class AuthInternalTest {
 
     @Test
     public void tokenResultFromGoodAndMalformedToken() {
-        r_2 good = TokenResultFactory.fromToken(jwt("{\"sub\":\"uid-1\",\"exp\":1700000000,\"firebase\":{\"sign_in_provider\":\"password\",\"identities\":{\"email\":[\"a@b.it\"]}}}"));
-        assertEquals("uid-1", good.a().get("sub"));
-        assertEquals(1700000000, good.a().get("exp"));
-        assertEquals("password", good.b());
-        assertEquals(Arrays.asList("a@b.it"), ((Map) ((Map) good.a().get("firebase")).get("identities")).get("email"));
+        GetTokenResult good = TokenResultFactory.fromToken(jwt("{\"sub\":\"uid-1\",\"exp\":1700000000,\"firebase\":{\"sign_in_provider\":\"password\",\"identities\":{\"email\":[\"a@b.it\"]}}}"));
+        assertEquals("uid-1", good.getClaims().get("sub"));
+        assertEquals(1700000000, good.getClaims().get("exp"));
+        assertEquals("password", good.getSignInProvider());
+        assertEquals(Arrays.asList("a@b.it"), ((Map) ((Map) good.getClaims().get("firebase")).get("identities")).get("email"));
 
-        assertTrue(TokenResultFactory.fromToken("no-dots-here").a().isEmpty());
-        assertTrue(TokenResultFactory.fromToken("a.!!notbase64!!.c").a().isEmpty());
-        assertTrue(TokenResultFactory.fromToken("a." + Base64.getUrlEncoder().encodeToString("not json".getBytes(StandardCharsets.UTF_8)) + ".c").a().isEmpty());
-        assertNull(TokenResultFactory.fromToken("no-dots-here").b());
+        assertTrue(TokenResultFactory.fromToken("no-dots-here").getClaims().isEmpty());
+        assertTrue(TokenResultFactory.fromToken("a.!!notbase64!!.c").getClaims().isEmpty());
+        assertTrue(TokenResultFactory.fromToken("a." + Base64.getUrlEncoder().encodeToString("not json".getBytes(StandardCharsets.UTF_8)) + ".c").getClaims().isEmpty());
+        assertNull(TokenResultFactory.fromToken("no-dots-here").getSignInProvider());
     }
 
     // --- token refresh ---

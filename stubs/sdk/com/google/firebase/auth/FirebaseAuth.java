@@ -16,8 +16,8 @@ import java.util.Map;
 public class FirebaseAuth {
     private static final Map<String, FirebaseAuth> instances = new HashMap<>();
 
-    private p_2 currentUser;
-    private Task<r_2> tokenAnswer;
+    private FirebaseUser currentUser;
+    private Task<GetTokenResult> tokenAnswer;
 
     public FirebaseAuth(FirebaseApp firebaseApp, Provider internalTokenProvider) {
         synchronized (instances) {
@@ -33,23 +33,23 @@ public class FirebaseAuth {
     }
 
     /** The signed-in user, or null. */
-    public p_2 c() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public void setCurrentUser(p_2 user) {
+    public void setCurrentUser(FirebaseUser user) {
         currentUser = user;
     }
 
     /** The user's token (forced refresh when the flag is set): the answer put in by the caller. */
-    public Task<r_2> a(boolean forceRefresh) {
+    public Task<GetTokenResult> getAccessToken(boolean forceRefresh) {
         if (currentUser == null) {
             return Tasks.forException(new IllegalStateException("No signed-in user"));
         }
         return tokenAnswer != null ? tokenAnswer : Tasks.forException(new IllegalStateException("No token answer"));
     }
 
-    public void setTokenAnswer(Task<r_2> answer) {
+    public void setTokenAnswer(Task<GetTokenResult> answer) {
         tokenAnswer = answer;
     }
 }

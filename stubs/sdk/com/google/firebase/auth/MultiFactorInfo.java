@@ -3,5 +3,5 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public abstract class v_2 extends AbstractSafeParcelable {
+public abstract class MultiFactorInfo extends AbstractSafeParcelable {
 }

@@ -9,10 +9,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /** The ID token and the refresh token the service answered. */
-public class ej extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<ej> CREATOR = new Parcelable.Creator<ej>() {
+public class TokenResponse extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<TokenResponse> CREATOR = new Parcelable.Creator<TokenResponse>() {
         @Override
-        public ej createFromParcel(Parcel parcel) {
+        public TokenResponse createFromParcel(Parcel parcel) {
             String idToken = null;
             String refreshToken = null;
             int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -28,29 +28,29 @@ public class ej extends AbstractSafeParcelable {
                 }
             }
             SafeParcelReader.ensureAtEnd(parcel, end);
-            return new ej(idToken, refreshToken);
+            return new TokenResponse(idToken, refreshToken);
         }
 
         @Override
-        public ej[] newArray(int size) {
-            return new ej[size];
+        public TokenResponse[] newArray(int size) {
+            return new TokenResponse[size];
         }
     };
 
     private final String idToken;
     private final String refreshToken;
 
-    public ej(String idToken, String refreshToken) {
+    public TokenResponse(String idToken, String refreshToken) {
         this.idToken = idToken;
         this.refreshToken = refreshToken;
     }
 
     /** The ID token (a JWT). */
-    public String Z() {
+    public String getIdToken() {
         return idToken;
     }
 
-    public String c0() {
+    public String getRefreshToken() {
         return refreshToken;
     }
 

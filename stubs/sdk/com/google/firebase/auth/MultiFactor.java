@@ -1,5 +1,5 @@
 // Stand-in for the sign-in SDK (a user's multi-factor access): only the members the app's code calls.
 package com.google.firebase.auth;
 
-public abstract class u_2 {
+public abstract class MultiFactor {
 }

@@ -4,22 +4,22 @@ package com.google.firebase.auth;
 import java.util.Map;
 
 /** A token and its claims. */
-public class r_2 {
+public class GetTokenResult {
     private final String token;
     private final Map<String, Object> claims;
 
-    public r_2(String token, Map<String, Object> claims) {
+    public GetTokenResult(String token, Map<String, Object> claims) {
         this.token = token;
         this.claims = claims;
     }
 
     /** The claims. */
-    public Map<String, Object> a() {
+    public Map<String, Object> getClaims() {
         return claims;
     }
 
     /** The sign-in provider: "sign_in_provider" inside the "firebase" claim, or null. */
-    public String b() {
+    public String getSignInProvider() {
         Object firebase = claims.get("firebase");
         return firebase instanceof Map ? (String) ((Map) firebase).get("sign_in_provider") : null;
     }

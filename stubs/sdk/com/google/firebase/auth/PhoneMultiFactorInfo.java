@@ -1,25 +1,24 @@
-// Stand-in for the sign-in SDK (a sign-in credential): only the members the app's code calls.
+// Stand-in for the sign-in SDK (a phone second factor): only the members the app's code calls.
 package com.google.firebase.auth;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class k0_2 extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<k0_2> CREATOR = new Parcelable.Creator<k0_2>() {
+public class PhoneMultiFactorInfo extends MultiFactorInfo {
+    public static final Parcelable.Creator<PhoneMultiFactorInfo> CREATOR = new Parcelable.Creator<PhoneMultiFactorInfo>() {
         @Override
-        public k0_2 createFromParcel(Parcel parcel) {
+        public PhoneMultiFactorInfo createFromParcel(Parcel parcel) {
             int end = SafeParcelReader.validateObjectHeader(parcel);
             parcel.setDataPosition(end);
-            return new k0_2();
+            return new PhoneMultiFactorInfo();
         }
 
         @Override
-        public k0_2[] newArray(int size) {
-            return new k0_2[size];
+        public PhoneMultiFactorInfo[] newArray(int size) {
+            return new PhoneMultiFactorInfo[size];
         }
     };
 

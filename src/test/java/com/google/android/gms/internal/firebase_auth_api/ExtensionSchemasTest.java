@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class SchemaLoadingTest {
+public class ExtensionSchemasTest {
 
     @Test
     public void liteSchemaServedAndFullSchemaNeedsTheFullRuntime() {
-        assertTrue(ll.b() instanceof kl);
-        assertSame(ll.b(), ll.b());
-        IllegalStateException e = assertThrows(IllegalStateException.class, ll::a);
+        assertTrue(ExtensionSchemas.lite() instanceof ExtensionSchemaLite);
+        assertSame(ExtensionSchemas.lite(), ExtensionSchemas.lite());
+        IllegalStateException e = assertThrows(IllegalStateException.class, ExtensionSchemas::full);
         assertEquals("Protobuf runtime is not correctly loaded.", e.getMessage());
     }
 }

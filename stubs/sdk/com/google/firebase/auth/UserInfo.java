@@ -1,7 +1,7 @@
 // Stand-in for the sign-in SDK (a provider's user entry): only the members the app's code calls.
 package com.google.firebase.auth;
 
-public interface e0_2 {
+public interface UserInfo {
     /** Provider id. */
-    String T();
+    String getProviderId();
 }

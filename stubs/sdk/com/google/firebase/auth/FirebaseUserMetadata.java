@@ -1,5 +1,5 @@
 // Stand-in for the sign-in SDK (a user's metadata type): only the members the app's code calls.
 package com.google.firebase.auth;
 
-public interface q_2 {
+public interface FirebaseUserMetadata {
 }
