@@ -21,12 +21,12 @@ import java.util.Objects;
 /**
  * Si occupa della lista dei "SelectableItem" per le impostazioni delle notifiche.
  */
-public final class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.NotificationSettingsViewHolder> {
+public final class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.InterestViewHolder> {
    /**
     * Reports the checkbox's current state read back from the view rather than the isChecked
     * argument; the two match inside the listener, but the view is the source used.
     */
-   private static final void handleCheckChanged(InterestAdapter adapter, Interest item, InterestAdapter.NotificationSettingsViewHolder holder, CompoundButton button, boolean isChecked) {
+   private static final void handleCheckChanged(InterestAdapter adapter, Interest item, InterestAdapter.InterestViewHolder holder, CompoundButton button, boolean isChecked) {
       Function2<Interest, Boolean, Unit> callback = adapter.onCheckedChange;
       if (callback != null) {
          // A null item here means the list was null at bind time; the callback is never given a
@@ -62,7 +62,7 @@ public final class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.
    }
 
    @Override
-   public void onBindViewHolder(InterestAdapter.NotificationSettingsViewHolder holder, int position) {
+   public void onBindViewHolder(InterestAdapter.InterestViewHolder holder, int position) {
       List<Interest> list = this.items;
       Interest item;
       if (list != null) {
@@ -90,15 +90,15 @@ public final class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.
    }
 
    @Override
-   public InterestAdapter.NotificationSettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public InterestAdapter.InterestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_notification_settings_item, parent, false);
-      return new InterestAdapter.NotificationSettingsViewHolder(view);
+      return new InterestAdapter.InterestViewHolder(view);
    }
 
-   public static final class NotificationSettingsViewHolder extends RecyclerView.ViewHolder {
+   public static final class InterestViewHolder extends RecyclerView.ViewHolder {
       private final CheckBox checkBox;
 
-      public NotificationSettingsViewHolder(View itemView) {
+      public InterestViewHolder(View itemView) {
          super(itemView);
          // This lookup result is overwritten at once; only the checkbox id is kept.
          View view = itemView.findViewById(R.id.impostazioni_item);
