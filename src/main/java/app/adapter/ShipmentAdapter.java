@@ -54,20 +54,20 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
      * A null available value counts as selectable. A null item also passes, and null is then
      * handed to the callback.
      */
-    private static final void handleClick(DeliveryPoint it, boolean isLocked, ShipmentAdapter this$0, int position, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void handleClick(DeliveryPoint shipment, boolean isLocked, ShipmentAdapter adapter, int position, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         // Only selectable when not explicitly unavailable and not locked
-        if ((it == null ? true : Intrinsics.areEqual(it.getAvailable(), false) ^ true) && !isLocked) {
+        if ((shipment == null ? true : Intrinsics.areEqual(shipment.getAvailable(), false) ^ true) && !isLocked) {
             // The old row is notified before selectedPosition moves, so only the new row gets the
             // filled radio on rebind.
-            this$0.selectionActive = false;
-            this$0.notifyItemChanged(this$0.selectedPosition);
-            this$0.selectionActive = true;
-            this$0.selectedPosition = position;
-            this$0.notifyItemChanged(position);
-            Function1<DeliveryPoint, Unit> function1 = this$0.onItemClick;
-            if (function1 != null) {
-                function1.invoke(it);
+            adapter.selectionActive = false;
+            adapter.notifyItemChanged(adapter.selectedPosition);
+            adapter.selectionActive = true;
+            adapter.selectedPosition = position;
+            adapter.notifyItemChanged(position);
+            Function1<DeliveryPoint, Unit> callback = adapter.onItemClick;
+            if (callback != null) {
+                callback.invoke(shipment);
             }
         }
     }
@@ -76,15 +76,15 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
     public void onBindViewHolder(ShipmentViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         ArrayList<DeliveryPoint> arrayList = this.shipments;
-        DeliveryPoint it = arrayList == null ? null : arrayList.get(position);
+        DeliveryPoint shipment = arrayList == null ? null : arrayList.get(position);
         // The lock is fixed at bind time by comparing status with the string "0". A null status is
         // not locked.
-        boolean isLocked = Intrinsics.areEqual(it == null ? null : it.getStatus(), "0");
+        boolean isLocked = Intrinsics.areEqual(shipment == null ? null : shipment.getStatus(), "0");
         // Holders are recycled, so every view is reset to visible (0) on each bind.
-        holder.getCheckIcon().setVisibility(0);
-        holder.getRemainText().setVisibility(0);
-        holder.getCloseText().setVisibility(0);
-        holder.getBodyText().setVisibility(0);
+        holder.getCheckIcon().setVisibility(View.VISIBLE);
+        holder.getRemainText().setVisibility(View.VISIBLE);
+        holder.getCloseText().setVisibility(View.VISIBLE);
+        holder.getBodyText().setVisibility(View.VISIBLE);
         // The radio image is set before bindShipmentStatus, which also receives the check icon, so
         // any change it makes to the icon comes last.
         if (this.selectedPosition == position && this.selectionActive) {
@@ -92,9 +92,9 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
         } else {
             holder.getCheckIcon().setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.drawable_circle));
         }
-        CartUtilsKt.bindShipmentStatus(it, holder.getNameText(), holder.getOpenText(), holder.getCloseText(), holder.getRemainText(), holder.getLayoutView(), holder.getCheckIcon(), holder.getWhenText(), this.context);
+        CartUtilsKt.bindShipmentStatus(shipment, holder.getNameText(), holder.getOpenText(), holder.getCloseText(), holder.getRemainText(), holder.getLayoutView(), holder.getCheckIcon(), holder.getWhenText(), this.context);
         // The listener uses the item, lock and position from this bind.
-        holder.itemView.setOnClickListener(view -> handleClick(it, isLocked, this, position, view));
+        holder.itemView.setOnClickListener(view -> handleClick(shipment, isLocked, this, position, view));
     }
 
     @Override
