@@ -42,17 +42,17 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdap
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         ArrayList<Banner> arrayList = this.images;
-        Banner it = arrayList == null ? null : arrayList.get(position);
+        Banner banner = arrayList == null ? null : arrayList.get(position);
         // A null item, a null URL or an empty URL all fall back to the bundled logo. CENTER_INSIDE
         // keeps the whole logo visible without cropping.
-        if ((it == null ? null : it.getImageUrl()) == null || Intrinsics.areEqual(it.getImageUrl(), "")) {
+        if ((banner == null ? null : banner.getImageUrl()) == null || Intrinsics.areEqual(banner.getImageUrl(), "")) {
             holder.getImageView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.getImageView().setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.logo_medium));
         } else {
             // The scale type is set on every bind because a recycled holder may still carry
             // CENTER_INSIDE from a logo page.
             holder.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
-            CartUtilsKt.loadImage(it.getImageUrl(), R.drawable.logo_medium, holder.getImageView(), this.context);
+            CartUtilsKt.loadImage(banner.getImageUrl(), R.drawable.logo_medium, holder.getImageView(), this.context);
         }
     }
 
