@@ -51,11 +51,11 @@ public final class ProductByCategoryAdapter extends RecyclerView.Adapter<Product
 
     @Override
     public void onBindViewHolder(@NonNull final ProductViewHolder holder,
-                                 final int i) {
+                                 final int position) {
 
         // With a null list getItemCount is 0, so this branch only guards the null case; a set list
         // is indexed directly.
-        final Product product = items != null ? items.get(i) : null;
+        final Product product = items != null ? items.get(position) : null;
 
 
         // Only a non-null, non-empty thumbnail URL is loaded; anything else shows the logo, so a
@@ -119,7 +119,7 @@ public final class ProductByCategoryAdapter extends RecyclerView.Adapter<Product
     @NonNull
     @Override
     public ProductViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup,
-                                                final int i) {
+                                                final int viewType) {
         return new ProductViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(
                         R.layout.recycler_prodotti_by_category_item,

@@ -41,8 +41,8 @@ public final class ProfileSettingsAdapter extends RecyclerView.Adapter<ProfileSe
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final CheckBoxViewHolder holder, final int i) {
-        final NotificationSetting item = items != null ? items.get(i) : null;
+    public void onBindViewHolder(@NonNull final CheckBoxViewHolder holder, final int position) {
+        final NotificationSetting item = items != null ? items.get(position) : null;
         // The listener left from the row's previous item is dropped before the state is set, so
         // setting it reports nothing.
         holder.getCheckBox().setOnCheckedChangeListener(null);
@@ -58,7 +58,7 @@ public final class ProfileSettingsAdapter extends RecyclerView.Adapter<ProfileSe
     @NonNull
     @Override
     public CheckBoxViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup,
-                                                 final int i) {
+                                                 final int viewType) {
         return new CheckBoxViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(
                         R.layout.recycler_notification_settings_item,

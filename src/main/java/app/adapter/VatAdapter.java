@@ -50,7 +50,7 @@ public final class VatAdapter extends RecyclerView.Adapter<VatAdapter.VatViewHol
     @NonNull
     @Override
     public VatViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup,
-                                            final int i) {
+                                            final int viewType) {
         return new VatViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(
                         R.layout.recycler_cart_vat,
