@@ -66,7 +66,7 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
          sellingType = null;
       }
 
-      TextView text1 = holder.getText1();
+      TextView packTypeText = holder.getText1();
       String packTypeName;
       if (sellingType != null) {
          packTypeName = sellingType.getPackTypeName();
@@ -74,9 +74,9 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
          packTypeName = null;
       }
 
-      text1.setText(packTypeName);
+      packTypeText.setText(packTypeName);
       // Reads the pack type name a second time only to decide visibility.
-      text1 = holder.getText1();
+      packTypeText = holder.getText1();
       if (sellingType != null) {
          packTypeName = sellingType.getPackTypeName();
       } else {
@@ -87,12 +87,12 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
       // A blank or missing pack type name hides the first line with GONE (8) so it takes no space;
       // otherwise VISIBLE (0).
       if (packTypeName != null && !StringsKt.isBlank(packTypeName)) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
-      text1.setVisibility(visibility);
+      packTypeText.setVisibility(visibility);
       // An absent price per pack becomes an empty string so the text never shows "null" there.
       String pricePerPack = "";
       if (sellingType != null) {
@@ -102,13 +102,13 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
          }
       }
 
-      TextView text2 = holder.getText2();
+      TextView weightText = holder.getText2();
       StringBuilder builder = new StringBuilder();
       // Uses the default Locale, so a weight of 1.5 shows as "1.50" or "1,50"; a null weight
       // prints "null".
       String weight = String.format("%.2f", Arrays.copyOf(new Object[]{sellingType != null ? sellingType.getWeight() : null}, 1));
       // Example: weight 1.5, unit "kg", price per pack "2 €" gives "1.50 kg 2 €".
-      text2.setText(builder.append(weight).append(' ').append(sellingType != null ? sellingType.getTypeWeightName() : null).append(' ').append(pricePerPack).toString());
+      weightText.setText(builder.append(weight).append(' ').append(sellingType != null ? sellingType.getTypeWeightName() : null).append(' ').append(pricePerPack).toString());
       // String.valueOf turns a missing price into the text "null" before formatting.
       holder.getText3().setText(CartUtilsKt.formatPrice$default(String.valueOf(sellingType != null ? sellingType.getPrice() : null), false, 2, null));
       holder.itemView.setOnClickListener(view -> handleClick(this, sellingType, view));
