@@ -102,9 +102,9 @@ public final class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderV
       boolean isOrdersScreen = ctx instanceof ProfileAllOrdersActivity;
       int visibility;
       if (isOrdersScreen || ctx instanceof MainActivity) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       repeatView.setVisibility(visibility);
