@@ -20,7 +20,7 @@ public final class HomePagerAdapter extends FragmentPagerAdapter {
 
     public HomePagerAdapter(BaseActivity activity, FragmentManager fragmentManager) {
         // 1 = BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
-        super(fragmentManager, 1);
+        super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
         this.activity = activity;
