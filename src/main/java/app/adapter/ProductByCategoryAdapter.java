@@ -80,23 +80,23 @@ public final class ProductByCategoryAdapter extends RecyclerView.Adapter<Product
 
         holder.getName().setText(product != null && product.getName() != null ? product.getName().toUpperCase(Locale.getDefault()) : "");
 
-        String prezzo;
+        String price;
         // Kotlin default-argument call: mask 2 leaves the second parameter at its default value
         try {
             // Any exception from formatting falls back to formatting "0.00", so the row never
             // fails to bind over a bad amount.
-            prezzo = CartUtilsKt.formatPrice$default(product != null ? product.getDefaultAmount() : null, false, 2, null);
+            price = CartUtilsKt.formatPrice$default(product != null ? product.getDefaultAmount() : null, false, 2, null);
         } catch (final Exception e) {
-            prezzo = CartUtilsKt.formatPrice$default("0.00", false, 2, null);
+            price = CartUtilsKt.formatPrice$default("0.00", false, 2, null);
         }
 
-        String tipo = "";
+        String measure = "";
         if (product != null && product.getDefaultMeasure() != null && !Intrinsics.areEqual(product.getDefaultMeasure(), "")) {
-            tipo = String.valueOf(product.getDefaultMeasure());
+            measure = String.valueOf(product.getDefaultMeasure());
         }
 
         // Price and measure sit on two lines; an empty measure leaves a trailing blank line.
-        holder.getPrice().setText(prezzo + "\n" + tipo);
+        holder.getPrice().setText(price + "\n" + measure);
 
         // A null limit is rendered as the text "null", but the view is then made invisible, which
         // keeps its space in the layout.
