@@ -47,7 +47,7 @@ class CheckoutStep3Fragment : BaseFragment() {
         }
     }
 
-    private val cartIdPrefKey = getDecodedPreference("SHARED_PREF_CART_ID", "")
+    private val cartId = getDecodedPreference("SHARED_PREF_CART_ID", "")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_checkout_step3_layout, container, false)
@@ -61,9 +61,9 @@ class CheckoutStep3Fragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val mShipCost = arguments?.getDouble("fee") ?: 0.0
+        val shipCost = arguments?.getDouble("fee") ?: 0.0
 
-        val mShipCostGross = arguments?.getDouble("feeGross") ?: 0.0
+        val shipCostGross = arguments?.getDouble("feeGross") ?: 0.0
 
         val total: Int = getCartTotal()
 
@@ -71,7 +71,7 @@ class CheckoutStep3Fragment : BaseFragment() {
 
         getCartDiscount()
 
-        val grandTotal = total - getCartDiscount() + mShipCost
+        val grandTotal = total - getCartDiscount() + shipCost
 
         val displayGrandTotal = grandTotal.toInt().toString()
 
@@ -84,17 +84,17 @@ class CheckoutStep3Fragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(ViewIds.checkoutStep3Recycler)?.also {
             it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            val order2 = Order(1, arguments?.getSerializable("deliveryPoint") as DeliveryPoint?, arguments?.getSerializable("customerAddress") as Address?, null, null)
-            val order3 = Order(2, null, null, null, null)
-            val order4 = Order(3, null, null, getCartLiveData()?.value?.cart?.values?.toList(), null)
-            val items = mutableListOf(order2, order3, order4)
+            val deliverySection = Order(1, arguments?.getSerializable("deliveryPoint") as DeliveryPoint?, arguments?.getSerializable("customerAddress") as Address?, null, null)
+            val noteSection = Order(2, null, null, null, null)
+            val cartSection = Order(3, null, null, getCartLiveData()?.value?.cart?.values?.toList(), null)
+            val items = mutableListOf(deliverySection, noteSection, cartSection)
             val orderAdapter = CheckoutStep3Adapter(requireContext(), items)
             it.adapter = orderAdapter
 
-            if (mShipCost > 0) {
-                requireView().findViewById<TextView>(ViewIds.checkoutStep3ShipPrice)?.also { mShip ->
-                    mShip.text = formatPrice(mShipCost.toString(), true)
-                    mShipCostGross.toString()
+            if (shipCost > 0) {
+                requireView().findViewById<TextView>(ViewIds.checkoutStep3ShipPrice)?.also { shipPrice ->
+                    shipPrice.text = formatPrice(shipCost.toString(), true)
+                    shipCostGross.toString()
                 }
                 requireView().findViewById<TextView>(ViewIds.checkoutStep3ShopPrice)?.also {
                     it.text = formatPrice(displayTotal, true)
@@ -124,7 +124,7 @@ class CheckoutStep3Fragment : BaseFragment() {
                     // Add order note
                     if (orderAdapter.getNote().isNotEmpty()) {
                         (activity as BaseActivity).showProgress()
-                        MyApplication.companion.getRetrofitClient().addOrderNote(OrderNoteRequest(cartIdPrefKey, orderAdapter.getNote())).enqueue(object: ApiCallback<ApiPayload>(activity as BaseActivity) {
+                        MyApplication.companion.getRetrofitClient().addOrderNote(OrderNoteRequest(cartId, orderAdapter.getNote())).enqueue(object: ApiCallback<ApiPayload>(activity as BaseActivity) {
                             override fun onSuccess(response: Response<ApiPayload>) {
                                 baseActivity.dismissProgress()
                                 // A page that was left meanwhile moves on no further.
