@@ -24,8 +24,8 @@ import app.cart.CartUtilsKt.md5
 
 class ResetPasswordFragment : BaseFragment() {
     private var lengthValid = false
+    private var uppercaseValid = false
     private var digitValid = false
-    private var letterValid = false
     private var symbolValid = false
     /** The host, as this fragment's code calls it. */
     @JvmName("hostActivity") private fun getBaseActivity() = baseActivity
@@ -57,10 +57,10 @@ class ResetPasswordFragment : BaseFragment() {
 
         requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).addTextChangedListener(
             object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun beforeTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 }
 
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                     requireView().findViewById<TextView>(ViewIds.lost31Error).text = ""
                     if (charSequence.toString().length > 8) {
                         lengthValid = true
@@ -81,7 +81,7 @@ class ResetPasswordFragment : BaseFragment() {
                     }
                     if (RegexPatterns.getUppercasePattern()
                             .matcher(charSequence.toString()).find()) {
-                        digitValid = true
+                        uppercaseValid = true
                         requireView().findViewById<TextView>(ViewIds.uppercaseHint).setTextColor(
                             ContextCompat.getColor(
                                 getBaseActivity(),
@@ -89,7 +89,7 @@ class ResetPasswordFragment : BaseFragment() {
                             )
                         )
                     } else {
-                        digitValid = false
+                        uppercaseValid = false
                         requireView().findViewById<TextView>(ViewIds.uppercaseHint).setTextColor(
                             ContextCompat.getColor(
                                 getBaseActivity(),
@@ -98,7 +98,7 @@ class ResetPasswordFragment : BaseFragment() {
                         )
                     }
                     if (RegexPatterns.getDigitPattern().matcher(charSequence.toString()).find()) {
-                        letterValid = true
+                        digitValid = true
                         requireView().findViewById<TextView>(ViewIds.digitHint).setTextColor(
                             ContextCompat.getColor(
                                 getBaseActivity(),
@@ -106,7 +106,7 @@ class ResetPasswordFragment : BaseFragment() {
                             )
                         )
                     } else {
-                        letterValid = false
+                        digitValid = false
                         requireView().findViewById<TextView>(ViewIds.digitHint).setTextColor(
                             ContextCompat.getColor(
                                 getBaseActivity(),
@@ -143,7 +143,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     fun isInputValid(): Boolean {
-        if (lengthValid && digitValid && letterValid && symbolValid) {
+        if (lengthValid && uppercaseValid && digitValid && symbolValid) {
             if (requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).text.toString() == 
                 requireView().findViewById<TextInputEditText>(ViewIds.lost32Et).text.toString()) {
                 return true
@@ -160,12 +160,12 @@ class ResetPasswordFragment : BaseFragment() {
         lengthValid = valid
     }
 
-    fun setDigitValid(valid: Boolean) {
-        digitValid = valid
+    fun setUppercaseValid(valid: Boolean) {
+        uppercaseValid = valid
     }
 
-    fun setLetterValid(valid: Boolean) {
-        letterValid = valid
+    fun setDigitValid(valid: Boolean) {
+        digitValid = valid
     }
 
     fun setSymbolValid(valid: Boolean) {
