@@ -47,7 +47,7 @@ class CheckoutHomeFragment : BaseFragment() {
      */
     private val cartId = getDecodedPreference("SHARED_PREF_CART_ID", "")
     var deliveryPoint: DeliveryPoint? = null
-    private var customerInfo: DeliveryPeriod? = null
+    private var deliveryPeriod: DeliveryPeriod? = null
     var customerAddress: Address? = null
     /**
      * Emptied in onDestroyView so lookups after the view is recreated never reach views from the
@@ -133,9 +133,9 @@ class CheckoutHomeFragment : BaseFragment() {
     }
     private fun onConfirmClick(it: View) {
         baseActivity.showProgress()
-        // customerInfo and addressId are turned into strings with a non-safe toString, so a
+        // Period and address ids are turned into strings with a non-safe toString, so a
         // missing value is sent as the text "null" rather than as null.
-        MyApplication.companion.getRetrofitClient().checkout(DeliveryRequest(cartId, deliveryPoint?.id?.toString(), customerInfo?.id.toString(), customerAddress?.id.toString())).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+        MyApplication.companion.getRetrofitClient().checkout(DeliveryRequest(cartId, deliveryPoint?.id?.toString(), deliveryPeriod?.id.toString(), customerAddress?.id.toString())).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
             override fun onSuccess(res: Response<ApiPayload>) {
                 // The checkout step advances only after a successful response; the fee and gross
                 // cost come from that response.
@@ -152,11 +152,11 @@ class CheckoutHomeFragment : BaseFragment() {
      * Called with the chosen delivery period; null restores the placeholder text and disables
      * confirm through updateNextButton.
      */
-    fun setHourPickup(customerInfo: DeliveryPeriod?) {
-        this.customerInfo = customerInfo
-        if (this.customerInfo != null) {
+    fun setHourPickup(deliveryPeriod: DeliveryPeriod?) {
+        this.deliveryPeriod = deliveryPeriod
+        if (this.deliveryPeriod != null) {
             findViewCached<TextView>(ViewIds.shipHourText)?.setTextColor(ContextCompat.getColor(baseActivity, R.color.farmBlack))
-            findViewCached<TextView>(ViewIds.shipHourText)?.text = this.customerInfo?.deliveryPeriod }
+            findViewCached<TextView>(ViewIds.shipHourText)?.text = this.deliveryPeriod?.deliveryPeriod }
         else {
             findViewCached<TextView>(ViewIds.shipHourText)?.setTextColor(ContextCompat.getColor(baseActivity, R.color.textColorBlack))
             // Uses !!, so calling this before the view exists throws instead of silently skipping.
