@@ -21,8 +21,6 @@ import retrofit2.Response
 
 class ProductCategoryFragment : BaseFragment() {
     var searchActive = false
-    /** The host, as this fragment's code calls it. */
-    @get:JvmName("hostActivity") private val activity get() = baseActivity
 
     companion object {
         fun newInstance(id: String?, name: String?, products: ArrayList<Product>?) =
@@ -51,7 +49,7 @@ class ProductCategoryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<ImageView>(ViewIds.backButton).setOnClickListener {
-            activity.onBackPressed()
+            baseActivity.onBackPressed()
         }
 
         ViewIds.titleText.let {
@@ -67,8 +65,8 @@ class ProductCategoryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.productList)?.layoutManager =
             LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(ViewIds.productList)?.adapter =
-            ProductByCategoryAdapter(activity, products) { product ->
-                activity.createFragment(ProductDetailFragment.newInstance(product), false, true, false)
+            ProductByCategoryAdapter(baseActivity, products) { product ->
+                baseActivity.createFragment(ProductDetailFragment.newInstance(product), false, true, false)
             }
 
         requireView().findViewById<ImageView>(ViewIds.clearSearchButton)?.setOnClickListener {
@@ -90,7 +88,7 @@ class ProductCategoryFragment : BaseFragment() {
     }
 
     private fun performSearch() {
-        activity.showProgress()
+        baseActivity.showProgress()
         val service = MyApplication.companion.getRetrofitClient()
         val text = requireView().findViewById<EditText>(ViewIds.searchInput)?.text
         // The category id is sent only when the box is empty. Any text searches with category "0"
@@ -98,9 +96,9 @@ class ProductCategoryFragment : BaseFragment() {
         val categoryId = if (text.isNullOrEmpty()) ((arguments?.getString("id"))) else "0"
         val search = if (text.isNullOrEmpty()) null else (text.toString())
         val call = service.searchProducts(categoryId = categoryId, query = search)
-        call.enqueue(object : ApiCallback<ApiPayload>(activity) {
+        call.enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
             override fun onResponse(response: Response<ApiPayload>) {
-                activity.dismissProgress()
+                baseActivity.dismissProgress()
                 // A page that was left meanwhile has no view to update.
                 if (view == null) return
                 // The box is read again when the reply arrives, so the title and searchActive

@@ -18,8 +18,6 @@ import retrofit2.Response
 
 class RegistrationStep4Fragment : BaseFragment() {
     private val selectedItems = HashMap<String, String>()
-    /** The host, as this fragment's code calls it. */
-    @JvmName("hostActivity") private fun getBaseActivity() = baseActivity
 
     companion object {
         fun newInstance(): RegistrationStep4Fragment {
@@ -42,11 +40,11 @@ class RegistrationStep4Fragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.itemsRecycler)?.layoutManager =
             LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
 
-        getBaseActivity().showProgress()
+        baseActivity.showProgress()
         val call = MyApplication.companion.getRetrofitClient().getSelectableItems(true)
-        call.enqueue(object : ApiCallback<ApiPayload>(getBaseActivity()) {
+        call.enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
             override fun onSuccess(response: Response<ApiPayload>) {
-                getBaseActivity().dismissProgress()
+                baseActivity.dismissProgress()
                 response.body()?.selectableItems?.forEach {
                     selectedItems[it.id!!] = "false"
                 }
@@ -70,7 +68,7 @@ class RegistrationStep4Fragment : BaseFragment() {
     }
 
     fun saveSelections(): Boolean {
-        (getBaseActivity() as RegistrationActivity).registrationInput.params = selectedItems
+        (baseActivity as RegistrationActivity).registrationInput.params = selectedItems
         return true
     }
 
@@ -79,6 +77,6 @@ class RegistrationStep4Fragment : BaseFragment() {
     }
 
     private fun navigateToLogin(fragment: RegistrationStep4Fragment, view: View) {
-        fragment.getBaseActivity().restartAtLogin()
+        fragment.baseActivity.restartAtLogin()
     }
 }
