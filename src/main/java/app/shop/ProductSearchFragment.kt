@@ -51,11 +51,11 @@ class ProductSearchFragment : BaseFragment() {
         // The adapter starts from the products already held by MainActivity, so the list shows the
         // last search result before any new query. Tapping an item loads that category's products
         // and opens ProductCategoryFragment with them.
-        findViewCached<RecyclerView>(ViewIds.productList)?.adapter = HomeProductAdapter(baseActivity, (baseActivity as MainActivity).products, { cat ->
+        findViewCached<RecyclerView>(ViewIds.productList)?.adapter = HomeProductAdapter(baseActivity, (baseActivity as MainActivity).products, { category ->
             baseActivity.showProgress()
-            MyApplication.companion.getRetrofitClient().getProductsByCategory(cat?.id?.toString()).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
+            MyApplication.companion.getRetrofitClient().getProductsByCategory(category?.id?.toString()).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
                 override fun onResponse(res: Response<ApiPayload>) {
-                    baseActivity.dismissProgress(); baseActivity.createFragment(ProductCategoryFragment.newInstance(cat?.id?.toString(), cat?.name, res.body()?.products), false, true, false)
+                    baseActivity.dismissProgress(); baseActivity.createFragment(ProductCategoryFragment.newInstance(category?.id?.toString(), category?.name, res.body()?.products), false, true, false)
                 }
             })
         })
