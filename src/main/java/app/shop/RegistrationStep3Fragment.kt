@@ -45,10 +45,10 @@ class RegistrationStep3Fragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val baseContext: BaseActivity = (activity as BaseActivity)
+        val hostActivity: BaseActivity = (activity as BaseActivity)
 
-        baseContext.attachClearingWatcher(requireView().findViewById(ViewIds.registration31Et), requireView().findViewById(ViewIds.registration31Error))
-        baseContext.attachClearingWatcher(requireView().findViewById(ViewIds.registration32Et), requireView().findViewById(ViewIds.registration32Error))
+        hostActivity.attachClearingWatcher(requireView().findViewById(ViewIds.registration31Et), requireView().findViewById(ViewIds.registration31Error))
+        hostActivity.attachClearingWatcher(requireView().findViewById(ViewIds.registration32Et), requireView().findViewById(ViewIds.registration32Error))
 
         // A password from an earlier pass through this step skips straight ahead
         if (!(activity as RegistrationActivity).registrationInput.password.isNullOrEmpty()) (activity as RegistrationActivity).findViewById<Button>(ViewIds.registrationNextBtn).performClick()
