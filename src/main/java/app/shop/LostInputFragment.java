@@ -66,11 +66,11 @@ public final class LostInputFragment extends BaseFragment {
      * Dots and input are cleared first so a code typed before the resend is not submitted; mobile
      * is restored for the resend request.
      */
-    private static final void handleResendClick(LostInputFragment fragment, LostInput lostInput, String str, View view) {
+    private static final void handleResendClick(LostInputFragment fragment, LostInput lostInput, String mobile, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(lostInput, "$lostInput");
         fragment.clearPinFields();
-        lostInput.setMobile(str);
+        lostInput.setMobile(mobile);
         fragment.getBaseActivity().showProgress();
         Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().resendLostCode(lostInput);
         BaseActivity activity = fragment.getBaseActivity();
@@ -111,9 +111,9 @@ public final class LostInputFragment extends BaseFragment {
 
         Button lostNext = (Button) findCachedView(ViewIds.lostNext);
         Intrinsics.checkNotNullExpressionValue(lostNext, "lostNext");
-        // 4 is View.INVISIBLE: the button stays hidden and is clicked from code once four digits
+        // The button stays hidden and is clicked from code once four digits
         // are in.
-        lostNext.setVisibility(4);
+        lostNext.setVisibility(View.INVISIBLE);
 
         ((Button) findCachedView(ViewIds.lostNext)).setOnClickListener(v -> handleSubmitClick(lostInput, this, v));
 
@@ -176,14 +176,14 @@ public final class LostInputFragment extends BaseFragment {
      * Only non-null lookups are cached; before onViewCreated or after onDestroyView this returns
      * null.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
+        View view = map.get(Integer.valueOf(id));
         if (view == null) {
             View root = getView();
-            View findViewById = root != null ? root.findViewById(i) : null;
+            View findViewById = root != null ? root.findViewById(id) : null;
             if (findViewById != null) {
-                map.put(Integer.valueOf(i), findViewById);
+                map.put(Integer.valueOf(id), findViewById);
                 return findViewById;
             }
         }
