@@ -1,5 +1,6 @@
 package app.shop
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -137,7 +138,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
 
     override fun onResult(tag: String?, which: Int) {
         // -1 is the positive-button code; any other button or a cancel leaves the cart untouched.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Both stored cart ids are blanked before the in-memory cart is dropped, so a later
             // checkout starts a fresh cart.
             putEncodedPreference("SHARED_PREF_CART_ID", "")
