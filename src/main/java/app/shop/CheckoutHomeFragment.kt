@@ -136,11 +136,11 @@ class CheckoutHomeFragment : BaseFragment() {
         // Period and address ids are turned into strings with a non-safe toString, so a
         // missing value is sent as the text "null" rather than as null.
         MyApplication.companion.getRetrofitClient().checkout(DeliveryRequest(cartId, deliveryPoint?.id?.toString(), deliveryPeriod?.id.toString(), customerAddress?.id.toString())).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
-            override fun onSuccess(res: Response<ApiPayload>) {
+            override fun onSuccess(response: Response<ApiPayload>) {
                 // The checkout step advances only after a successful response; the fee and gross
                 // cost come from that response.
                 baseActivity.dismissProgress(); (baseActivity as CheckoutActivity).advanceStep(1)
-                baseActivity.createFragment(CheckoutStep3Fragment.createInstance(deliveryPoint, customerAddress, res.body()?.deliveryCost?.fee, res.body()?.deliveryCost?.deliveryGross), true, true, false)
+                baseActivity.createFragment(CheckoutStep3Fragment.createInstance(deliveryPoint, customerAddress, response.body()?.deliveryCost?.fee, response.body()?.deliveryCost?.deliveryGross), true, true, false)
             }
         })
     }
