@@ -66,8 +66,8 @@ class ProductSearchFragment : BaseFragment() {
     /**
      * Clearing the field also reruns the search, which then goes out with no query.
      */
-    private fun onClearClick(it: View) { findViewCached<EditText>(ViewIds.searchInput)!!.text.clear(); searchProducts() }
-    private fun onSearchClick(it: View) { searchProducts() }
+    private fun onClearClick(button: View) { findViewCached<EditText>(ViewIds.searchInput)!!.text.clear(); searchProducts() }
+    private fun onSearchClick(button: View) { searchProducts() }
 
     // An empty search field sends no query
     private fun searchProducts() {
