@@ -29,19 +29,18 @@ public final class PrivacyActivity extends BaseActivity {
 
 	public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-	private static void onCreate$lambda$0(PrivacyActivity this$0, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.onBackPressed();
+	private static void onBackClicked(PrivacyActivity activity, View view) {
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		activity.onBackPressed();
 	}
 
-	private static void onCreate$lambda$1(PrivacyActivity this$0, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.showProgress();
+	private static void onAcceptClicked(PrivacyActivity activity, View view) {
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		activity.showProgress();
 		ApiService apiService = MyApplication.companion.getRetrofitClient();
-		String stringExtra = this$0.getIntent().getStringExtra("token");
-		Call<ApiPayload> call = apiService.acceptPrivacy("6.2.1", stringExtra == null ? "" : stringExtra, new HashMap());
-		BaseActivity activity = this$0.getSelf();
-		call.enqueue(new PrivacyAcceptCallback(this$0, activity));
+		String token = activity.getIntent().getStringExtra("token");
+		Call<ApiPayload> call = apiService.acceptPrivacy("6.2.1", token == null ? "" : token, new HashMap());
+		call.enqueue(new PrivacyAcceptCallback(activity, activity.getSelf()));
 	}
 
 	public View _$_findCachedViewById(int id) {
@@ -75,7 +74,7 @@ public final class PrivacyActivity extends BaseActivity {
 
 		view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
 		if(view != null) {
-			view.setOnClickListener((View v) -> { PrivacyActivity.onCreate$lambda$0(PrivacyActivity.this, v); });
+			view.setOnClickListener((View v) -> { PrivacyActivity.onBackClicked(PrivacyActivity.this, v); });
 		}
 		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).setHorizontalScrollBarEnabled(false);
 		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).setScrollBarStyle(0);
@@ -83,6 +82,6 @@ public final class PrivacyActivity extends BaseActivity {
 		Button button = (Button)this._$_findCachedViewById(ViewIds.privacy_accept);
 		Intrinsics.checkNotNullExpressionValue(button, "privacy_accept");
 		button.setVisibility((this.getIntent().getBooleanExtra("needAccept", false) ? 0 : 8));
-		((Button)this._$_findCachedViewById(ViewIds.privacy_accept)).setOnClickListener((View v) -> { PrivacyActivity.onCreate$lambda$1(PrivacyActivity.this, v); });
+		((Button)this._$_findCachedViewById(ViewIds.privacy_accept)).setOnClickListener((View v) -> { PrivacyActivity.onAcceptClicked(PrivacyActivity.this, v); });
 	}
 }
