@@ -86,10 +86,10 @@ public final class ProfileAllOrdersActivity extends BaseActivity {
 		activity.loadOrders();
 	}
 
-	private static void onCreate$lambda$0_0(ProfileAllOrdersActivity this$0, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.setResult(0);
-		this$0.finish();
+	private static void onBackClicked(ProfileAllOrdersActivity activity, View view) {
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		activity.setResult(0);
+		activity.finish();
 	}
 
 	private final void loadOrders() {
@@ -140,7 +140,7 @@ public final class ProfileAllOrdersActivity extends BaseActivity {
 
 		view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
 		if(view != null) {
-			view.setOnClickListener((View v) -> { ProfileAllOrdersActivity.onCreate$lambda$0_0(ProfileAllOrdersActivity.this, v); });
+			view.setOnClickListener((View v) -> { ProfileAllOrdersActivity.onBackClicked(ProfileAllOrdersActivity.this, v); });
 		}
 		RecyclerView list = (RecyclerView)this._$_findCachedViewById(ViewIds.ordersList);
 		if(list != null) {
