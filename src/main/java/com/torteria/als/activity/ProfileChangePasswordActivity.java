@@ -82,25 +82,24 @@ public final class ProfileChangePasswordActivity extends BaseActivity implements
 		return result;
 	}
 
-	private static void onCreate$lambda$0(ProfileChangePasswordActivity this$0, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.onBackPressed();
+	private static void onBackClicked(ProfileChangePasswordActivity activity, View view) {
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		activity.onBackPressed();
 	}
 
-	private static void onCreate$lambda$3(ProfileChangePasswordActivity this$0, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		if(this$0.validateInputs()) {
-			this$0.showProgress();
-			String md51 = CartUtilsKt.md5(String.valueOf(((TextInputEditText)this$0._$_findCachedViewById(ViewIds.password1Et)).getText()));
-			String md52 = CartUtilsKt.md5(String.valueOf(((TextInputEditText)this$0._$_findCachedViewById(ViewIds.password2Et)).getText()));
-			String md53 = CartUtilsKt.md5(String.valueOf(((TextInputEditText)this$0._$_findCachedViewById(ViewIds.password3Et)).getText()));
+	private static void onSaveClicked(ProfileChangePasswordActivity activity, View view) {
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		if(activity.validateInputs()) {
+			activity.showProgress();
+			String oldPasswordHash = CartUtilsKt.md5(String.valueOf(((TextInputEditText)activity._$_findCachedViewById(ViewIds.password1Et)).getText()));
+			String newPasswordHash = CartUtilsKt.md5(String.valueOf(((TextInputEditText)activity._$_findCachedViewById(ViewIds.password2Et)).getText()));
+			String confirmPasswordHash = CartUtilsKt.md5(String.valueOf(((TextInputEditText)activity._$_findCachedViewById(ViewIds.password3Et)).getText()));
 			Customer customer = new Customer();
-			customer.setOldPassword(md51);
-			customer.setPassword(md52);
-			customer.setConfirmPassword(md53);
+			customer.setOldPassword(oldPasswordHash);
+			customer.setPassword(newPasswordHash);
+			customer.setConfirmPassword(confirmPasswordHash);
 			Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().changePassword(new CustomerRequest(customer));
-			BaseActivity activity = this$0.getSelf();
-			call.enqueue(new PasswordChangeRequestCallback(this$0, activity));
+			call.enqueue(new PasswordChangeRequestCallback(activity, activity.getSelf()));
 		}
 	}
 
@@ -135,7 +134,7 @@ public final class ProfileChangePasswordActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.activity_profile_change_password_layout);
-		((ImageView)this._$_findCachedViewById(ViewIds.toolbarBack)).setOnClickListener((View v) -> { ProfileChangePasswordActivity.onCreate$lambda$0(ProfileChangePasswordActivity.this, v); });
+		((ImageView)this._$_findCachedViewById(ViewIds.toolbarBack)).setOnClickListener((View v) -> { ProfileChangePasswordActivity.onBackClicked(ProfileChangePasswordActivity.this, v); });
 		TextInputEditText text = (TextInputEditText)this._$_findCachedViewById(ViewIds.password1Et);
 		Intrinsics.checkNotNullExpressionValue(text, "password1Et");
 		this.attachClearingWatcher(text, ((TextView)this._$_findCachedViewById(ViewIds.password1Error)));
@@ -192,7 +191,7 @@ public final class ProfileChangePasswordActivity extends BaseActivity implements
 			}
 		});
 
-		((Button)this._$_findCachedViewById(ViewIds.saveButton)).setOnClickListener((View v) -> { ProfileChangePasswordActivity.onCreate$lambda$3(ProfileChangePasswordActivity.this, v); });
+		((Button)this._$_findCachedViewById(ViewIds.saveButton)).setOnClickListener((View v) -> { ProfileChangePasswordActivity.onSaveClicked(ProfileChangePasswordActivity.this, v); });
 	}
 
 	public final void setFinishOnSuccess(boolean z) {
