@@ -56,14 +56,14 @@ public final class SupportActivity extends BaseActivity implements AlertDialogFr
         });
     }
 
-    private static final void onBackClicked(SupportActivity this$0, View it) {
-        this$0.onBackPressed();
+    private static final void onBackClicked(SupportActivity activity, View view) {
+        activity.onBackPressed();
     }
 
-    private static final void onSubmitClicked(SupportActivity this$0, View it) {
-        this$0.showProgress();
-        Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().sendSupportMessage(new MessageRequest(((EditText) this$0.findCachedViewById(ViewIds.SUPPORT_INPUT)).getText().toString()));
-        call.enqueue(new SupportSubmitCallback(this$0, this$0.getSelf()));
+    private static final void onSubmitClicked(SupportActivity activity, View view) {
+        activity.showProgress();
+        Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().sendSupportMessage(new MessageRequest(((EditText) activity.findCachedViewById(ViewIds.SUPPORT_INPUT)).getText().toString()));
+        call.enqueue(new SupportSubmitCallback(activity, activity.getSelf()));
     }
 
     @Override // app.ui.AlertDialogFragment.ResultListener

@@ -100,8 +100,8 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
         configureWebView();
     }
 
-    private static final void onBackClicked(WebViewActivity this$0, View it) {
-        this$0.showCancelDialog();
+    private static final void onBackClicked(WebViewActivity activity, View view) {
+        activity.showCancelDialog();
     }
 
     @Override // android.app.Activity
