@@ -334,15 +334,14 @@ public final class ShipmentNewPersonalAddressActivity extends BaseActivity imple
             }
             Address address12 = this.address;
             Intrinsics.checkNotNull(address12);
-            String str = "";
-            String str2;
+            String provinceSuffix;
             // The province suffix is built before the city check, e.g. province "MI" gives "
             // (MI)". It stays empty when there is no province.
             if (address12.getProvince() != null) {
                 Address provinceSource = this.address;
-                str2 = " (" + (provinceSource != null ? provinceSource.getProvince() : null) + ')';
+                provinceSuffix = " (" + (provinceSource != null ? provinceSource.getProvince() : null) + ')';
             } else {
-                str2 = str;
+                provinceSuffix = "";
             }
             Address address13 = this.address;
             Intrinsics.checkNotNull(address13);
@@ -365,7 +364,7 @@ public final class ShipmentNewPersonalAddressActivity extends BaseActivity imple
                     // The space plus the suffix's own leading space gives two spaces, as in
                     // "Milano  (MI)". With no province, the text ends in one trailing space.
                     sb.append(' ');
-                    sb.append(str2);
+                    sb.append(provinceSuffix);
                     textView.setText(sb.toString());
                 }
                 TextView textView2 = (TextView) findCachedViewById(ViewIds.new_address_city);
