@@ -86,10 +86,10 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
         Intent baseIntent2 = getIntent();
         // A serialized summary in the "order" extra lets the screen skip the network fetch; any
         // other type is ignored.
-        Object obj = baseIntent2.getSerializableExtra("order");
+        Object orderExtra = baseIntent2.getSerializableExtra("order");
         OrderSummary orderSummary = null;
-        if (obj instanceof OrderSummary) {
-            orderSummary = (OrderSummary) obj;
+        if (orderExtra instanceof OrderSummary) {
+            orderSummary = (OrderSummary) orderExtra;
         }
         OrderSummary oldOrder = orderSummary;
         if (oldOrder != null) {
