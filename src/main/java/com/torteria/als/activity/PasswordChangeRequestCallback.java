@@ -24,7 +24,6 @@ public final class PasswordChangeRequestCallback extends ApiCallback<ApiPayload>
 	public void onSuccess(Response<ApiPayload> response) {
 		Intrinsics.checkNotNullParameter(response, "response");
 		Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().getCustomer();
-		BaseActivity activity = this.activity.getSelf();
-		call.enqueue(new PasswordChangeSuccessCallback(this.activity, activity));
+		call.enqueue(new PasswordChangeSuccessCallback(this.activity, this.activity.getSelf()));
 	}
 }
