@@ -43,11 +43,11 @@ class SplashActivity : BaseActivity() {
         // The percent-encoded string is decoded first, so %23 becomes # and %7C becomes | before
         // they are rewritten.
         val decodedUrl = URLDecoder.decode(url,"UTF-8")
-        val decodedUrl1 = decodedUrl.replace("#","?",false)
-        val decodedUrl2 = decodedUrl1.replace("|","&",false)
+        val withQueryMark = decodedUrl.replace("#","?",false)
+        val rewrittenUrl = withQueryMark.replace("|","&",false)
         // After the rewrite, # marks the start of the query and | separates parameters, so Uri can
         // split them into name and value pairs.
-        val uri = Uri.parse(decodedUrl2)
+        val uri = Uri.parse(rewrittenUrl)
 
         val path = uri.path
         val queryParameterNames = uri.queryParameterNames
@@ -76,10 +76,10 @@ class SplashActivity : BaseActivity() {
             // The splash stays visible for three seconds before the token check.
             delay(3000) // 3 segundos
 
-            val prefs2 = getDecodedPreference("SHARED_PREF_TOKEN", "")
+            val storedToken = getDecodedPreference("SHARED_PREF_TOKEN", "")
             // A stored token refreshes the session unless it is empty or a guest token, compared
             // without regard to case.
-            if (prefs2 != "" && !prefs2.equals("GUEST",true)) {
+            if (storedToken != "" && !storedToken.equals("GUEST",true)) {
                 showProgress()
                 val input =
                     DeviceRequest()
@@ -104,7 +104,7 @@ class SplashActivity : BaseActivity() {
                     override fun onError(
                         t: Throwable?,
                         response: Response<ApiPayload?>?,
-                        e: String?,
+                        message: String?,
                         code: Int?
                     ) {
                         // Any refresh error sends the user back to the login screen.
