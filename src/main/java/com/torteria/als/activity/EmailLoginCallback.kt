@@ -18,8 +18,8 @@ class EmailLoginCallback(private val activity: LoginActivity, private val email:
         if (response.body()?.token != null) {
             if (response.body()?.privacyAccepted != null) {
                 if (!response.body()!!.privacyAccepted!!) {
-                    activity.pendingMessage = response.body()?.token!!
-                    activity.openPrivacyPage(true, activity.pendingMessage)
+                    activity.pendingToken = response.body()?.token!!
+                    activity.openPrivacyPage(true, activity.pendingToken)
                     return
                 }
             }

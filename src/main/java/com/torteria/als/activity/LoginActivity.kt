@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
     private lateinit var googleSignInClient: GoogleSignInClient
     private lateinit var callbackManager: CallbackManager
 
-    internal var pendingMessage: String = ""
+    internal var pendingToken: String = ""
 
     private val googleSignInRequestCode = 2234
     private val signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -170,10 +170,10 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
                         showTemporaryHint()
                     }
                 }
-                4567 -> completeLogin(pendingMessage, RegexPatterns.CheckoutMode.FULL, true, false)
+                4567 -> completeLogin(pendingToken, RegexPatterns.CheckoutMode.FULL, true, false)
             }
         } else {
-            pendingMessage = ""
+            pendingToken = ""
         }
     }
 
@@ -218,8 +218,7 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
             override fun onSuccess(loginResult: LoginResult?) {
                 facebookToken = loginResult?.accessToken?.token ?: ""
 
-                val tokenRequest = GraphRequest.Companion
-                val request = tokenRequest.newMeRequest(loginResult!!.accessToken) { jsonObject, response ->
+                val request = GraphRequest.newMeRequest(loginResult!!.accessToken) { jsonObject, response ->
                     Log.v("LoginActivity Response ", response.toString())
                     Log.v("LoginActivity Profilo ", jsonObject.toString())
 
