@@ -1,6 +1,7 @@
 package com.torteria.als.activity
 
 import android.animation.ObjectAnimator
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -58,7 +59,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
   private fun handleNextClick(activities: RegistrationActivity, view: View){
     // The top of the back stack is taken as the fragment at index backStackEntryCount - 1, which
     // relies on every step fragment being added to the back stack in order.
-    val currentFragment = activities.supportFragmentManager.fragments[activities.supportFragmentManager.backStackEntryCount - 1] as Fragment
+    val currentFragment = activities.supportFragmentManager.fragments[activities.supportFragmentManager.backStackEntryCount - 1]
 
     // Each branch only advances when the current step validates, so a failed check leaves the user
     // on the same screen with no further action.
@@ -119,18 +120,18 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
           // Turning off the step flow makes back press finish with RESULT_OK instead of walking
           // back through the steps.
           activities.setStepFlow(false)
-          val frags = LoginCompleteFragment.newInstance(getString(R.string.COMPLETE_2))
+          val completeFragment = LoginCompleteFragment.newInstance(getString(R.string.COMPLETE_2))
           // The completion screen replaces the step fragments, so the step fragments are no longer
           // shown beneath it.
-          activities.createFragment(frags, toMain = false, addToBackStack = true, replace = true)
+          activities.createFragment(completeFragment, toMain = false, addToBackStack = true, replace = true)
         }
       })
     }
   }
-  private fun handleCloseClick(activities: RegistrationActivity, it: View) {
+  private fun handleCloseClick(activities: RegistrationActivity, view: View) {
     activities.finish()
   }
-  private fun handleBackClick(activities: RegistrationActivity, it: View) {
+  private fun handleBackClick(activities: RegistrationActivity, view: View) {
     activities.onBackPressed()
   }
 
@@ -141,15 +142,15 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
       // The fragment below the top one becomes current after popping; with only one fragment there
       // is nothing to return to and the activity finishes.
       val n = supportFragmentManager.fragments.size
-      val fm =
-        if (n > 1) supportFragmentManager.fragments[supportFragmentManager.backStackEntryCount - 2] as Fragment else null
-      if (fm != null) {
+      val previous =
+        if (n > 1) supportFragmentManager.fragments[supportFragmentManager.backStackEntryCount - 2] else null
+      if (previous != null) {
         // Back press is ignored when the completion screen is the one underneath.
-        if (fm is LoginCompleteFragment) {
+        if (previous is LoginCompleteFragment) {
           return
         }
         val progressBar = findViewById<ProgressBar>(
-          when (fm) {
+          when (previous) {
             is RegistrationStep1Fragment -> ViewIds.registrationStep2
             is RegistrationStep2Fragment -> ViewIds.registrationStep3
             is RegistrationStep3Fragment -> ViewIds.registrationStep4
@@ -157,7 +158,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
           }
         )
         // The close button appears only when the step being returned to is the first step.
-        val showCloseButton = fm is RegistrationStep1Fragment || (fm !is RegistrationStep2Fragment && fm !is RegistrationStep3Fragment && fm !is RegistrationStep4Fragment)
+        val showCloseButton = previous is RegistrationStep1Fragment || (previous !is RegistrationStep2Fragment && previous !is RegistrationStep3Fragment && previous !is RegistrationStep4Fragment)
         // Step 0 animates the indicator of the step being left back to empty; showStep fills it
         // with step 1.
         updateProgressBar(progressBar, 0, closeButtonVisible = showCloseButton)
@@ -170,9 +171,9 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
     finish()
   }
 
-  override fun onResult(extraData: String?, id: Int) {
-    when (id) {
-      -1 -> {
+  override fun onResult(extraData: String?, which: Int) {
+    when (which) {
+      DialogInterface.BUTTON_POSITIVE -> {
 
         // Pressing the positive button on the lost-password dialog returns the entered data to the
         // caller so it can continue with password recovery.
@@ -213,19 +214,18 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
         View.GONE
     }
     registrationInput.typeDevice = 1
-    val activities = this
 
     findViewById<Button>(ViewIds.registrationNext).setOnClickListener {
-      handleNextClick(activities,it)
+      handleNextClick(this,it)
     }
     // Close button click listener
     findViewById<Button>(ViewIds.registrationClose).setOnClickListener {
-      handleCloseClick(activities, it)
+      handleCloseClick(this, it)
     }
 
     // Back button click listener
     findViewById<Button>(ViewIds.registrationBack).setOnClickListener {
-      handleBackClick(activities, it)
+      handleBackClick(this, it)
     }
     // Passing null starts the flow at the first step.
     showStep(null)
@@ -248,7 +248,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
     // another type.
     val showCloseButton = step !is RegistrationStep1Fragment && step !is RegistrationStep2Fragment && step !is RegistrationStep3Fragment && step !is RegistrationStep4Fragment
     updateProgressBar(progressBar, 1, closeButtonVisible = showCloseButton)
-    val frag = when (step) {
+    val next = when (step) {
       is RegistrationStep1Fragment -> {
         RegistrationStep2Fragment.newInstance()
       }
@@ -271,7 +271,7 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
       }
     }
     // Fragments are added rather than replaced so back press can pop to the previous step.
-    createFragment(frag, false, true, false)
+    createFragment(next, false, true, false)
 
   }
 
