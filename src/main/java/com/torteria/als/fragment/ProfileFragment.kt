@@ -1,6 +1,7 @@
 package com.torteria.als.fragment
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -183,8 +184,8 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
                 }
             }
 
-            override fun onError(e: Throwable?, ar: Response<ApiPayload>?, msg: String?, code: Int?) {
-                val errorCode: Int? = ar?.body()?.getCode()
+            override fun onError(e: Throwable?, response: Response<ApiPayload>?, msg: String?, code: Int?) {
+                val errorCode: Int? = response?.body()?.getCode()
                 // Codes 206 and 401 send the user back to login; any other error code shows msg in
                 // place of the list.
                 if (errorCode == 206 || errorCode == 401) {
@@ -271,14 +272,14 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         // registered twice when the view is recreated.
         baseActivity.pendingEvents.observe(
             getViewLifecycleOwner(),
-            { data ->
+            { customer ->
                 requireView().findViewById<TextView>(R.id.tvProfileName).text =
                     baseActivity.getString(R.string.PROFILE_TEXT00).format(
-                        data?.getName()?.uppercase(Locale.getDefault()) + " " + data?.getSurname()?.uppercase(
+                        customer?.getName()?.uppercase(Locale.getDefault()) + " " + customer?.getSurname()?.uppercase(
                             Locale.getDefault()
                         )
                     )
-                requireView().findViewById<TextView>(R.id.tvProfileEmail).text = data?.getEmail()
+                requireView().findViewById<TextView>(R.id.tvProfileEmail).text = customer?.getEmail()
             })
 
         requireView().findViewById<TextView>(R.id.tvProfileAddresses).setOnClickListener { view -> openAddresses(view) }
@@ -373,8 +374,8 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
         loadRecentOrders()
     }
 
-    override fun onResult(purpose: String?, result: Int) {
-        if (result == Activity.RESULT_OK) {
+    override fun onResult(purpose: String?, which: Int) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Only a positive answer to the "DELETE_PROFILE" dialog triggers deletion. On success
             // the session is restarted at login.
             if ("DELETE_PROFILE" == purpose) {
@@ -392,9 +393,9 @@ class ProfileFragment : BaseFragment(), AlertDialogFragment.ResultListener {
 
     companion object {
         fun newInstance(): ProfileFragment {
-            val f: ProfileFragment = ProfileFragment()
-            f.arguments = Bundle()
-            return f
+            val fragment: ProfileFragment = ProfileFragment()
+            fragment.arguments = Bundle()
+            return fragment
         }
     }
 
