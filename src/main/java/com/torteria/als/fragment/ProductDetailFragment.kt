@@ -34,11 +34,11 @@ class ProductDetailFragment : BaseFragment() {
          * The product is passed as a Serializable argument under the "product" key, which
          * onViewCreated reads back.
          */
-        fun newInstance(cartItem: Product): ProductDetailFragment {
+        fun newInstance(product: Product): ProductDetailFragment {
             val fragment = ProductDetailFragment()
             val bundle = Bundle()
             bundle.run {
-                putSerializable("product", cartItem)
+                putSerializable("product", product)
             }
             fragment.arguments = bundle
             return fragment
