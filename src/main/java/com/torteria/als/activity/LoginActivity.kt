@@ -84,8 +84,8 @@ class LoginActivity : BaseActivity(), AlertDialogFragment.ResultListener {
         MyApplication.companion.getRetrofitClient().socialLogin("Bearer ${googleIdToken ?: facebookToken}", CartUtilsKt.getDeviceId(), SocialLoginRequest(email, socialId)).enqueue(object : ApiCallback<ApiPayload>(self) {
             override fun onSuccess(response: Response<ApiPayload>) {
                 dismissProgress()
-                val hasCustomerData = response.body()?.socialUser?.registered == true
-                if (hasCustomerData) openMainWithToken()
+                val registered = response.body()?.socialUser?.registered == true
+                if (registered) openMainWithToken()
                 else {
                     registrationData = SignUpRequest(firstName, lastName, email, null, null, null, 1, null, "Bearer ${googleIdToken ?: facebookToken}")
                     findViewById<AppCompatButton>(ViewIds.registerButton).performClick()

@@ -141,9 +141,9 @@ class RegistrationActivity : BaseActivity(), AlertDialogFragment.ResultListener 
         getString(R.string.REG_1)
       // The fragment below the top one becomes current after popping; with only one fragment there
       // is nothing to return to and the activity finishes.
-      val n = supportFragmentManager.fragments.size
+      val fragmentCount = supportFragmentManager.fragments.size
       val previous =
-        if (n > 1) supportFragmentManager.fragments[supportFragmentManager.backStackEntryCount - 2] else null
+        if (fragmentCount > 1) supportFragmentManager.fragments[supportFragmentManager.backStackEntryCount - 2] else null
       if (previous != null) {
         // Back press is ignored when the completion screen is the one underneath.
         if (previous is LoginCompleteFragment) {

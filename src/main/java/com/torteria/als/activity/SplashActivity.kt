@@ -89,9 +89,9 @@ class SplashActivity : BaseActivity() {
                         dismissProgress()
                         // A success without a token goes back to the login screen, as an error does.
                         if (response.body()?.token != null) {
-                            val tok = response.body()!!.token!!
+                            val token = response.body()!!.token!!
                             completeLogin(
-                                tok,
+                                token,
                                 RegexPatterns.CheckoutMode.FULL,
                                 true,
                                 false
