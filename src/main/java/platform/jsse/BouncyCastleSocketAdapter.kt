@@ -6,7 +6,7 @@ import okhttp3.internal.platform.BouncyCastlePlatform
 import okhttp3.internal.platform.Platform
 import org.bouncycastle.jsse.BCSSLSocket
 
-internal class BouncyCastleSocketAdapter : PlatformSocketAdapter {
+internal class BouncyCastleSocketAdapter : SocketAdapter {
 
   override fun matchesSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
 
@@ -39,7 +39,7 @@ internal class BouncyCastleSocketAdapter : PlatformSocketAdapter {
       override fun matchesSocket(sslSocket: SSLSocket): Boolean =
         BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
 
-      override fun create(sslSocket: SSLSocket): PlatformSocketAdapter = BouncyCastleSocketAdapter()
+      override fun create(sslSocket: SSLSocket): SocketAdapter = BouncyCastleSocketAdapter()
     }
   }
 }

@@ -6,7 +6,7 @@ import okhttp3.internal.platform.ConscryptPlatform
 import okhttp3.internal.platform.Platform
 import org.conscrypt.Conscrypt
 
-internal class ConscryptSocketAdapter : PlatformSocketAdapter {
+internal class ConscryptSocketAdapter : SocketAdapter {
 
   override fun matchesSocket(sslSocket: SSLSocket): Boolean = Conscrypt.isConscrypt(sslSocket)
 
@@ -39,7 +39,7 @@ internal class ConscryptSocketAdapter : PlatformSocketAdapter {
       override fun matchesSocket(sslSocket: SSLSocket): Boolean =
         ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
 
-      override fun create(sslSocket: SSLSocket): PlatformSocketAdapter = ConscryptSocketAdapter()
+      override fun create(sslSocket: SSLSocket): SocketAdapter = ConscryptSocketAdapter()
     }
   }
 }

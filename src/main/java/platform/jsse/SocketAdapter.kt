@@ -22,9 +22,6 @@ interface SocketAdapter {
   interface Factory {
     fun matchesSocket(sslSocket: SSLSocket): Boolean
 
-    fun create(sslSocket: SSLSocket): PlatformSocketAdapter
+    fun create(sslSocket: SSLSocket): SocketAdapter
   }
 }
-
-/** The adapters' name for [SocketAdapter]. */
-typealias PlatformSocketAdapter = SocketAdapter
