@@ -26,9 +26,8 @@ internal class BouncyCastleSocketAdapter : SocketAdapter {
   ) {
     if (matchesSocket(sslSocket)) {
       (sslSocket as BCSSLSocket).parameters.apply {
-        val array = Platform.alpnProtocolNames(protocols).toTypedArray<String>()
-        applicationProtocols = array
-        (sslSocket as BCSSLSocket).parameters = this
+        applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray<String>()
+        sslSocket.parameters = this
       }
     }
   }

@@ -28,8 +28,7 @@ internal class ConscryptSocketAdapter : SocketAdapter {
     if (matchesSocket(sslSocket)) {
       // Session tickets are turned on for every Conscrypt socket this adapter configures.
       Conscrypt.setUseSessionTickets(sslSocket, true)
-      val array = Platform.alpnProtocolNames(protocols).toTypedArray<String>()
-      Conscrypt.setApplicationProtocols(sslSocket, array)
+      Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toTypedArray<String>())
     }
   }
 
