@@ -22,12 +22,11 @@ public final class RpcResponseParser implements Continuation {
         if (task.isSuccessful()) {
             return (Bundle) task.getResult();
         }
-        // 3 is Log.DEBUG, so the message is built only when debug logging is on for "Rpc".
-        if (Log.isLoggable("Rpc", 3)) {
-            String valueOf = String.valueOf(task.getException());
-            Log.d("Rpc", valueOf.length() != 0 ? "Error making request: ".concat(valueOf) : "Error making request: ");
+        // The message is built only when debug logging is on for "Rpc".
+        if (Log.isLoggable("Rpc", Log.DEBUG)) {
+            String error = String.valueOf(task.getException());
+            Log.d("Rpc", error.length() != 0 ? "Error making request: ".concat(error) : "Error making request: ");
         }
-        Exception j = task.getException();
-        throw new IOException("SERVICE_NOT_AVAILABLE", j);
+        throw new IOException("SERVICE_NOT_AVAILABLE", task.getException());
     }
 }
