@@ -23,9 +23,9 @@ public final class IntentParcel extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, this.intent, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.intent, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -13,22 +13,22 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class IntentParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int u = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Intent intent = null;
-        while (parcel.dataPosition() < u) {
-            int n = SafeParcelReader.readHeader(parcel);
-            if (SafeParcelReader.getFieldId(n) != 1) {
-                SafeParcelReader.skipUnknownField(parcel, n);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                intent = SafeParcelReader.createParcelable(parcel, n, Intent.CREATOR);
+                intent = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, u);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new IntentParcel(intent);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new IntentParcel[i];
+    public final Object[] newArray(int size) {
+        return new IntentParcel[size];
     }
 }

@@ -67,7 +67,7 @@ public final class ServiceMessenger implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         Messenger messenger = this.messenger;
         // Only the binder is written, so the reader rebuilds the wrapper from it.
         parcel.writeStrongBinder(messenger != null ? messenger.getBinder() : this.compatBinder.asBinder());

@@ -15,7 +15,7 @@ final class ServiceMessengerCreator implements Parcelable.Creator<ServiceMesseng
     }
 
     @Override
-    public final ServiceMessenger[] newArray(int i) {
-        return new ServiceMessenger[i];
+    public final ServiceMessenger[] newArray(int size) {
+        return new ServiceMessenger[size];
     }
 }
