@@ -15,7 +15,7 @@ public final class Order {
     }
 
     public final DeliveryPoint getBillingAddress() {
-        return this.billingAddress;
+        return this.deliveryPoint;
     }
 
     public final String getNote() {
@@ -30,9 +30,9 @@ public final class Order {
      * Stores references as given. The list is not copied, so later changes to it show through
      * getProductsInCart.
      */
-    public Order(int id, DeliveryPoint billingAddress, Address deliveryAddress, List<CartProduct> productsInCart, String note) {
+    public Order(int id, DeliveryPoint deliveryPoint, Address deliveryAddress, List<CartProduct> productsInCart, String note) {
         this.id = id;
-        this.billingAddress = billingAddress;
+        this.deliveryPoint = deliveryPoint;
         this.deliveryAddress = deliveryAddress;
         this.productsInCart = productsInCart;
         this.note = note;
@@ -51,7 +51,7 @@ public final class Order {
 
     @Expose
     @SerializedName("deliveryPoint")
-    private DeliveryPoint billingAddress;
+    private DeliveryPoint deliveryPoint;
 
     @Expose
     @SerializedName("address")
