@@ -111,7 +111,7 @@ public final class CartProduct implements Serializable {
     public CartProduct() {
         // Mask 16383 is 0x3FFF, all fourteen low bits set, so every one of the fourteen fields
         // starts null.
-        this((String) null, (String) null, (String) null, (String) null, (String) null,(Integer)null, (Integer) null , (Integer) null, (BigDecimal) null, (Integer) null, (Integer) null,(String)null,(String)null,(Double)null, 16383, (DefaultConstructorMarker) null);
+        this(null, null, null, null, null, null, null, null, null, null, null, null, null, null, 16383, null);
     }
 
     public final void setQuantity(Integer quantity) {

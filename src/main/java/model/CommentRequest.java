@@ -24,7 +24,7 @@ public final class CommentRequest extends BaseRequest {
 
     public CommentRequest() {
         // Mask 7 (1|2|4) nulls comment, idOrder and value.
-        this((String) null, (String) null, (Integer) null, 7, (DefaultConstructorMarker) null);
+        this(null, null, null, 7, null);
     }
 
     public CommentRequest(String comment, String idOrder, Integer value) {

@@ -15,7 +15,7 @@ public final class CustomerRequest extends BaseRequest {
 
     public CustomerRequest() {
         // Mask 1 leaves customer null.
-        this((Customer) null, 1, (DefaultConstructorMarker) null);
+        this(null, 1, null);
     }
 
     public CustomerRequest(Customer customer) {

@@ -25,7 +25,7 @@ public final class DeliveryRequest extends BaseRequest {
 
     public DeliveryRequest() {
         // Mask 15 is bits 1|2|4|8, so all four ids start null.
-        this((String) null, (String) null, (String) null, (String) null, 15, (DefaultConstructorMarker) null);
+        this(null, null, null, null, 15, null);
     }
 
     public DeliveryRequest(String orderId, String deliveryPointId, String deliveryTimeId, String homeDeliveryId) {

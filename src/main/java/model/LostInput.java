@@ -26,7 +26,7 @@ public final class LostInput extends BaseRequest {
     private String confirmPassword;
 
     public LostInput() {
-        this((String) null, (String) null, (String) null, (String) null, (String) null, 31, (DefaultConstructorMarker) null);
+        this(null, null, null, null, null, 31, null);
     }
 
     public LostInput(String mobile, String phone, String pinHash, String password, String confirmPassword) {

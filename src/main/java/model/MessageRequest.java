@@ -15,7 +15,7 @@ public final class MessageRequest extends BaseRequest {
 
     public MessageRequest() {
         // Mask 1 leaves body null.
-        this((String) null, 1, (DefaultConstructorMarker) null);
+        this(null, 1, null);
     }
 
     public MessageRequest(String body) {

@@ -28,7 +28,7 @@ public final class OrderCart implements Serializable {
 
     public OrderCart() {
         // Mask 7 (1|2|4) nulls all three arguments: cart, amount and idOrder.
-        this((ArrayList<CartProduct>) null, (Integer) null, (String) null, 7, (DefaultConstructorMarker) null);
+        this(null, null, null, 7, null);
     }
 
     public OrderCart(ArrayList<CartProduct> cart, Integer amount, String idOrder) {

@@ -15,7 +15,7 @@ public final class OrderIdRequest extends BaseRequest {
 
     public OrderIdRequest() {
         // Mask 1 nulls the single argument, so idOrder starts null.
-        this((String) null, 1, (DefaultConstructorMarker) null);
+        this(null, 1, null);
     }
 
     public OrderIdRequest(String idOrder) {

@@ -19,7 +19,7 @@ public final class OrderNoteRequest extends BaseRequest {
 
     public OrderNoteRequest() {
         // Mask 3 sets bits 1 and 2, so both idOrder and note start null.
-        this((String) null, (String) null, 3, (DefaultConstructorMarker) null);
+        this(null, null, 3, null);
     }
 
     public OrderNoteRequest(String idOrder, String note) {

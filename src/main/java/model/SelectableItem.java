@@ -32,7 +32,7 @@ public final class SelectableItem implements Serializable {
 
     public SelectableItem() {
         // Mask 7 (1|2|4) nulls id, description and active.
-        this((RegexPatterns.DeliveryType) null, (String) null, (Boolean) null, 7, (DefaultConstructorMarker) null);
+        this(null, null, null, 7, null);
     }
 
     public SelectableItem(RegexPatterns.DeliveryType id, String description, Boolean active) {

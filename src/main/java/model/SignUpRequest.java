@@ -135,7 +135,7 @@ public final class SignUpRequest extends BaseRequest {
 
     public SignUpRequest() {
         // Mask 511 is 0x1FF, nine bits for nine parameters, so every field starts null.
-        this((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (Integer) null, (HashMap) null, (String) null, 511, (DefaultConstructorMarker) null);
+        this(null, null, null, null, null, null, null, null, null, 511, null);
     }
 
     public SignUpRequest(String name, String surname, String email, String password, String mobile, String cityId, Integer typeDevice, HashMap<String, String> params, String isFromSocial) {

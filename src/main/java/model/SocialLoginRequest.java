@@ -19,7 +19,7 @@ public final class SocialLoginRequest extends BaseRequest {
 
     public SocialLoginRequest() {
         // Mask 3 nulls both email and social.
-        this((String) null, (String) null, 3, (DefaultConstructorMarker) null);
+        this(null, null, 3, null);
     }
 
     public SocialLoginRequest(String email, String social) {

@@ -31,7 +31,7 @@ public final class VatInfo extends BaseRequest {
 
     public VatInfo() {
         // Mask 3 sets bits 1 and 2, leaving vat and value null.
-        this((BigDecimal) null, (Integer) null, 3, (DefaultConstructorMarker) null);
+        this(null, null, 3, null);
     }
 
     public VatInfo(BigDecimal vat, Integer value) {
