@@ -12,8 +12,8 @@ public final class NetworkLogListener implements HttpLoggingInterceptor.Logger {
     }
 
     @Override
-    public void log(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
-        MyApplication.companion.log(str);
+    public void log(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        MyApplication.companion.log(message);
     }
 }

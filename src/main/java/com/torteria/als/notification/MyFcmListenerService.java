@@ -26,23 +26,22 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         // Any key may be absent, so each field can be null when passed on.
         Map data = remoteMessage.getData();
         Intrinsics.checkNotNullExpressionValue(data, "remoteMessage.data");
-        String str = (String) data.get("body");
-        String str2 = (String) data.get("title");
-        String str3 = (String) data.get("url");
-        String str4 = (String) data.get("idMessage");
-        String str5 = ACTION;
+        String body = (String) data.get("body");
+        String title = (String) data.get("title");
+        String url = (String) data.get("url");
+        String idMessage = (String) data.get("idMessage");
         // Argument order is context, action, url, title, body, idMessage, not the order the fields
         // were read.
-        CartUtilsKt.showNotification(this, str5, str3, str2, str, str4);
+        CartUtilsKt.showNotification(this, ACTION, url, title, body, idMessage);
     }
 
     @Override
-    public void onNewToken(String str) {
-        Intrinsics.checkNotNullParameter(str, "token");
-        super.onNewToken(str);
-        Log.d("onNewToken", str);
+    public void onNewToken(String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
+        super.onNewToken(token);
+        Log.d("onNewToken", token);
         // Each refresh overwrites the stored token under the same key.
-        CartUtilsKt.putEncodedPreference(SHARED_PREF_FIREBASE_TOKEN, str);
+        CartUtilsKt.putEncodedPreference(SHARED_PREF_FIREBASE_TOKEN, token);
     }
 
     public static final class Companion {
