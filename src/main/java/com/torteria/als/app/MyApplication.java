@@ -84,17 +84,16 @@ public final class MyApplication extends Application {
         // drops them.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // RequestInterceptor is added first, so the logger sees requests after its changes.
-        OkHttpClient build = new OkHttpClient.Builder().cache(companion.getMyCache()).addInterceptor(new RequestInterceptor()).addInterceptor(httpLoggingInterceptor).readTimeout(30L, TimeUnit.SECONDS).connectTimeout(30L, TimeUnit.SECONDS).build();
-        Companion companion2 = companion;
+        OkHttpClient client = new OkHttpClient.Builder().cache(companion.getMyCache()).addInterceptor(new RequestInterceptor()).addInterceptor(httpLoggingInterceptor).readTimeout(30L, TimeUnit.SECONDS).connectTimeout(30L, TimeUnit.SECONDS).build();
         // Retrofit requires the base URL to end with '/'; endpoint paths resolve beneath it.
-        Object create = new Retrofit.Builder().baseUrl(System.getProperty("als.baseUrl", "https://api.farm-shop.example/farmservice/service/1/")).client(build).addConverterFactory(GsonConverterFactory.create(gson)).build().create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(create, "Builder()\n            .b…trofitClient::class.java)");
-        companion2.setRetrofitClient((ApiService) create);
+        ApiService apiService = new Retrofit.Builder().baseUrl(System.getProperty("als.baseUrl", "https://api.farm-shop.example/farmservice/service/1/")).client(client).addConverterFactory(GsonConverterFactory.create(gson)).build().create(ApiService.class);
+        Intrinsics.checkNotNullExpressionValue(apiService, "Builder()\n            .b…trofitClient::class.java)");
+        companion.setRetrofitClient(apiService);
         try {
             // Picasso reuses the same client, so images share its cache, interceptors and
             // timeouts.
-            Picasso build2 = new Picasso.Builder(getApplicationContext()).downloader(new OkHttp3Downloader(build)).build();
-            Picasso.setSingletonInstance(build2);
+            Picasso picasso = new Picasso.Builder(getApplicationContext()).downloader(new OkHttp3Downloader(client)).build();
+            Picasso.setSingletonInstance(picasso);
         } catch (Exception e) {
             companion.log(e.toString());
         }
@@ -109,8 +108,8 @@ public final class MyApplication extends Application {
         }
 
         // messages are discarded
-        public final void log(String str) {
-            Intrinsics.checkNotNullParameter(str, "log");
+        public final void log(String message) {
+            Intrinsics.checkNotNullParameter(message, "log");
         }
 
         /**
