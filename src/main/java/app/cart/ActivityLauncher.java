@@ -58,7 +58,7 @@ public final class ActivityLauncher<Input, Result> {
         // Registration has to happen here, during construction, because the AndroidX result API
         // rejects registering once the owner has started; the lambda routes every result to the
         // current callback.
-        ActivityResultLauncher resultLauncher = caller.registerForActivityResult(contract, obj -> ActivityLauncher.dispatchResult(this, obj));
+        ActivityResultLauncher resultLauncher = caller.registerForActivityResult(contract, result -> ActivityLauncher.dispatchResult(this, result));
         Intrinsics.checkNotNullExpressionValue(resultLauncher, "caller.registerForActivi\u2026nActivityResult(result) }");
         this.launcher = resultLauncher;
     }
@@ -74,9 +74,9 @@ public final class ActivityLauncher<Input, Result> {
     /**
      * Static bridge for the registration lambda; it only forwards the result to the instance.
      */
-    private static final void dispatchResult(ActivityLauncher this$0, Object obj) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.deliverResult(obj);
+    private static final void dispatchResult(ActivityLauncher launcher, Object result) {
+        Intrinsics.checkNotNullParameter(launcher, "launcher");
+        launcher.deliverResult(result);
     }
 
     /**
