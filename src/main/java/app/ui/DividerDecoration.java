@@ -24,18 +24,18 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     private final void drawHorizontal(Canvas canvas, RecyclerView parent) {
-        int top;
-        int bottom;
+        int left;
+        int right;
         if (parent.getClipToPadding()) {
             int cl = parent.getPaddingLeft();
             int cr = parent.getWidth() - parent.getPaddingRight();
             canvas.clipRect(cl, parent.getPaddingTop(), cr,
                     parent.getHeight() - parent.getPaddingBottom());
-            top = cl;
-            bottom = cr;
+            left = cl;
+            right = cr;
         } else {
-            top = 0;
-            bottom = parent.getWidth();
+            left = 0;
+            right = parent.getWidth();
         }
         // n is one less than the child count, so the last visible child gets no divider, matching
         // the zero offset given to the last position.
@@ -48,7 +48,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
             // The divider fills the last intrinsic-height pixels of the decorated bounds, which is
             // the bottom offset reserved for it. With y = 203 and height 2 it spans 201 to 203.
             int h = y - divider.getIntrinsicHeight();
-            divider.setBounds(top, h, bottom, y);
+            divider.setBounds(left, h, right, y);
             divider.draw(canvas);
         }
         // This undoes the clip and matches the save made in onDraw before this method is called.
