@@ -54,32 +54,32 @@ public final class AlertDialogFragment extends DialogFragment {
         }
     }
 
-    private static final void onMultiChoiceClick(AlertDialogFragment this$0, String[] multiChoice,
+    private static final void onMultiChoiceClick(AlertDialogFragment fragment, String[] multiChoice,
                                                   DialogInterface dialog, int which) {
-        if (this$0.getTargetListener() != null) {
-            ResultListener listener = this$0.getTargetListener();
+        if (fragment.getTargetListener() != null) {
+            ResultListener listener = fragment.getTargetListener();
             // The reported result is the chosen item's text, not its index.
             listener.onResult(multiChoice[which], -4);
         }
     }
 
-    private static final void onPositiveClick(AlertDialogFragment this$0, String extra,
+    private static final void onPositiveClick(AlertDialogFragment fragment, String extra,
                                                DialogInterface dialog, int which) {
-        if (this$0.getTargetListener() != null) {
-            ResultListener listener = this$0.getTargetListener();
+        if (fragment.getTargetListener() != null) {
+            ResultListener listener = fragment.getTargetListener();
             listener.onResult(extra, -1);
         }
     }
 
-    private static final void onDefaultClick(AlertDialogFragment this$0,
+    private static final void onDefaultClick(AlertDialogFragment fragment,
                                               DialogInterface dialog, int which) {
         // The fallback "Ok" button only dismisses and sends no result to a listener.
-        this$0.dismiss();
+        fragment.dismiss();
     }
 
-    private static final void onNegativeClick(AlertDialogFragment this$0, String extra,
+    private static final void onNegativeClick(AlertDialogFragment fragment, String extra,
                                                DialogInterface dialog, int which) {
-        ResultListener listener = this$0.getTargetListener();
+        ResultListener listener = fragment.getTargetListener();
         if (listener != null) {
             listener.onResult(extra, -2);
         }
