@@ -81,8 +81,8 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
         super.onResume()
         // The content view's parent is the sheet container that BottomSheetBehavior is attached
         // to.
-        val dialog = requireView().parent as View
-        val behavior = BottomSheetBehavior.from(dialog)
+        val sheet = requireView().parent as View
+        val behavior = BottomSheetBehavior.from(sheet)
         // Opens fully expanded on every resume instead of at the peek height.
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
@@ -215,12 +215,12 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
                                 // The placeholder is recognised by comparing its holder name with
                                 // this text, so a real card whose holder matches the text would
                                 // also be ignored.
-                                val emptyCard = context?.getString(R.string.CHECKOUT_STEP4_NO_CARD)
+                                val noCardText = context?.getString(R.string.CHECKOUT_STEP4_NO_CARD)
 
                                 val fragment = parentFragment
                                 when(fragment) {
 
-                                    is CheckoutStep4Fragment -> { if(cardHolderName != emptyCard) fragment.setSelectedCard(it) }
+                                    is CheckoutStep4Fragment -> { if(cardHolderName != noCardText) fragment.setSelectedCard(it) }
 
                                 }
 
