@@ -188,7 +188,7 @@ public static final String formatPrice(String price, boolean addRate) {
     String priceFormatted = "0,00" + (addRate ? " €" : "");
     try {
         if (price != null) {
-            double priceTemp = ((double) Double.parseDouble(price)) / 100;
+            double priceTemp = Double.parseDouble(price) / 100;
             priceFormatted = String.format(Locale.ITALY, "%.02f", priceTemp) + (addRate ? " €" : "");
         }
     }

@@ -48,7 +48,7 @@ public final class RegexPatterns {
         /**
          * The code string is not stored, so it cannot be read back from a constant.
          */
-        private DeliveryType(String str) {
+        private DeliveryType(String code) {
         }
     }
 
