@@ -50,7 +50,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.
             packTypeText = '(' + (itemData != null ? itemData.getPackTypeName() : null) + ')';
         }
 
-        TextView name1 = holder.getNameText();
+        TextView nameView = holder.getNameText();
         String productName = itemData != null ? itemData.getProductName() : null;
         String nameText;
         // The product name takes priority, then the item name, then an empty string.
@@ -63,29 +63,29 @@ public final class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.
             }
         }
 
-        name1.setText(nameText);
+        nameView.setText(nameText);
 
-        TextView text2 = holder.getQuantityText();
+        TextView quantityView = holder.getQuantityText();
         // A null weight or weight type is rendered as the text "null", for example "null null ".
-        text2.setText(String.valueOf(itemData != null ? itemData.getWeight() : null) + ' ' + (itemData != null ? itemData.getTypeWeightName() : null) + ' ' + packTypeText);
+        quantityView.setText(String.valueOf(itemData != null ? itemData.getWeight() : null) + ' ' + (itemData != null ? itemData.getTypeWeightName() : null) + ' ' + packTypeText);
         Integer amount = itemData != null ? itemData.getAmount() : null;
         // Falls back to the regular price when no amount is set
         int singlePrice = amount != null ? amount.intValue() : (itemData != null ? itemData.getPrice() : null) != null ? itemData.getPrice() : 0;
-        Integer quantity_2 = itemData != null ? itemData.getQuantity() : null;
-        int quantity = quantity_2 != null ? quantity_2.intValue() : 0;
+        Integer quantityValue = itemData != null ? itemData.getQuantity() : null;
+        int quantity = quantityValue != null ? quantityValue.intValue() : 0;
         // The line total is quantity times unit price in int. For example, 3 × 250 = 750 is then
         // formatted with the currency flag set. Very large values overflow silently.
         int multiple = quantity * singlePrice;
-        TextView single3 = holder.getUnitPriceText();
+        TextView unitPriceView = holder.getUnitPriceText();
         StringBuilder textBuilder = new StringBuilder();
         Integer quantity_3 = itemData != null ? itemData.getQuantity() : null;
         int quantity_4 = quantity_3 != null ? quantity_3.intValue() : 0;
         // The unit price is formatted with the default second argument, while the total uses true,
         // so the two lines can differ in style.
         textBuilder.append(quantity_4).append(" x ").append(CartUtilsKt.formatPrice$default(String.valueOf(singlePrice), false, 2, null)).append("");
-        single3.setText(textBuilder.toString());
-        TextView total3 = holder.getTotalText();
-        total3.setText(String.valueOf(CartUtilsKt.formatPrice(String.valueOf(multiple), true)));
+        unitPriceView.setText(textBuilder.toString());
+        TextView totalView = holder.getTotalText();
+        totalView.setText(String.valueOf(CartUtilsKt.formatPrice(String.valueOf(multiple), true)));
     }
 
     @Override
