@@ -56,16 +56,16 @@ public final class PersonalAddressAdapter extends RecyclerView.Adapter<PersonalA
      * circle and the clicked row with the filled radio. The callback runs after that update and
      * may be null.
      */
-    private static final void handleClick(PersonalAddressAdapter this$0, int position, Address it, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.selectionActive = false;
-        this$0.notifyItemChanged(this$0.selectedPosition);
-        this$0.selectionActive = true;
-        this$0.selectedPosition = position;
-        this$0.notifyItemChanged(position);
-        Function1<Address, Unit> function1 = this$0.onItemClick;
-        if (function1 != null) {
-            function1.invoke(it);
+    private static final void handleClick(PersonalAddressAdapter adapter, int position, Address address, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        adapter.selectionActive = false;
+        adapter.notifyItemChanged(adapter.selectedPosition);
+        adapter.selectionActive = true;
+        adapter.selectedPosition = position;
+        adapter.notifyItemChanged(position);
+        Function1<Address, Unit> callback = adapter.onItemClick;
+        if (callback != null) {
+            callback.invoke(address);
         }
     }
 
@@ -87,45 +87,45 @@ public final class PersonalAddressAdapter extends RecyclerView.Adapter<PersonalA
         // The tint is applied after either drawable is set, so both states share the primary
         // color.
         holder.getCheckIcon().setColorFilter(ContextCompat.getColor(this.context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        String str = "";
-        String str2 = it == null ? null : it.getDoorBellName();
-        if (str2 == null) {
-            str2 = str;
+        String zipCode = "";
+        String doorBellName = it == null ? null : it.getDoorBellName();
+        if (doorBellName == null) {
+            doorBellName = "";
         }
-        String str3 = it == null ? null : it.getDeliveryAddress();
-        if (str3 == null) {
-            str3 = str;
+        String street = it == null ? null : it.getDeliveryAddress();
+        if (street == null) {
+            street = "";
         }
         // The house number is prefixed with ", " only when present. For example, street "Main St"
         // with number "12" gives "Main St, 12", and with no number gives "Main St".
-        String str4 = it != null ? it.getHouseNumber() : null;
-        if (str4 == null) {
-            str4 = "";
+        String houseNumber = it != null ? it.getHouseNumber() : null;
+        if (houseNumber == null) {
+            houseNumber = "";
         } else {
-            str4 = ", " + it.getHouseNumber();
+            houseNumber = ", " + it.getHouseNumber();
         }
         City city = it == null ? null : it.getCity();
-        String str5 = city == null ? null : city.getName();
-        if (str5 == null) {
-            str5 = str;
+        String cityName = city == null ? null : city.getName();
+        if (cityName == null) {
+            cityName = "";
         }
         // The province is wrapped with spaces and parentheses, e.g. "AB" becomes " (AB) ". It is
         // empty when absent.
-        String str7 = it != null ? it.getProvince() : null;
-        if (str7 == null) {
-            str7 = "";
+        String province = it != null ? it.getProvince() : null;
+        if (province == null) {
+            province = "";
         } else {
-            str7 = " (" + it.getProvince() + ") ";
+            province = " (" + it.getProvince() + ") ";
         }
-        String str6 = it != null ? it.getZipCode() : null;
-        if (str6 != null) {
-            str = str6;
+        String addressZip = it != null ? it.getZipCode() : null;
+        if (addressZip != null) {
+            zipCode = addressZip;
         }
-        holder.getText1View().setText(str2);
-        holder.getText2View().setText(str3 + str4);
+        holder.getText1View().setText(doorBellName);
+        holder.getText2View().setText(street + houseNumber);
         // Example: zip "10100", city "Town", province "AB" gives "10100 Town (AB) ". A missing zip
         // leaves a leading space.
-        holder.getText3View().setText(str + " " + str5 + str7);
+        holder.getText3View().setText(zipCode + " " + cityName + province);
         // The listener keeps this bind's position and item. setAddresses rebinds every row, so
         // these stay aligned with the current list.
         holder.itemView.setOnClickListener(view -> handleClick(this, position, it, view));
