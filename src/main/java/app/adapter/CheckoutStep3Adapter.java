@@ -282,7 +282,7 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
             shipmentItemPersonal.setVisibility((this.deliveryOpen && orderData != null && orderData.getDeliveryAddress() != null) ? View.VISIBLE : View.GONE);
         }
 
-        // The billing address's province is appended in parentheses when g_2.n does not reject it.
+        // The billing address's province is appended in parentheses when it is not blank.
         // Otherwise nothing is appended.
         String code = orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getProvince() : null;
         String str;
