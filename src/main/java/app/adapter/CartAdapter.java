@@ -55,7 +55,7 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartView
     @NonNull
     @Override
     public CartViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup,
-                                             final int i) {
+                                             final int viewType) {
         return new CartViewHolder(
                 LayoutInflater.from(viewGroup.getContext()).inflate(
                         R.layout.recycler_cart_item,
