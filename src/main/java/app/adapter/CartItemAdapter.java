@@ -78,11 +78,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.
         int multiple = quantity * singlePrice;
         TextView unitPriceView = holder.getUnitPriceText();
         StringBuilder textBuilder = new StringBuilder();
-        Integer quantity_3 = itemData != null ? itemData.getQuantity() : null;
-        int quantity_4 = quantity_3 != null ? quantity_3.intValue() : 0;
-        // The unit price is formatted with the default second argument, while the total uses true,
-        // so the two lines can differ in style.
-        textBuilder.append(quantity_4).append(" x ").append(CartUtilsKt.formatPrice$default(String.valueOf(singlePrice), false, 2, null)).append("");
+        textBuilder.append(quantity).append(" x ").append(CartUtilsKt.formatPrice(String.valueOf(singlePrice), true)).append("");
         unitPriceView.setText(textBuilder.toString());
         TextView totalView = holder.getTotalText();
         totalView.setText(String.valueOf(CartUtilsKt.formatPrice(String.valueOf(multiple), true)));

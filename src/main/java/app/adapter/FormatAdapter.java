@@ -110,7 +110,7 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
       // Example: weight 1.5, unit "kg", price per pack "2 €" gives "1.50 kg 2 €".
       weightText.setText(builder.append(weight).append(' ').append(sellingType != null ? sellingType.getTypeWeightName() : null).append(' ').append(pricePerPack).toString());
       // String.valueOf turns a missing price into the text "null" before formatting.
-      holder.getText3().setText(CartUtilsKt.formatPrice$default(String.valueOf(sellingType != null ? sellingType.getPrice() : null), false, 2, null));
+      holder.getText3().setText(CartUtilsKt.formatPrice(String.valueOf(sellingType != null ? sellingType.getPrice() : null), true));
       holder.itemView.setOnClickListener(view -> handleClick(this, sellingType, view));
    }
 

@@ -131,7 +131,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderV
 
          // With label "Delivery cost" and cost "3.5", this yields "Delivery cost: " followed by
          // formatPrice's output for "3.5".
-         deliveryCostText = builder.append(label).append(": ").append(CartUtilsKt.formatPrice$default(order.getDeliveryCost(), false, 2, null)).append("").toString();
+         deliveryCostText = builder.append(label).append(": ").append(CartUtilsKt.formatPrice(order.getDeliveryCost(), true)).append("").toString();
       }
 
       holder.getDeliveryCostText().setText(deliveryCostText);
@@ -143,7 +143,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderV
       }
 
       // A null price is still passed to formatPrice, so its null handling decides what appears.
-      holder.getPriceText().setText(CartUtilsKt.formatPrice$default(price, false, 2, null));
+      holder.getPriceText().setText(CartUtilsKt.formatPrice(price, true));
       TextView idText = holder.getIdText();
       StringBuilder idBuilder = new StringBuilder();
       ctx = this.context;

@@ -85,9 +85,9 @@ public final class ProductByCategoryAdapter extends RecyclerView.Adapter<Product
         try {
             // Any exception from formatting falls back to formatting "0.00", so the row never
             // fails to bind over a bad amount.
-            price = CartUtilsKt.formatPrice$default(product != null ? product.getDefaultAmount() : null, false, 2, null);
+            price = CartUtilsKt.formatPrice(product != null ? product.getDefaultAmount() : null, true);
         } catch (final Exception e) {
-            price = CartUtilsKt.formatPrice$default("0.00", false, 2, null);
+            price = CartUtilsKt.formatPrice("0.00", true);
         }
 
         String measure = "";

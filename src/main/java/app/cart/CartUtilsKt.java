@@ -196,14 +196,6 @@ public static final String formatPrice(String price, boolean addRate) {
     return priceFormatted;
 }
 
-/**
- * The bit 2 of mask selects the default for addRate, which is true. When that bit is set, the
- * passed addRate is ignored.
- */
-public static String formatPrice$default(String price, boolean addRate, int mask, Object marker) {
-    return formatPrice(price, (mask & 2) != 0 ? true : addRate);
-}
-
 public static final MutableLiveData<CartState> getCartLiveData() {
     return MyApplication.companion.getServiceHolder();
 }
@@ -357,13 +349,6 @@ public static final String getDecodedPreference(final String key, String defValu
     // A missing stored value is decoded as an empty string.
     byte[] decodedBytes = CryptoUtils.decode(cryptedValue != null ? cryptedValue : "");
     return new String(decodedBytes, Charsets.UTF_8);
-}
-
-/**
- * The bit 2 of mask replaces defValue with an empty string.
- */
-public static String getDecodedPreference$default(String key, String defValue, int mask, Object marker) {
-    return getDecodedPreference(key, (mask & 2) != 0 ? "" : defValue);
 }
 
 /**

@@ -172,9 +172,9 @@ public final class ProfileOrderDetailActivity extends BaseActivity implements Al
         String deliveryCost2 = deliveryCost;
         // A null cost or "0" hides the delivery line; any other value, e.g. "3.5", is shown as the
         // label followed by the formatted price.
-        String deliveryText = (deliveryCost2 == null || "0".equals(orderSummary.getDeliveryCost())) ? "" : getString(R.string.ORDER_DELIVERY_COST) + ": " + CartUtilsKt.formatPrice$default(orderSummary.getDeliveryCost(), false, 2, null);
+        String deliveryText = (deliveryCost2 == null || "0".equals(orderSummary.getDeliveryCost())) ? "" : getString(R.string.ORDER_DELIVERY_COST) + ": " + CartUtilsKt.formatPrice(orderSummary.getDeliveryCost(), true);
         ((TextView) findCachedView(ViewIds.deliveryCostText)).setText(deliveryText);
-        ((TextView) findCachedView(ViewIds.totalText)).setText(CartUtilsKt.formatPrice$default(orderSummary != null ? orderSummary.getTotal() : null, false, 2, null));
+        ((TextView) findCachedView(ViewIds.totalText)).setText(CartUtilsKt.formatPrice(orderSummary != null ? orderSummary.getTotal() : null, true));
         ((TextView) findCachedView(ViewIds.orderIdText)).setText(getString(R.string.ORDER_ID) + ' ' + (orderSummary != null ? orderSummary.getId() : null));
         CharSequence date = orderSummary != null ? orderSummary.getDate() : null;
         // The date and status lines are joined, so an empty date leaves the status line starting

@@ -132,7 +132,7 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_shipment_lista_indirizzi_personali_layout);
         // The return value is ignored, so only side effects of this call, if any, matter here.
-        CartUtilsKt.getDecodedPreference$default("SHARED_PREF_CART_ID", null, 2, null);
+        CartUtilsKt.getDecodedPreference("SHARED_PREF_CART_ID", "");
         this.selectedAddress = (Address) getIntent().getSerializableExtra("customerAddress");
         boolean booleanExtra = getIntent().getBooleanExtra("profile", false);
         Button button = (Button) findCachedViewById(ViewIds.checkout_personal_address_button);

@@ -47,7 +47,7 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_shipment_punti_di_consegna_layout);
         boolean booleanExtra = getIntent().getBooleanExtra("customDelivery", false);
-        setCartId(CartUtilsKt.getDecodedPreference$default("SHARED_PREF_CART_ID", null, 2, null));
+        setCartId(CartUtilsKt.getDecodedPreference("SHARED_PREF_CART_ID", ""));
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         imageView.setVisibility(0);
         ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
