@@ -144,7 +144,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
             putEncodedPreference("SHARED_PREF_CART_ID", "")
             putEncodedPreference("SHARED_PREF_TEMP_CART_ID", "")
             setCartState(null)
-            (baseActivity as MainActivity).setCartBadge(0)
+            (baseActivity as MainActivity).updateCartBadge(0)
             (view?.findViewById<RecyclerView>(ViewIds.cartList)?.adapter as CartAdapter).updateItems(
                 getCartLiveData()?.value?.cart?.values,
                 -1

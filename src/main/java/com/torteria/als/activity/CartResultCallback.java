@@ -25,7 +25,7 @@ public final class CartResultCallback extends ApiCallback<ApiPayload> {
 	public void onSuccess(Response<ApiPayload> response) {
 		Intrinsics.checkNotNullParameter(response, "response");
 		ApiPayload payload = response.body();
-		ArrayList tempCart = payload == null ? null : payload.getTempCart();
+		ArrayList tempCart = payload == null ? null : payload.getCart();
 
 		Intent intent = new Intent();
 		intent.putExtra("TEMPCART", tempCart);

@@ -29,13 +29,13 @@ public final class ItemsCallback extends ApiCallback<ApiPayload> {
         activity.dismissProgress();
         ApiPayload payload = response.body();
         // With no product list in the reply, the local cart is left unchanged.
-        if ((payload != null ? payload.getCartProducts() : null) != null) {
+        if ((payload != null ? payload.getCart() : null) != null) {
             CartState state = new CartState();
             HashMap<Integer, CartProduct> map = new HashMap<>();
             ApiPayload payload2 = response.body();
             int quantity = 0;
             if (payload2 != null) {
-                Iterable cartProducts = payload2.getCartProducts();
+                Iterable cartProducts = payload2.getCart();
                 if (cartProducts != null) {
                     quantity = 0;
                     for (CartProduct product : (Iterable<CartProduct>) cartProducts) {

@@ -106,10 +106,6 @@ class MainActivity : BaseActivity() {
         badge.visibility = if ((quantity ?: 0) > 0) View.VISIBLE else View.GONE
     }
 
-    fun setCartBadge(quantity: Int) {
-        updateCartBadge(quantity)
-    }
-
     /** A spinner on the cart tab while a new cart is on its way. */
     fun showCartLoader(show: Boolean) {
         findViewById<ProgressBar>(R.id.cartLoader).visibility = if (show) View.VISIBLE else View.GONE

@@ -85,9 +85,6 @@ public final class ApiPayload {
     public ArrayList<Product> getProducts() { return products; }
     public String getCartId() { return cartId; }
     public ArrayList<CartProduct> getCart() { return cart; }
-    // The cart a reorder answers, read under the names its callers use.
-    public ArrayList<CartProduct> getTempCart() { return cart; }
-    public ArrayList<CartProduct> getCartProducts() { return cart; }
     public ArrayList<SelectableItem> getShippingOptions() { return shippingOptions; }
     public DeliveryCost getDeliveryCost() { return deliveryCost; }
     public String getUrl() { return url; }
