@@ -39,11 +39,10 @@ import model.Customer
 open class BaseActivity : AppCompatActivity() {
     /**
      * Set in onCreate; reading it before onCreate throws UninitializedPropertyAccessException.
-     * Subclass checks such as "me is LoginActivity" rely on it pointing at the concrete activity.
+     * Subclass checks such as "self is LoginActivity" rely on it pointing at the concrete activity.
      */
-    private lateinit var me:BaseActivity
-    /** The concrete activity (set in onCreate); callers use it where a BaseActivity is wanted. */
-    val self: BaseActivity get() = me
+    lateinit var self:BaseActivity
+        private set
     private var progressOverlay:ProgressOverlay? = null
     private var dialogQueue = MutableLiveData<AlertDialogFragment>()  // live stream of dialogs
 
@@ -52,10 +51,10 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        me = this
+        self = this
         progressOverlay = ProgressOverlay.Builder()
-            .setColor(ContextCompat.getColor(me, R.color.colorPrimary))
-            .setBackdropColor(ContextCompat.getColor(me, R.color.alpha20Spinner))
+            .setColor(ContextCompat.getColor(self, R.color.colorPrimary))
+            .setBackdropColor(ContextCompat.getColor(self, R.color.alpha20Spinner))
             .build(this)
         // Dialogs are shown only from this observer, so enqueueDialog can be called while the
         // activity is stopped; LiveData holds the latest dialog and delivers it once the activity
@@ -162,8 +161,8 @@ open class BaseActivity : AppCompatActivity() {
             }
             // On the login screen a 205 skips the dialog and opens the main screen; elsewhere it
             // shows the two-button dialog.
-            205 -> if (me is LoginActivity) {
-                (me as LoginActivity).openMainWithToken()
+            205 -> if (self is LoginActivity) {
+                (self as LoginActivity).openMainWithToken()
             } else {
                 val alert = AlertDialogFragment.DialogBuilder()
                     .setTitle(getString(R.string.ERROR_TITLE))
@@ -174,15 +173,15 @@ open class BaseActivity : AppCompatActivity() {
                     .build()
                 // The finishing check is repeated before each step because the dialog and the
                 // progress overlay both need a live window.
-                if (!me.isFinishing) {
+                if (!self.isFinishing) {
                     try {
                         enqueueDialog(alert)
                     } catch (e: Exception) {
                         MyApplication.companion.log(e.toString())
                     }
                 }
-                if (!me.isFinishing) {
-                    me.dismissProgress()
+                if (!self.isFinishing) {
+                    self.dismissProgress()
                 }
             }
             else -> {
@@ -193,15 +192,15 @@ open class BaseActivity : AppCompatActivity() {
                     .setNegativeButton(button2)
                     .setExtra(extra.toString())
                     .build()
-                if (!me.isFinishing) {
+                if (!self.isFinishing) {
                     try {
                         enqueueDialog(alert)
                     } catch (e: Exception) {
                         MyApplication.companion.log(e.toString())
                     }
                 }
-                if (!me.isFinishing) {
-                    me.dismissProgress()
+                if (!self.isFinishing) {
+                    self.dismissProgress()
                 }
             }
         }
@@ -215,7 +214,7 @@ open class BaseActivity : AppCompatActivity() {
         //Find the currently focused view, so we can grab the correct window token from it.
         var view = currentFocus
         //If no view currently has focus, create a new one, just so we can grab a window token from it
-        if (view == null) view = View(me)
+        if (view == null) view = View(self)
         // A throwaway View that was never attached has a null window token, so the keyboard may
         // stay open when nothing has focus.
         imm?.hideSoftInputFromWindow(view.windowToken, 0)
@@ -280,7 +279,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun openPrivacyPage(needAccept:Boolean = false, token:String? = null) {
-        val intent = Intent(me, PrivacyActivity::class.java)
+        val intent = Intent(self, PrivacyActivity::class.java)
         intent.putExtra("needAccept", needAccept)
         intent.putExtra("token", token)
         // 4567 is the request code that onActivityResult must match to pick up the privacy result.

@@ -40,8 +40,6 @@ class CheckoutStep4Fragment : BaseFragment() {
      * this instance.
      */
     private val cartId: String = getDecodedPreference("SHARED_PREF_CART_ID", "")
-    /** The host, as this fragment's code calls it. */
-    @get:JvmName("hostActivity") private val activity get() = baseActivity
 
     /**
      * This method is called with the card picked in the option sheet. A card with a null id is
@@ -52,7 +50,7 @@ class CheckoutStep4Fragment : BaseFragment() {
             card?.id?.let {
                 selectedCard = card
 
-                val optionText = requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(activity, R.color.farmBlack)) }
+                val optionText = requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(baseActivity, R.color.farmBlack)) }
                 // The label shows the holder on the first line and the localized last-four prefix
                 // plus digits on the second. This is the text the Pay-enable check compares
                 // against the placeholder.
@@ -61,7 +59,7 @@ class CheckoutStep4Fragment : BaseFragment() {
             } ?: run {
                 selectedCard = null
 
-                val optionText = requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(activity, R.color.textColorBlack)) }
+                val optionText = requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(baseActivity, R.color.textColorBlack)) }
                 optionText?.text = getString(R.string.CHECKOUT_STEP4_TEXT_1)
                 payButton.isEnabled = false
             }
@@ -119,7 +117,7 @@ class CheckoutStep4Fragment : BaseFragment() {
             // cleared. This means switching options always forces a fresh card choice before
             // option 3 can pay.
             requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT).also { it.text = getString(R.string.CHECKOUT_STEP4_TEXT_1) }
-            requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(activity, R.color.grayEditTextHint)) }
+            requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(baseActivity, R.color.grayEditTextHint)) }
             selectedCard = null
             // Pay is enabled by option 1 or 2 alone. Option 3 also needs a chosen card, detected
             // by the label no longer showing the placeholder text. A card whose label happened to
@@ -144,7 +142,7 @@ class CheckoutStep4Fragment : BaseFragment() {
                 updateDiscount(totalAmount, totaleShopAndShipWithoutVat, discountText, discountValue)
             }
             requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT).also { it.text = getString(R.string.CHECKOUT_STEP4_TEXT_1) }
-            requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(activity, R.color.grayEditTextHint)) }
+            requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(baseActivity, R.color.grayEditTextHint)) }
             selectedCard = null
             requireView().findViewById<Button>(ViewIds.CHECKOUT_STEP4_PAY)?.also { payButton ->
                 payButton.isEnabled = requireView().findViewById<CheckBox>(ViewIds.CHECKOUT_STEP4_CHOOSE_1)?.isChecked == true ||
@@ -173,7 +171,7 @@ class CheckoutStep4Fragment : BaseFragment() {
                 updateTotals(totalAmount, null)
             }
             requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.text = getString(R.string.CHECKOUT_STEP4_TEXT_1) }
-            requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(activity, R.color.grayEditTextHint)) }
+            requireView().findViewById<TextView>(ViewIds.CHECKOUT_STEP4_CHOOSE_3_TEXT)?.also { it.setTextColor(ContextCompat.getColor(baseActivity, R.color.grayEditTextHint)) }
             selectedCard = null
             requireView().findViewById<Button>(ViewIds.CHECKOUT_STEP4_PAY)?.also { payButton ->
                 payButton.isEnabled = requireView().findViewById<CheckBox>(ViewIds.CHECKOUT_STEP4_CHOOSE_1)?.isChecked == true ||
@@ -196,14 +194,14 @@ class CheckoutStep4Fragment : BaseFragment() {
     }
 
     private fun onBackClick(view: View) {
-        activity.onBackPressed()
+        baseActivity.onBackPressed()
     }
 
     private fun showCreditCardDialog(view: View) {
         when {
             // The sheet is not shown while the activity is finishing, because committing a
             // fragment transaction then can fail.
-            activity.isFinishing -> { return@showCreditCardDialog }
+            baseActivity.isFinishing -> { return@showCreditCardDialog }
         }
         val dialog = OptionSheetFragment.newInstance(ProfileRequirement.CREDITCARD)
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
@@ -215,7 +213,7 @@ class CheckoutStep4Fragment : BaseFragment() {
 
     private fun onPayClick(view: View) {
         // The progress indicator is dismissed only in the onResponse callbacks below.
-        activity.showProgress()
+        baseActivity.showProgress()
 
         when {
             // Options 2 and 3 are paid through a web page
@@ -225,22 +223,22 @@ class CheckoutStep4Fragment : BaseFragment() {
                 // selectedCard?.id.toString() sends the literal text "null" rather than an empty
                 // value. The last flag asks for shipping whenever the delivery point is not a
                 // pickup, including when deliveryPoint is null.
-                MyApplication.companion.getRetrofitClient().placeOrder(cartId, selectedCard?.let{true}?:false, selectedCard?.id.toString(), getDeviceId(), !(deliveryPoint?.isPickup == true)).enqueue(object : ApiCallback<ApiPayload>(activity) {
+                MyApplication.companion.getRetrofitClient().placeOrder(cartId, selectedCard?.let{true}?:false, selectedCard?.id.toString(), getDeviceId(), !(deliveryPoint?.isPickup == true)).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
                     override fun onResponse(response: Response<ApiPayload>) {
-                        activity.dismissProgress()
-                        Intent(activity, WebViewActivity::class.java).also {
+                        baseActivity.dismissProgress()
+                        Intent(baseActivity, WebViewActivity::class.java).also {
                             // A body without a url still opens the web view, with an empty string
                             // as its URL.
                             it.putExtra("URL", response.body()?.url ?: "")
-                            activity.resultLauncher.launch(it, object : ActivityLauncher.ResultCallback<ActivityResult> {
+                            baseActivity.resultLauncher.launch(it, object : ActivityLauncher.ResultCallback<ActivityResult> {
                                 override fun onActivityResult(result: ActivityResult) {
                                     when {
                                         // Any result other than RESULT_CANCELED counts as
                                         // completion, so a missing or unknown result code still
                                         // advances the checkout to step 5.
                                         result.resultCode != Activity.RESULT_CANCELED -> {
-                                            (activity as CheckoutActivity).advanceStep(1)
-                                            activity.createFragment(CheckoutStep5Fragment.newInstance(), true, true, false)
+                                            (baseActivity as CheckoutActivity).advanceStep(1)
+                                            baseActivity.createFragment(CheckoutStep5Fragment.newInstance(), true, true, false)
                                         }
                                     }
                                 }
@@ -252,11 +250,11 @@ class CheckoutStep4Fragment : BaseFragment() {
             else -> {
                 // Option 1 skips the web payment entirely. The order id request alone moves the
                 // checkout to step 5, and the response body is not inspected.
-                MyApplication.companion.getRetrofitClient().orderId(OrderIdRequest(cartId)).enqueue(object : ApiCallback<ApiPayload>(activity) {
+                MyApplication.companion.getRetrofitClient().confirmOrder(OrderIdRequest(cartId)).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
                     override fun onResponse(response: Response<ApiPayload>) {
-                        activity.dismissProgress()
-                        (activity as CheckoutActivity).advanceStep(1)
-                        activity.createFragment(CheckoutStep5Fragment.newInstance(), true, true, false)
+                        baseActivity.dismissProgress()
+                        (baseActivity as CheckoutActivity).advanceStep(1)
+                        baseActivity.createFragment(CheckoutStep5Fragment.newInstance(), true, true, false)
                     }
                 })
             }

@@ -27,8 +27,6 @@ class ResetPasswordFragment : BaseFragment() {
     private var uppercaseValid = false
     private var digitValid = false
     private var symbolValid = false
-    /** The host, as this fragment's code calls it. */
-    @JvmName("hostActivity") private fun getBaseActivity() = baseActivity
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -44,7 +42,7 @@ class ResetPasswordFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val lostInput = arguments?.getSerializable("lostInput") as LostInput? ?: LostInput()
-        getBaseActivity().apply {
+        baseActivity.apply {
             attachClearingWatcher(
                 requireView().findViewById<TextInputEditText>(ViewIds.lost31Et),
                 requireView().findViewById<TextView>(ViewIds.lost31Error)
@@ -66,7 +64,7 @@ class ResetPasswordFragment : BaseFragment() {
                         lengthValid = true
                         requireView().findViewById<TextView>(ViewIds.lengthHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.colorPrimary
                             )
                         )
@@ -74,7 +72,7 @@ class ResetPasswordFragment : BaseFragment() {
                         lengthValid = false
                         requireView().findViewById<TextView>(ViewIds.lengthHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.textColorGreyMiddle
                             )
                         )
@@ -84,7 +82,7 @@ class ResetPasswordFragment : BaseFragment() {
                         uppercaseValid = true
                         requireView().findViewById<TextView>(ViewIds.uppercaseHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.colorPrimary
                             )
                         )
@@ -92,7 +90,7 @@ class ResetPasswordFragment : BaseFragment() {
                         uppercaseValid = false
                         requireView().findViewById<TextView>(ViewIds.uppercaseHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.textColorGreyMiddle
                             )
                         )
@@ -101,7 +99,7 @@ class ResetPasswordFragment : BaseFragment() {
                         digitValid = true
                         requireView().findViewById<TextView>(ViewIds.digitHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.colorPrimary
                             )
                         )
@@ -109,7 +107,7 @@ class ResetPasswordFragment : BaseFragment() {
                         digitValid = false
                         requireView().findViewById<TextView>(ViewIds.digitHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.textColorGreyMiddle
                             )
                         )
@@ -119,7 +117,7 @@ class ResetPasswordFragment : BaseFragment() {
                         symbolValid = true
                         requireView().findViewById<TextView>(ViewIds.specialCharHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.colorPrimary
                             )
                         )
@@ -127,7 +125,7 @@ class ResetPasswordFragment : BaseFragment() {
                         symbolValid = false
                         requireView().findViewById<TextView>(ViewIds.specialCharHint).setTextColor(
                             ContextCompat.getColor(
-                                getBaseActivity(),
+                                baseActivity,
                                 R.color.textColorGreyMiddle
                             )
                         )
@@ -186,15 +184,15 @@ class ResetPasswordFragment : BaseFragment() {
         if (fragment.isInputValid()) {
             lostInput.password = md5(fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost31Et).text.toString())
             lostInput.confirmPassword = md5(fragment.requireView().findViewById<TextInputEditText>(ViewIds.lost32Et).text.toString())
-            fragment.getBaseActivity().showProgress()
+            fragment.baseActivity.showProgress()
             val call = MyApplication.companion.getRetrofitClient().resetPassword(lostInput)
-            call.enqueue(object : ApiCallback<ApiPayload>(fragment.getBaseActivity()) {
+            call.enqueue(object : ApiCallback<ApiPayload>(fragment.baseActivity) {
                 override fun onSuccess(response: Response<ApiPayload>) {
                     fragment.view?.findViewById<EditText>(ViewIds.lost31Et)?.clearFocus()
                     fragment.view?.findViewById<EditText>(ViewIds.lost32Et)?.clearFocus()
-                    fragment.getBaseActivity().dismissProgress()
-                    (fragment.getBaseActivity() as LostActivity).setLoading(false)
-                    fragment.getBaseActivity().createFragment(
+                    fragment.baseActivity.dismissProgress()
+                    (fragment.baseActivity as LostActivity).setLoading(false)
+                    fragment.baseActivity.createFragment(
                         LoginCompleteFragment.newInstance(fragment.getString(R.string.COMPLETE_3)),
                         true,
                         true,
