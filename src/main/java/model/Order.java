@@ -14,7 +14,7 @@ public final class Order {
         return this.id;
     }
 
-    public final DeliveryPoint getBillingAddress() {
+    public final DeliveryPoint getDeliveryPoint() {
         return this.deliveryPoint;
     }
 

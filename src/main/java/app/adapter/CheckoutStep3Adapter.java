@@ -284,10 +284,10 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
 
         // The billing address's province is appended in parentheses when it is not blank.
         // Otherwise nothing is appended.
-        String code = orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getProvince() : null;
+        String code = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getProvince() : null;
         String str;
         if (!(code == null || StringsKt.isBlank(code))) {
-            str = " (" + (orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getProvince() : null) + ')';
+            str = " (" + (orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getProvince() : null) + ')';
         } else {
             str = "";
         }
@@ -297,10 +297,10 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
             // A null billing address or null fields are concatenated as the literal text "null".
             // For example, a name "Shop", an address "Main St 1" and a province "MI" give
             // "Shop\nMain St 1 (MI)".
-            shipmentText.setText((orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getName() : null) + '\n' + (orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getAddress() : null) + str);
+            shipmentText.setText((orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getName() : null) + '\n' + (orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getAddress() : null) + str);
         }
 
-        CharSequence note2 = orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getOpeningHours() : null;
+        CharSequence note2 = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getOpeningHours() : null;
         // The opening-hours label and the "when" view appear only when the billing address has
         // non-empty opening hours.
         if (note2 == null || note2.length() == 0) {
@@ -327,7 +327,7 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
         TextView shipmentOpenView = holder.getShipmentOpen();
         if (shipmentOpenView != null) {
             String billingNote = "";
-            String note_billing = orderData != null && orderData.getBillingAddress() != null ? orderData.getBillingAddress().getOpeningHours() : null;
+            String note_billing = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getOpeningHours() : null;
             if (note_billing != null) {
                 billingNote = note_billing;
             }

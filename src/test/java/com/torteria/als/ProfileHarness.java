@@ -42,7 +42,7 @@ public abstract class ProfileHarness extends ShopHarness {
         String cartId = api.saveCart(new OrderCart(cart(lines), null, null)).execute().body().getCartId();
         api.checkout(new DeliveryRequest(cartId, "1", null, null)).execute();
         if (note != null) api.addOrderNote(new OrderNoteRequest(cartId, note)).execute();
-        return api.orderId(new OrderIdRequest(cartId)).execute().body().getOrder().getId();
+        return api.confirmOrder(new OrderIdRequest(cartId)).execute().body().getOrder().getId();
     }
 
     protected static ArrayList<CartProduct> cart(int... lines) {

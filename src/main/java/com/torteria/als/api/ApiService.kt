@@ -102,7 +102,7 @@ interface ApiService {
 
     /** Places the order paid on delivery. */
     @POST("order/confirm")
-    fun orderId(@Body body: OrderIdRequest): Call<ApiPayload>
+    fun confirmOrder(@Body body: OrderIdRequest): Call<ApiPayload>
 
     /** Places the order paid by card and answers the payment page's url. */
     @POST("order/pay")
