@@ -168,8 +168,8 @@ public static final ArrayList<VatInfo> getItemsByPrice() {
     // Convert the VAT-to-price map into an ArrayList of VatInfo
     ArrayList<VatInfo> arrayListVATPrices = new ArrayList<>();
     // Iterate over each VAT rate key and add its corresponding VatInfo
-    for (BigDecimal data : map.keySet())
-        arrayListVATPrices.add(new VatInfo(data, map.get(data)));
+    for (BigDecimal vatRate : map.keySet())
+        arrayListVATPrices.add(new VatInfo(vatRate, map.get(vatRate)));
 
     return arrayListVATPrices;
 

@@ -67,8 +67,7 @@ class CheckoutStep4Fragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.fragment_checkout_step4_layout, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_checkout_step4_layout, container, false)
     }
 
     override fun onDestroyView() {

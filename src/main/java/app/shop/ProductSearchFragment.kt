@@ -54,8 +54,8 @@ class ProductSearchFragment : BaseFragment() {
         findViewCached<RecyclerView>(ViewIds.productList)?.adapter = HomeProductAdapter(baseActivity, (baseActivity as MainActivity).products, { category ->
             baseActivity.showProgress()
             MyApplication.companion.getRetrofitClient().getProductsByCategory(category?.id?.toString()).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
-                override fun onResponse(res: Response<ApiPayload>) {
-                    baseActivity.dismissProgress(); baseActivity.createFragment(ProductCategoryFragment.newInstance(category?.id?.toString(), category?.name, res.body()?.products), false, true, false)
+                override fun onResponse(response: Response<ApiPayload>) {
+                    baseActivity.dismissProgress(); baseActivity.createFragment(ProductCategoryFragment.newInstance(category?.id?.toString(), category?.name, response.body()?.products), false, true, false)
                 }
             })
         })
@@ -75,10 +75,10 @@ class ProductSearchFragment : BaseFragment() {
         // Blank text is sent as null rather than an empty string, so the request carries no query
         // at all.
         MyApplication.companion.getRetrofitClient().searchProducts(findViewCached<EditText>(ViewIds.searchInput)?.run { if (text.isNullOrEmpty()) null else text.toString() }).enqueue(object : ApiCallback<ApiPayload>(baseActivity) {
-            override fun onResponse(res: Response<ApiPayload>) {
+            override fun onResponse(response: Response<ApiPayload>) {
                 // A missing body leaves an empty list instead of null. The result is stored on
                 // MainActivity so a recreated fragment can rebuild its adapter from it.
-                baseActivity.dismissProgress(); (baseActivity as MainActivity).products = res.body()?.categories ?: ArrayList()
+                baseActivity.dismissProgress(); (baseActivity as MainActivity).products = response.body()?.categories ?: ArrayList()
                 findViewCached<RecyclerView>(ViewIds.productList)?.run { (adapter as? HomeProductAdapter)?.setProducts((baseActivity as MainActivity).products) }
             }
         })

@@ -95,7 +95,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
         int itemCount = state.getItemCount();
 
         // 1: vertical list, dividers below items
-        if (orientation == 1) {
+        if (orientation == RecyclerView.VERTICAL) {
             // The last adapter position gets no trailing gap, so no space is left after the final
             // item.
             outRect.set(0, 0, 0, (position == (itemCount - 1)) ?
@@ -115,7 +115,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
         // The draw method that runs next restores this save before returning.
         canvas.save();
         // 1: vertical list, dividers below items
-        if (this.orientation == 1) {
+        if (this.orientation == RecyclerView.VERTICAL) {
             drawHorizontal(canvas, parent);
         } else {
             drawVertical(canvas, parent);

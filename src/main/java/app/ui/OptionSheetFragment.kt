@@ -281,13 +281,13 @@ class OptionSheetFragment : BottomSheetDialogFragment() {
         fun newInstance(bottomSheetType: BottomSheetType, sellingTypesList: ArrayList<SellingType>? = null, deliveryPoint: DeliveryPoint? = null): OptionSheetFragment
         {
             // Values go through the arguments Bundle so they survive the fragment being recreated.
-            val f = OptionSheetFragment()
+            val fragment = OptionSheetFragment()
             val args = Bundle()
             args.putSerializable("bottomSheetType", bottomSheetType)
             args.putSerializable("sellingTypes", sellingTypesList)
             args.putSerializable("deliveryPoint", deliveryPoint)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 }
