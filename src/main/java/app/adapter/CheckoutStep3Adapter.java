@@ -137,11 +137,11 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
                 // A new inner adapter is created on every bind. A null product list is accepted
                 // and gives an empty cart, because CartItemAdapter reports 0 items for null.
                 CartItemAdapter itemAdapter = new CartItemAdapter(context, cartItems);
-                RecyclerView cart1 = holder.getCartRecycler();
-                if (cart1 == null) {
+                RecyclerView itemsRecycler = holder.getCartRecycler();
+                if (itemsRecycler == null) {
                     return;
                 }
-                cart1.setAdapter(itemAdapter);
+                itemsRecycler.setAdapter(itemAdapter);
                 return;
             }
 
@@ -164,9 +164,9 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
                 }
             }
 
-            View noteText = holder.getNoteEdit();
-            if (noteText != null) {
-                noteText.setVisibility(this.noteOpen ? View.VISIBLE : View.GONE);
+            View noteEditView = holder.getNoteEdit();
+            if (noteEditView != null) {
+                noteEditView.setVisibility(this.noteOpen ? View.VISIBLE : View.GONE);
             }
 
             View noteCounter = holder.getNoteCounter();
@@ -284,12 +284,12 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
 
         // The billing address's province is appended in parentheses when it is not blank.
         // Otherwise nothing is appended.
-        String code = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getProvince() : null;
-        String str;
-        if (!(code == null || StringsKt.isBlank(code))) {
-            str = " (" + (orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getProvince() : null) + ')';
+        String province = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getProvince() : null;
+        String provinceSuffix;
+        if (!(province == null || StringsKt.isBlank(province))) {
+            provinceSuffix = " (" + (orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getProvince() : null) + ')';
         } else {
-            str = "";
+            provinceSuffix = "";
         }
 
         TextView shipmentText = holder.getShipmentName();
@@ -297,13 +297,13 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
             // A null billing address or null fields are concatenated as the literal text "null".
             // For example, a name "Shop", an address "Main St 1" and a province "MI" give
             // "Shop\nMain St 1 (MI)".
-            shipmentText.setText((orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getName() : null) + '\n' + (orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getAddress() : null) + str);
+            shipmentText.setText((orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getName() : null) + '\n' + (orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getAddress() : null) + provinceSuffix);
         }
 
-        CharSequence note2 = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getOpeningHours() : null;
+        CharSequence openingHours = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getOpeningHours() : null;
         // The opening-hours label and the "when" view appear only when the billing address has
         // non-empty opening hours.
-        if (note2 == null || note2.length() == 0) {
+        if (openingHours == null || openingHours.length() == 0) {
 
             View shipmentOpenView = holder.getShipmentOpen();
             if (shipmentOpenView != null) {
@@ -326,12 +326,12 @@ public final class CheckoutStep3Adapter extends RecyclerView.Adapter<CheckoutSte
 
         TextView shipmentOpenView = holder.getShipmentOpen();
         if (shipmentOpenView != null) {
-            String billingNote = "";
-            String note_billing = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getOpeningHours() : null;
-            if (note_billing != null) {
-                billingNote = note_billing;
+            String hoursText = "";
+            String hours = orderData != null && orderData.getDeliveryPoint() != null ? orderData.getDeliveryPoint().getOpeningHours() : null;
+            if (hours != null) {
+                hoursText = hours;
             }
-            shipmentOpenView.setText(billingNote);
+            shipmentOpenView.setText(hoursText);
         }
 
         // With a delivery address, the three address lines are built from it, each null field
