@@ -75,10 +75,10 @@ public final class PersonalAddressAdapter extends RecyclerView.Adapter<PersonalA
         List<Address> list = this.addresses;
         // A null list yields a null item. Every field below then falls back to an empty string
         // rather than failing.
-        Address it = list == null ? null : list.get(position);
+        Address address = list == null ? null : list.get(position);
         // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the two icons shows.
-        holder.getCheckIcon().setVisibility(this.editMode ? 8 : 0);
-        holder.getEditIcon().setVisibility(this.editMode ? 0 : 8);
+        holder.getCheckIcon().setVisibility(this.editMode ? View.GONE : View.VISIBLE);
+        holder.getEditIcon().setVisibility(this.editMode ? View.VISIBLE : View.GONE);
         if (this.selectedPosition == position && this.selectionActive) {
             holder.getCheckIcon().setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_radio_button_on));
         } else {
@@ -88,36 +88,36 @@ public final class PersonalAddressAdapter extends RecyclerView.Adapter<PersonalA
         // color.
         holder.getCheckIcon().setColorFilter(ContextCompat.getColor(this.context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         String zipCode = "";
-        String doorBellName = it == null ? null : it.getDoorBellName();
+        String doorBellName = address == null ? null : address.getDoorBellName();
         if (doorBellName == null) {
             doorBellName = "";
         }
-        String street = it == null ? null : it.getDeliveryAddress();
+        String street = address == null ? null : address.getDeliveryAddress();
         if (street == null) {
             street = "";
         }
         // The house number is prefixed with ", " only when present. For example, street "Main St"
         // with number "12" gives "Main St, 12", and with no number gives "Main St".
-        String houseNumber = it != null ? it.getHouseNumber() : null;
+        String houseNumber = address != null ? address.getHouseNumber() : null;
         if (houseNumber == null) {
             houseNumber = "";
         } else {
-            houseNumber = ", " + it.getHouseNumber();
+            houseNumber = ", " + address.getHouseNumber();
         }
-        City city = it == null ? null : it.getCity();
+        City city = address == null ? null : address.getCity();
         String cityName = city == null ? null : city.getName();
         if (cityName == null) {
             cityName = "";
         }
         // The province is wrapped with spaces and parentheses, e.g. "AB" becomes " (AB) ". It is
         // empty when absent.
-        String province = it != null ? it.getProvince() : null;
+        String province = address != null ? address.getProvince() : null;
         if (province == null) {
             province = "";
         } else {
-            province = " (" + it.getProvince() + ") ";
+            province = " (" + address.getProvince() + ") ";
         }
-        String addressZip = it != null ? it.getZipCode() : null;
+        String addressZip = address != null ? address.getZipCode() : null;
         if (addressZip != null) {
             zipCode = addressZip;
         }
@@ -128,7 +128,7 @@ public final class PersonalAddressAdapter extends RecyclerView.Adapter<PersonalA
         holder.getText3View().setText(zipCode + " " + cityName + province);
         // The listener keeps this bind's position and item. setAddresses rebinds every row, so
         // these stay aligned with the current list.
-        holder.itemView.setOnClickListener(view -> handleClick(this, position, it, view));
+        holder.itemView.setOnClickListener(view -> handleClick(this, position, address, view));
     }
 
     @Override
