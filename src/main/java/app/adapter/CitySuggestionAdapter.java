@@ -21,25 +21,25 @@ import java.util.ArrayList;
  * DeliveryPeriod to the callback.
  */
 public final class CitySuggestionAdapter extends RecyclerView.Adapter<CitySuggestionAdapter.CitySuggestionViewHolder> {
-   private static final void handleClick(CitySuggestionAdapter adapter, DeliveryPeriod town, View view) {
-      Function1<DeliveryPeriod, Unit> callback = adapter.onTownClick;
+   private static final void handleClick(CitySuggestionAdapter adapter, DeliveryPeriod deliveryPeriod, View view) {
+      Function1<DeliveryPeriod, Unit> callback = adapter.onPeriodClick;
       if (callback != null) {
-         callback.invoke(town);
+         callback.invoke(deliveryPeriod);
       }
 
    }
 
-   private final Function1<DeliveryPeriod, Unit> onTownClick;
-   private final ArrayList<DeliveryPeriod> towns;
+   private final Function1<DeliveryPeriod, Unit> onPeriodClick;
+   private final ArrayList<DeliveryPeriod> periods;
 
-   public CitySuggestionAdapter(ArrayList<DeliveryPeriod> towns, Function1<? super DeliveryPeriod, Unit> onTownClick) {
-      this.towns = towns;
-      this.onTownClick = (Function1<DeliveryPeriod, Unit>) onTownClick;
+   public CitySuggestionAdapter(ArrayList<DeliveryPeriod> periods, Function1<? super DeliveryPeriod, Unit> onPeriodClick) {
+      this.periods = periods;
+      this.onPeriodClick = (Function1<DeliveryPeriod, Unit>) onPeriodClick;
    }
 
    @Override
    public int getItemCount() {
-      ArrayList<DeliveryPeriod> list = this.towns;
+      ArrayList<DeliveryPeriod> list = this.periods;
       int count;
       if (list != null) {
          count = list.size();
@@ -52,28 +52,28 @@ public final class CitySuggestionAdapter extends RecyclerView.Adapter<CitySugges
 
    @Override
    public void onBindViewHolder(CitySuggestionAdapter.CitySuggestionViewHolder holder, int position) {
-      ArrayList<DeliveryPeriod> list = this.towns;
-      DeliveryPeriod town;
+      ArrayList<DeliveryPeriod> list = this.periods;
+      DeliveryPeriod deliveryPeriod;
       if (list != null) {
-         town = list.get(position);
+         deliveryPeriod = list.get(position);
       } else {
-         town = null;
+         deliveryPeriod = null;
       }
 
       // Visibility 0 is VISIBLE; it is reset on every bind in case the shared row layout was
       // hidden before recycling.
-      holder.getTextView().setVisibility(0);
+      holder.getTextView().setVisibility(View.VISIBLE);
       TextView textView = holder.getTextView();
       String period;
-      if (town != null) {
-         period = town.getDeliveryPeriod();
+      if (deliveryPeriod != null) {
+         period = deliveryPeriod.getDeliveryPeriod();
       } else {
          period = null;
       }
 
       textView.setText(period);
       // The listener is rebuilt per bind so the tapped row reports its current DeliveryPeriod.
-      holder.itemView.setOnClickListener(view -> handleClick(this, town, view));
+      holder.itemView.setOnClickListener(view -> handleClick(this, deliveryPeriod, view));
    }
 
    @Override
