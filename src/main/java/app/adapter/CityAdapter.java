@@ -62,7 +62,7 @@ public final class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityView
 
       // Visibility 0 is View.VISIBLE; it is set on every bind so a holder hidden elsewhere is
       // shown again when recycled.
-      holder.getTextView().setVisibility(0);
+      holder.getTextView().setVisibility(View.VISIBLE);
       TextView textView = holder.getTextView();
       String name;
       if (city != null) {
