@@ -125,11 +125,11 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartView
         );
 
         // The amount is shown when present, otherwise the price
-        final String tipo = ((cartProduct != null ? cartProduct.getAmount() : null) == null || StringsKt.isBlank(cartProduct.getAmount().toString())) ? ((cartProduct != null ? cartProduct.getPrice() : null) == null || StringsKt.isBlank(cartProduct.getPrice().toString()) ? CartUtilsKt.formatPrice(null, true) : CartUtilsKt.formatPrice(cartProduct.getPrice().toString(), true)) : CartUtilsKt.formatPrice(cartProduct.getAmount().toString(), true);
+        final String priceText = ((cartProduct != null ? cartProduct.getAmount() : null) == null || StringsKt.isBlank(cartProduct.getAmount().toString())) ? ((cartProduct != null ? cartProduct.getPrice() : null) == null || StringsKt.isBlank(cartProduct.getPrice().toString()) ? CartUtilsKt.formatPrice(null, true) : CartUtilsKt.formatPrice(cartProduct.getPrice().toString(), true)) : CartUtilsKt.formatPrice(cartProduct.getAmount().toString(), true);
 
         // The amount is preferred over the price; if both are missing or blank, formatPrice
         // receives null.
-        holder.getType().setText(tipo);
+        holder.getType().setText(priceText);
 
         holder.getQuantity().setText(
                 String.valueOf(cartProduct != null ? cartProduct.getQuantity() : null)
