@@ -87,8 +87,7 @@ public final class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.
     @Override
     public CartItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater from = LayoutInflater.from(parent.getContext());
-        int layout_recycler_checkout_3_cart_item = R.layout.recycler_checkout_3_cart_item;
-        View view = from.inflate(layout_recycler_checkout_3_cart_item, parent, false);
+        View view = from.inflate(R.layout.recycler_checkout_3_cart_item, parent, false);
         return new CartItemViewHolder(view);
     }
 
