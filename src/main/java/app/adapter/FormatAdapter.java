@@ -66,7 +66,7 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
          sellingType = null;
       }
 
-      TextView packTypeText = holder.getText1();
+      TextView packTypeText = holder.getPackTypeText();
       String packTypeName;
       if (sellingType != null) {
          packTypeName = sellingType.getPackTypeName();
@@ -76,7 +76,7 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
 
       packTypeText.setText(packTypeName);
       // Reads the pack type name a second time only to decide visibility.
-      packTypeText = holder.getText1();
+      packTypeText = holder.getPackTypeText();
       if (sellingType != null) {
          packTypeName = sellingType.getPackTypeName();
       } else {
@@ -102,7 +102,7 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
          }
       }
 
-      TextView weightText = holder.getText2();
+      TextView weightText = holder.getWeightText();
       StringBuilder builder = new StringBuilder();
       // Uses the default Locale, so a weight of 1.5 shows as "1.50" or "1,50"; a null weight
       // prints "null".
@@ -110,7 +110,7 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
       // Example: weight 1.5, unit "kg", price per pack "2 €" gives "1.50 kg 2 €".
       weightText.setText(builder.append(weight).append(' ').append(sellingType != null ? sellingType.getTypeWeightName() : null).append(' ').append(pricePerPack).toString());
       // String.valueOf turns a missing price into the text "null" before formatting.
-      holder.getText3().setText(CartUtilsKt.formatPrice(String.valueOf(sellingType != null ? sellingType.getPrice() : null), true));
+      holder.getPriceText().setText(CartUtilsKt.formatPrice(String.valueOf(sellingType != null ? sellingType.getPrice() : null), true));
       holder.itemView.setOnClickListener(view -> handleClick(this, sellingType, view));
    }
 
@@ -121,32 +121,29 @@ public final class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.Form
    }
 
    public static final class FormatViewHolder extends RecyclerView.ViewHolder {
-      private final TextView text1;
-      private final TextView text2;
-      private final TextView text3;
+      private final TextView packTypeText;
+      private final TextView weightText;
+      private final TextView priceText;
 
       public FormatViewHolder(View itemView) {
          super(itemView);
-         View view = itemView.findViewById(R.id.bottom_sheet_item_text1);
-         this.text1 = (TextView)view;
+         this.packTypeText = itemView.findViewById(R.id.bottom_sheet_item_text1);
          // This lookup is discarded; text1_bis is never kept.
-         view = itemView.findViewById(R.id.bottom_sheet_item_text1_bis);
-         view = itemView.findViewById(R.id.bottom_sheet_item_text2);
-         this.text2 = (TextView)view;
-         view = itemView.findViewById(R.id.bottom_sheet_item_text3);
-         this.text3 = (TextView)view;
+         itemView.findViewById(R.id.bottom_sheet_item_text1_bis);
+         this.weightText = itemView.findViewById(R.id.bottom_sheet_item_text2);
+         this.priceText = itemView.findViewById(R.id.bottom_sheet_item_text3);
       }
 
-      public final TextView getText1() {
-         return this.text1;
+      public final TextView getPackTypeText() {
+         return this.packTypeText;
       }
 
-      public final TextView getText2() {
-         return this.text2;
+      public final TextView getWeightText() {
+         return this.weightText;
       }
 
-      public final TextView getText3() {
-         return this.text3;
+      public final TextView getPriceText() {
+         return this.priceText;
       }
    }
 }
