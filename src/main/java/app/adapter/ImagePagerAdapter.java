@@ -34,15 +34,15 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdap
 
     @Override
     public int getItemCount() {
-        ArrayList<Banner> arrayList = this.images;
-        return arrayList == null ? 0 : arrayList.size();
+        ArrayList<Banner> list = this.images;
+        return list == null ? 0 : list.size();
     }
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ArrayList<Banner> arrayList = this.images;
-        Banner banner = arrayList == null ? null : arrayList.get(position);
+        ArrayList<Banner> list = this.images;
+        Banner banner = list == null ? null : list.get(position);
         // A null item, a null URL or an empty URL all fall back to the bundled logo. CENTER_INSIDE
         // keeps the whole logo visible without cropping.
         if ((banner == null ? null : banner.getImageUrl()) == null || Intrinsics.areEqual(banner.getImageUrl(), "")) {

@@ -46,8 +46,8 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
 
     @Override
     public int getItemCount() {
-        ArrayList<DeliveryPoint> arrayList = this.shipments;
-        return arrayList == null ? 0 : arrayList.size();
+        ArrayList<DeliveryPoint> list = this.shipments;
+        return list == null ? 0 : list.size();
     }
 
     /**
@@ -75,8 +75,8 @@ public final class ShipmentAdapter extends RecyclerView.Adapter<ShipmentAdapter.
     @Override
     public void onBindViewHolder(ShipmentViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ArrayList<DeliveryPoint> arrayList = this.shipments;
-        DeliveryPoint shipment = arrayList == null ? null : arrayList.get(position);
+        ArrayList<DeliveryPoint> list = this.shipments;
+        DeliveryPoint shipment = list == null ? null : list.get(position);
         // The lock is fixed at bind time by comparing status with the string "0". A null status is
         // not locked.
         boolean isLocked = Intrinsics.areEqual(shipment == null ? null : shipment.getStatus(), "0");
