@@ -81,7 +81,6 @@ public final class ProductByCategoryAdapter extends RecyclerView.Adapter<Product
         holder.getName().setText(product != null && product.getName() != null ? product.getName().toUpperCase(Locale.getDefault()) : "");
 
         String price;
-        // Kotlin default-argument call: mask 2 leaves the second parameter at its default value
         try {
             // Any exception from formatting falls back to formatting "0.00", so the row never
             // fails to bind over a bad amount.
