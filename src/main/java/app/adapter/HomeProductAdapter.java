@@ -136,10 +136,8 @@ public final class HomeProductAdapter extends RecyclerView.Adapter<HomeProductAd
 
       public HomeProductViewHolder(View itemView) {
          super(itemView);
-         View view = itemView.findViewById(R.id.recycler_home_prodotti_image);
-         this.image = (ImageView)view;
-         view = itemView.findViewById(R.id.recycler_home_prodotti_text);
-         this.title = (TextView)view;
+         this.image = itemView.findViewById(R.id.recycler_home_prodotti_image);
+         this.title = itemView.findViewById(R.id.recycler_home_prodotti_text);
       }
 
       public final ImageView getImage() {
