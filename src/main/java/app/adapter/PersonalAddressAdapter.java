@@ -76,7 +76,7 @@ public final class PersonalAddressAdapter extends RecyclerView.Adapter<PersonalA
         // A null list yields a null item. Every field below then falls back to an empty string
         // rather than failing.
         Address address = list == null ? null : list.get(position);
-        // 8 is View.GONE and 0 is View.VISIBLE, so exactly one of the two icons shows.
+        // Exactly one of the two icons shows.
         holder.getCheckIcon().setVisibility(this.editMode ? View.GONE : View.VISIBLE);
         holder.getEditIcon().setVisibility(this.editMode ? View.VISIBLE : View.GONE);
         if (this.selectedPosition == position && this.selectionActive) {
