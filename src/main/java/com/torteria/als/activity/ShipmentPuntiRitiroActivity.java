@@ -46,21 +46,20 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_shipment_punti_di_consegna_layout);
-        boolean booleanExtra = getIntent().getBooleanExtra("customDelivery", false);
+        boolean customDelivery = getIntent().getBooleanExtra("customDelivery", false);
         setCartId(CartUtilsKt.getDecodedPreference("SHARED_PREF_CART_ID", ""));
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         imageView.setVisibility(0);
         ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         if (imageView2 != null) {
-            final ShipmentPuntiRitiroActivity shipmentPuntiRitiroActivity = this;
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    ShipmentPuntiRitiroActivity.onBackClicked(shipmentPuntiRitiroActivity, view);
+                    ShipmentPuntiRitiroActivity.onBackClicked(ShipmentPuntiRitiroActivity.this, view);
                 }
             });
         }
-        ((TextView) findCachedViewById(ViewIds.SHIPMENT_TITLE)).setText(getString(booleanExtra ? R.string.SHIP_TITLE_2 : R.string.SHIP_TITLE_1));
+        ((TextView) findCachedViewById(ViewIds.SHIPMENT_TITLE)).setText(getString(customDelivery ? R.string.SHIP_TITLE_2 : R.string.SHIP_TITLE_1));
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.RECYCLER);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getSelf(), 1, false));
@@ -70,7 +69,7 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
             recyclerView2.addItemDecoration(new DividerItemDecoration(getSelf(), 1));
         }
         showProgress();
-        MyApplication.companion.getRetrofitClient().loadDeliveryPoints(booleanExtra).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
+        MyApplication.companion.getRetrofitClient().loadDeliveryPoints(customDelivery).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
             @Override // api.ApiCallback
             public void onSuccess(Response<ApiPayload> response) {
                 ShipmentPuntiRitiroActivity.this.dismissProgress();
@@ -83,26 +82,25 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
         });
         Button button = (Button) findCachedViewById(ViewIds.CONFIRM_BUTTON);
         if (button != null) {
-            final ShipmentPuntiRitiroActivity shipmentPuntiRitiroActivity2 = this;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    ShipmentPuntiRitiroActivity.onConfirmClicked(shipmentPuntiRitiroActivity2, view);
+                    ShipmentPuntiRitiroActivity.onConfirmClicked(ShipmentPuntiRitiroActivity.this, view);
                 }
             });
         }
     }
 
-    private static final void onBackClicked(ShipmentPuntiRitiroActivity this$0, View it) {
-        this$0.setResult(0);
-        this$0.finish();
+    private static final void onBackClicked(ShipmentPuntiRitiroActivity activity, View view) {
+        activity.setResult(0);
+        activity.finish();
     }
 
-    private static final void onConfirmClicked(ShipmentPuntiRitiroActivity this$0, View it) {
+    private static final void onConfirmClicked(ShipmentPuntiRitiroActivity activity, View view) {
         Intent intent = new Intent();
-        intent.putExtra("deliveryPoint", this$0.deliveryPoint);
-        this$0.setResult(-1, intent);
-        this$0.finish();
+        intent.putExtra("deliveryPoint", activity.deliveryPoint);
+        activity.setResult(-1, intent);
+        activity.finish();
     }
 
     public View findCachedViewById(int i) {
