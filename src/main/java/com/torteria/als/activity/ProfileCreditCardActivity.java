@@ -137,8 +137,8 @@ public final class ProfileCreditCardActivity extends BaseActivity implements Ale
         loadCards();
     }
 
-    private static final void onBackClicked(ProfileCreditCardActivity this$0, View view) {
-        this$0.onBackPressed();
+    private static final void onBackClicked(ProfileCreditCardActivity activity, View view) {
+        activity.onBackPressed();
     }
 
     private final void loadCards() {
@@ -217,8 +217,8 @@ public final class ProfileCreditCardActivity extends BaseActivity implements Ale
         }
     }
 
-    public static final void reloadCards(ProfileCreditCardActivity this$0) {
-        this$0.loadCards();
+    public static final void reloadCards(ProfileCreditCardActivity activity) {
+        activity.loadCards();
     }
 
 }
