@@ -200,36 +200,33 @@ public final class ProfileDataActivity extends BaseActivity implements AlertDial
         }
     }
 
-    private static final void onCancelClicked(ProfileDataActivity this$0, View view) {
+    private static final void onCancelClicked(ProfileDataActivity activity, View view) {
         // 0 is Activity.RESULT_CANCELED. The edited Customer is not returned.
-        this$0.setResult(0);
-        this$0.finish();
+        activity.setResult(0);
+        activity.finish();
     }
 
     /**
      * Writes the field texts into the same Customer instance before the request, so it stays
      * changed even if the save fails. A missing field becomes the text "null".
      */
-    private static final void onSaveClicked(Customer editableCustomer, ProfileDataActivity this$0, View view) {
-        TextInputEditText profileDataName = (TextInputEditText) this$0.findCachedView(ViewIds.profile_data_name);
-        Customer customer = editableCustomer;
+    private static final void onSaveClicked(Customer editableCustomer, ProfileDataActivity activity, View view) {
+        TextInputEditText profileDataName = (TextInputEditText) activity.findCachedView(ViewIds.profile_data_name);
         String name = String.valueOf(profileDataName != null ? profileDataName.getText() : null);
-        customer.setName(name);
+        editableCustomer.setName(name);
 
-        TextInputEditText profileDataSurname = (TextInputEditText) this$0.findCachedView(ViewIds.profile_data_surname);
-        Customer customer2 = editableCustomer;
+        TextInputEditText profileDataSurname = (TextInputEditText) activity.findCachedView(ViewIds.profile_data_surname);
         String surname = String.valueOf(profileDataSurname != null ? profileDataSurname.getText() : null);
-        customer2.setSurname(surname);
+        editableCustomer.setSurname(surname);
 
-        TextInputEditText profileDataMobile = (TextInputEditText) this$0.findCachedView(ViewIds.profile_data_mobile);
-        Customer customer3 = editableCustomer;
-        String text = String.valueOf(profileDataMobile != null ? profileDataMobile.getText() : null);
-        customer3.setMobile(text);
+        TextInputEditText profileDataMobile = (TextInputEditText) activity.findCachedView(ViewIds.profile_data_mobile);
+        String mobile = String.valueOf(profileDataMobile != null ? profileDataMobile.getText() : null);
+        editableCustomer.setMobile(mobile);
 
-        this$0.showProgress();
+        activity.showProgress();
         MyApplication.companion.getRetrofitClient()
                 .updateCustomer(new CustomerRequest(editableCustomer))
-                .enqueue(new SaveCustomerCallback(this$0, this$0.getSelf()));
+                .enqueue(new SaveCustomerCallback(activity, activity.getSelf()));
     }
 
     @Override
@@ -243,8 +240,8 @@ public final class ProfileDataActivity extends BaseActivity implements AlertDial
         }
     }
 
-    public static final void onFieldChanged(ProfileDataActivity this$0) {
-        this$0.updateSaveButton();
+    public static final void onFieldChanged(ProfileDataActivity activity) {
+        activity.updateSaveButton();
     }
 
 }
