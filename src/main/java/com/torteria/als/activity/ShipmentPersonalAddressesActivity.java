@@ -134,12 +134,12 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
         // The return value is ignored, so only side effects of this call, if any, matter here.
         CartUtilsKt.getDecodedPreference("SHARED_PREF_CART_ID", "");
         this.selectedAddress = (Address) getIntent().getSerializableExtra("customerAddress");
-        boolean booleanExtra = getIntent().getBooleanExtra("profile", false);
+        boolean fromProfile = getIntent().getBooleanExtra("profile", false);
         Button button = (Button) findCachedViewById(ViewIds.checkout_personal_address_button);
         Intrinsics.checkNotNullExpressionValue(button, "checkout_personal_address_button");
         // In profile mode the confirm button is hidden, because tapping an address edits it
         // instead of choosing it.
-        button.setVisibility(booleanExtra ? 8 : 0);
+        button.setVisibility(fromProfile ? View.GONE : View.VISIBLE);
         TextView textView = (TextView) findCachedViewById(ViewIds.checkout_personal_address_new);
         Intrinsics.checkNotNullExpressionValue(textView, "checkout_personal_address_new");
         textView.setVisibility(0);
@@ -159,13 +159,13 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
             recyclerView2.addItemDecoration(new DividerItemDecoration(getSelf(), 1));
         }
         // The adapter is given the initial, empty list. Later data arrives through updateItems.
-        this.adapter = new PersonalAddressAdapter(getSelf(), booleanExtra, this.addresses, new Function1<Address, Unit>() {
+        this.adapter = new PersonalAddressAdapter(getSelf(), fromProfile, this.addresses, new Function1<Address, Unit>() {
             @Override
             public Unit invoke(Address address) {
                 ShipmentPersonalAddressesActivity.this.setSelectedAddress(address);
                 ((Button) ShipmentPersonalAddressesActivity.this.findCachedViewById(ViewIds.checkout_personal_address_button)).setEnabled(true);
                 // From the profile, tapping an address opens it for editing
-                if (booleanExtra) {
+                if (fromProfile) {
                     Intent intent = new Intent(ShipmentPersonalAddressesActivity.this.getSelf(), ShipmentNewPersonalAddressActivity.class);
                     intent.putExtra("customerAddress", address);
                     ShipmentPersonalAddressesActivity.this.getResultLauncher().launch(intent, new EditAddressResultCallback(ShipmentPersonalAddressesActivity.this));
