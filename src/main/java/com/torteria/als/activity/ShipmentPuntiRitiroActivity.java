@@ -49,7 +49,7 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
         boolean customDelivery = getIntent().getBooleanExtra("customDelivery", false);
         setCartId(CartUtilsKt.getDecodedPreference("SHARED_PREF_CART_ID", ""));
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         if (imageView2 != null) {
             imageView2.setOnClickListener(new View.OnClickListener() {

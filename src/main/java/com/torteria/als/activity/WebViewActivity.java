@@ -77,7 +77,7 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
         super.onCreate(bundle);
         setContentView(R.layout.activity_web_view);
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         if (imageView2 != null) {
             final WebViewActivity webViewActivity = this;
@@ -121,14 +121,14 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
             WebView webView = (WebView) findCachedViewById(ViewIds.WEB_VIEW);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setAllowContentAccess(true);
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setMediaPlaybackRequiresUserGesture(false);
             WebView webView2 = (WebView) findCachedViewById(ViewIds.WEB_VIEW);
-            webView2.setLayerType(2, null);
+            webView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webView2.clearCache(true);
             webView2.clearHistory();
             webView2.setWebViewClient(this.webClient);
