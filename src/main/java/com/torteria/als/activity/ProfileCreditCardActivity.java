@@ -81,9 +81,9 @@ public final class ProfileCreditCardActivity extends BaseActivity implements Ale
         ImageView imageView = (ImageView) findCachedView(ViewIds.topbar_back);
         View view = imageView;
         view.setVisibility(View.VISIBLE);
-        ImageView imageView2 = (ImageView) findCachedView(ViewIds.topbar_back);
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(v -> onBackClicked(ProfileCreditCardActivity.this, v));
+        ImageView backButton = (ImageView) findCachedView(ViewIds.topbar_back);
+        if (backButton != null) {
+            backButton.setOnClickListener(v -> onBackClicked(ProfileCreditCardActivity.this, v));
         }
 
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.credit_card_list);
