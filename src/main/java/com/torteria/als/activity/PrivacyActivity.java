@@ -69,7 +69,7 @@ public final class PrivacyActivity extends BaseActivity {
 
 		ImageView view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
 		if(view != null) {
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 
 		view = (ImageView)this._$_findCachedViewById(ViewIds.toolbarBack);
@@ -81,7 +81,7 @@ public final class PrivacyActivity extends BaseActivity {
 		((WebView)this._$_findCachedViewById(ViewIds.privacyWebView)).loadUrl(this.getString(R.string.PRIVACY_URL));
 		Button button = (Button)this._$_findCachedViewById(ViewIds.privacy_accept);
 		Intrinsics.checkNotNullExpressionValue(button, "privacy_accept");
-		button.setVisibility((this.getIntent().getBooleanExtra("needAccept", false) ? 0 : 8));
+		button.setVisibility((this.getIntent().getBooleanExtra("needAccept", false) ? View.VISIBLE : View.GONE));
 		((Button)this._$_findCachedViewById(ViewIds.privacy_accept)).setOnClickListener((View v) -> { PrivacyActivity.onAcceptClicked(PrivacyActivity.this, v); });
 	}
 }

@@ -86,12 +86,12 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
                 if (ShipmentPersonalAddressesActivity.this.getAddresses().isEmpty()) {
                     TextView emptyView = (TextView) ShipmentPersonalAddressesActivity.this.findCachedViewById(ViewIds.checkout_personal_address_empty);
                     if (emptyView != null) {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     TextView emptyView = (TextView) ShipmentPersonalAddressesActivity.this.findCachedViewById(ViewIds.checkout_personal_address_empty);
                     if (emptyView != null) {
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     }
                 }
                 PersonalAddressAdapter addressAdapter = ShipmentPersonalAddressesActivity.this.getAdapter();
@@ -142,13 +142,13 @@ public final class ShipmentPersonalAddressesActivity extends BaseActivity {
         button.setVisibility(fromProfile ? View.GONE : View.VISIBLE);
         TextView textView = (TextView) findCachedViewById(ViewIds.checkout_personal_address_new);
         Intrinsics.checkNotNullExpressionValue(textView, "checkout_personal_address_new");
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.topbar_back);
         Intrinsics.checkNotNullExpressionValue(imageView, "topbar_back");
-        imageView.setVisibility(0);
-        ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.topbar_back);
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(view -> onBackClicked(this, view));
+        imageView.setVisibility(View.VISIBLE);
+        ImageView backButton = (ImageView) findCachedViewById(ViewIds.topbar_back);
+        if (backButton != null) {
+            backButton.setOnClickListener(view -> onBackClicked(this, view));
         }
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.checkout_personal_address_list);
         if (recyclerView != null) {

@@ -50,9 +50,9 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
         setCartId(CartUtilsKt.getDecodedPreference("SHARED_PREF_CART_ID", ""));
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         imageView.setVisibility(View.VISIBLE);
-        ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
                     ShipmentPuntiRitiroActivity.onBackClicked(ShipmentPuntiRitiroActivity.this, view);

@@ -29,15 +29,14 @@ public final class SupportActivity extends BaseActivity implements AlertDialogFr
         setContentView(R.layout.activity_support_layout);
         View findCachedViewById = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         if (findCachedViewById != null) {
-            findCachedViewById.setVisibility(0);
+            findCachedViewById.setVisibility(View.VISIBLE);
         }
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         if (imageView != null) {
-            final SupportActivity supportActivity = this;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    SupportActivity.onBackClicked(supportActivity, view);
+                    SupportActivity.onBackClicked(SupportActivity.this, view);
                 }
             });
         }
@@ -47,11 +46,10 @@ public final class SupportActivity extends BaseActivity implements AlertDialogFr
         if (editText2 != null) {
             editText2.addTextChangedListener(new CharCountWatcher(text, this));
         }
-        final SupportActivity supportActivity2 = this;
         ((Button) findCachedViewById(ViewIds.SUBMIT_BUTTON)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                SupportActivity.onSubmitClicked(supportActivity2, view);
+                SupportActivity.onSubmitClicked(SupportActivity.this, view);
             }
         });
     }

@@ -39,7 +39,7 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
         public void onPageFinished(WebView webView, String url) {
             WebView webView2 = (WebView) WebViewActivity.this.findCachedViewById(ViewIds.WEB_VIEW);
             if (webView2 != null) {
-                webView2.setVisibility(0);
+                webView2.setVisibility(View.VISIBLE);
             }
         }
 
@@ -78,13 +78,12 @@ public final class WebViewActivity extends BaseActivity implements AlertDialogFr
         setContentView(R.layout.activity_web_view);
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
         imageView.setVisibility(View.VISIBLE);
-        ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
-        if (imageView2 != null) {
-            final WebViewActivity webViewActivity = this;
-            imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findCachedViewById(ViewIds.TOPBAR_BACK);
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    WebViewActivity.onBackClicked(webViewActivity, view);
+                    WebViewActivity.onBackClicked(WebViewActivity.this, view);
                 }
             });
         }
