@@ -21,7 +21,7 @@ public final class CartResultCallback extends ApiCallback<ApiPayload> {
 		this.activity = activity;
 	}
 
-	@Override  // q2.ApiCallback
+	@Override  // com.torteria.als.api.ApiCallback
 	public void onSuccess(Response<ApiPayload> response) {
 		Intrinsics.checkNotNullParameter(response, "response");
 		ApiPayload payload = response.body();

@@ -20,7 +20,7 @@ public final class PasswordChangeRequestCallback extends ApiCallback<ApiPayload>
 		this.activity = activity;
 	}
 
-	@Override  // q2.ApiCallback
+	@Override  // com.torteria.als.api.ApiCallback
 	public void onSuccess(Response<ApiPayload> response) {
 		Intrinsics.checkNotNullParameter(response, "response");
 		Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().getCustomer();

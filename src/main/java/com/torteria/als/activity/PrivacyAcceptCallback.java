@@ -19,7 +19,7 @@ public final class PrivacyAcceptCallback extends ApiCallback<ApiPayload> {
 		this.activity = activity;
 	}
 
-	@Override  // q2.ApiCallback
+	@Override  // com.torteria.als.api.ApiCallback
 	public void onSuccess(Response<ApiPayload> response) {
 		Intrinsics.checkNotNullParameter(response, "response");
 		this.activity.dismissProgress();

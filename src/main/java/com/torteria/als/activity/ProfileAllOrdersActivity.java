@@ -97,7 +97,7 @@ public final class ProfileAllOrdersActivity extends BaseActivity {
 		Call<ApiPayload> call = MyApplication.companion.getRetrofitClient().getOrders();
 		BaseActivity activity = this.getSelf();
 		call.enqueue(new ApiCallback<ApiPayload>(activity) {
-			@Override  // q2.ApiCallback
+			@Override  // com.torteria.als.api.ApiCallback
 			public void onSuccess(Response<ApiPayload> response) {
 				Intrinsics.checkNotNullParameter(response, "response");
 				ProfileAllOrdersActivity.this.dismissProgress();

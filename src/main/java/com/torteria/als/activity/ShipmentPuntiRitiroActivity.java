@@ -70,7 +70,7 @@ public final class ShipmentPuntiRitiroActivity extends BaseActivity {
         }
         showProgress();
         MyApplication.companion.getRetrofitClient().loadDeliveryPoints(customDelivery).enqueue(new ApiCallback<ApiPayload>(getSelf()) {
-            @Override // api.ApiCallback
+            @Override // com.torteria.als.api.ApiCallback
             public void onSuccess(Response<ApiPayload> response) {
                 ShipmentPuntiRitiroActivity.this.dismissProgress();
                 RecyclerView recyclerView3 = (RecyclerView) ShipmentPuntiRitiroActivity.this.findCachedViewById(ViewIds.RECYCLER);

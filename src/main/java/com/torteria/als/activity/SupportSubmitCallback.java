@@ -17,7 +17,7 @@ public final class SupportSubmitCallback extends ApiCallback<ApiPayload> {
         this.activity = activity;
     }
 
-    @Override // api.ApiCallback
+    @Override // com.torteria.als.api.ApiCallback
     public void onSuccess(Response<ApiPayload> response) {
         activity.dismissProgress();
         AlertDialogFragment build = new AlertDialogFragment.DialogBuilder().setMessage(activity.getString(R.string.SUPPORT_4)).setPositiveButton(activity.getString(R.string.POPUP_BUTTON_1)).setCancelable(false).build();
