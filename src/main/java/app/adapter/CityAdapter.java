@@ -60,7 +60,7 @@ public final class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityView
          city = null;
       }
 
-      // Visibility 0 is View.VISIBLE; it is set on every bind so a holder hidden elsewhere is
+      // Visibility is set on every bind so a holder hidden elsewhere is
       // shown again when recycled.
       holder.getTextView().setVisibility(View.VISIBLE);
       TextView textView = holder.getTextView();

@@ -60,7 +60,7 @@ public final class CitySuggestionAdapter extends RecyclerView.Adapter<CitySugges
          deliveryPeriod = null;
       }
 
-      // Visibility 0 is VISIBLE; it is reset on every bind in case the shared row layout was
+      // Visibility is reset on every bind in case the shared row layout was
       // hidden before recycling.
       holder.getTextView().setVisibility(View.VISIBLE);
       TextView textView = holder.getTextView();

@@ -98,7 +98,7 @@ public final class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderV
       View repeatView = holder.getRepeatText();
       Context ctx = this.context;
       // The repeat action shows only when the adapter was created with one of these two activities
-      // as its Context; visibility 0 is VISIBLE, 8 is GONE.
+      // as its Context.
       boolean isOrdersScreen = ctx instanceof ProfileAllOrdersActivity;
       int visibility;
       if (isOrdersScreen || ctx instanceof MainActivity) {

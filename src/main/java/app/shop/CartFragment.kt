@@ -137,7 +137,7 @@ class CartFragment : BaseFragment(), AlertDialogFragment.ResultListener {
     }
 
     override fun onResult(tag: String?, which: Int) {
-        // -1 is the positive-button code; any other button or a cancel leaves the cart untouched.
+        // Any other button or a cancel leaves the cart untouched.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Both stored cart ids are blanked before the in-memory cart is dropped, so a later
             // checkout starts a fresh cart.
